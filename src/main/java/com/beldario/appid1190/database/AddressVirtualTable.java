@@ -1,0 +1,24 @@
+package com.beldario.appid1190.database;
+
+import android.content.Context;
+
+/**
+ * No create statement, so this table is never created from here.
+ */
+public class AddressVirtualTable extends DbManager {
+
+	public AddressVirtualTable(Context context, String dbName) {
+		super(context, dbName);
+	}
+
+	@Override
+	public String getCreateTable() {
+		// Null means this table has to exist already in the file it is opened on.
+		return null;
+	}
+
+	@Override
+	public String getTableName() {
+		return "addr_search_virtual";
+	}
+}

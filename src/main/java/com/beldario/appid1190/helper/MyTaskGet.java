@@ -1,0 +1,340 @@
+package com.beldario.appid1190.helper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.google.b.a.a.ak;
+import com.google.b.a.a.o;
+import com.beldario.appid1190.MainActivity;
+import com.beldario.appid1190.binder_module.NewBindActivity;
+import com.beldario.appid1190.binder_module.RegionBindActivity;
+import com.beldario.appid1190.cart_module.CartDeliveryTypeActivity;
+import com.beldario.appid1190.catalog_module.ProductPageActivity;
+import com.beldario.appid1190.catalog_module.ProductsActivity;
+import com.beldario.appid1190.flights.FlightsResultActivity;
+import com.beldario.appid1190.flights.FlightsSearchActivity;
+import com.beldario.appid1190.map_module.MapActivity;
+import com.beldario.appid1190.map_module.SearchActivity;
+import com.beldario.appid1190.map_module.contact_page.ContactPageActivity;
+import com.beldario.appid1190.map_module.easymap.EasyMapActivity;
+import com.beldario.appid1190.map_module.route.DownloadRouteActivity;
+import com.beldario.appid1190.news_module.NewsActivity;
+import com.beldario.appid1190.services_module.UslugiActivity;
+import com.beldario.appid1190.start.StartActivity;
+import com.beldario.appid1190.text_module.StaticPageActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.b.a.a.b_2;
+import org.b.a.a.c_2;
+
+/**
+ * Fetches the first URL on a background thread and passes the body to b_2. On the UI thread it
+ * then hands the result to the handler chosen by type.
+ */
+public class MyTaskGet extends AsyncTask<String, Void, Object> {
+
+	Context context;
+
+	String type;
+
+	Object obj;
+
+	ProgressBar loader;
+
+	String LOG_TAG = "MyTask";
+
+	/**
+	 * Passed on only for ContactPageActivity.
+	 */
+	int itemPosition = 0;
+
+	/**
+	 * 0 by default, 1 after c_2 or a null body, 2 after IOException. ClientProtocolException is
+	 * caught first, so it leaves 0 with obj null. Only AddressSearchFragment receives this value.
+	 */
+	int errorType;
+
+	Logger log = Helper.getMyLog(MyTaskGet.class.getName());
+
+	o easyTracker;
+
+
+	public MyTaskGet(Context context, String type, int itemPosition,
+					 ProgressBar loader) {
+		this.loader = loader;
+		this.context = context;
+		this.type = type;
+		this.itemPosition = itemPosition;
+		easyTracker = o.a(this.context);
+	}
+
+	public MyTaskGet(Context context, String type, ProgressBar loader) {
+		this.loader = loader;
+		this.context = context;
+		this.type = type;
+
+		easyTracker = o.a(this.context);
+	}
+
+	public MyTaskGet(Context context, String type) {
+		this.context = context;
+		this.type = type;
+		easyTracker = o.a(this.context);
+	}
+
+	/**
+	 * Runs on the UI thread. context must be the activity class matching type or the cast throws.
+	 * Unknown types do nothing.
+	 */
+	private void startMyActivity() {
+
+		Log.d(LOG_TAG, "startMyActivity= " + type);
+
+		/** DownloadRouteActivity **/
+		if (type.equals("DownloadRouteActivity")) {
+			((DownloadRouteActivity) context).onRouteListLoaded(obj);
+		}
+
+		/** StaticPage **/
+		if (type.equals("StaticPageActivity")) {
+			((StaticPageActivity) context).showPage(obj);
+		}
+
+		/** ProductsActivity **/
+		if (type.equals("ProductsActivity")) {
+			((ProductsActivity) context).showProducts(obj);
+		}
+
+		/** ProductPageActivity **/
+		if (type.equals("ProductPageActivity")) {
+			((ProductPageActivity) context).showProduct(obj);
+		}
+
+		/** NewsActivity **/
+		if (type.equals("NewsActivity")) {
+			((NewsActivity) context).showNews(obj);
+		}
+
+		/** BindActivity **/
+		if (type.equals("BindActivity")) {
+			((NewBindActivity) context).showBindings(obj);
+		}
+
+		/** UslugiActivity **/
+		if (type.equals("UslugiActivity")) {
+			((UslugiActivity) context).showItems(obj);
+		}
+
+		/** MapActivity **/
+		if (type.equals("MapActivity")) {
+			MapActivity mapActivity = (MapActivity) context;
+		}
+
+		/** ContactPageActivity **/
+		if (type.equals("ContactPageActivity")) {
+			((ContactPageActivity) context).showContact(obj,
+					itemPosition);
+		}
+
+		/** StartActivity **/
+		if (type.equals("StartActivity")) {
+			((StartActivity) context).installer.install(obj);
+
+		}
+		if (type.equals("StartActivity_RefreshMap")) {
+			StartActivity mainActivity = (StartActivity) context;
+		}
+
+		/** LeftMenuHelper **/
+		if (type.equals("LeftMenuHelper")) {
+			MyPreferencesManager mPrefsManager = new MyPreferencesManager(
+					context);
+			// After a failed fetch obj is null and the stored menu is kept.
+			if (obj != null) {
+				mPrefsManager.saveStringPreferences("leftmenu", obj.toString());
+			}
+		}
+
+		/** CartDeliveryTypeActivity **/
+		if (type.equals("CartDeliveryTypeActivity")) {
+			((CartDeliveryTypeActivity) context).showDeliveryTypes(obj);
+		}
+
+		/** AddressSearchFragment **/
+		if (type.equals("AddressSearchFragment")) {
+
+			((SearchActivity) context).addressSearchFragment.showSearchResult(obj,
+					errorType);
+		}
+		if (type.equals("AddressSearchFragment_Yandex")) {
+			SearchActivity searchActivity = (SearchActivity) context;
+			// Without a fragment the result is dropped. A failed fetch passes a null answer.
+			if (searchActivity.addressSearchFragment != null) {
+				String answer = null;
+				if (obj != null) {
+					answer = obj.toString();
+				}
+
+				searchActivity.addressSearchFragment.showYandexResult(answer);
+			}
+		}
+		if (type.equals("AddressSearchFragment_Bing")) {
+			SearchActivity searchActivity = (SearchActivity) context;
+			if (searchActivity.addressSearchFragment != null) {
+				String answer = null;
+				if (obj != null) {
+					answer = obj.toString();
+				}
+
+				searchActivity.addressSearchFragment.showBingResult(answer);
+			}
+		}
+
+		/** Weather Widget **/
+		if (type.equals("WeatherWidget")) {
+			MainActivity mainActivity = (MainActivity) context;
+
+			mainActivity.showWeather(obj);
+		}
+
+		/** FlightsSearchActivity **/
+		if (type.equals("FlightsSearchActivity_IP")) {
+			((FlightsSearchActivity) context).onIpLoaded(obj);
+		}
+
+		if (type.equals("FlightsSearchActivity_IP_START")) {
+			((FlightsSearchActivity) context).onStartIpLoaded(obj);
+		}
+
+		/** FlightsResultActivity **/
+		if (type.equals("FlightsResultActivity")) {
+			((FlightsResultActivity) context).showFlights(obj);
+		}
+
+		/** EasyMapActivity **/
+		// 0 - Yandex answer, 1 - Bing answer
+		if (type.equals("EasyMapActivity_Yandex")) {
+			((EasyMapActivity) context).searchHelper.handleSearchResponse(
+					obj.toString(), 0);
+		}
+		if (type.equals("EasyMapActivity_Bing")) {
+			((EasyMapActivity) context).searchHelper.handleSearchResponse(
+					obj.toString(), 1);
+		}
+
+		/** RegionBindActivity **/
+		if (type.equals("RegionBindActivity")) {
+			((RegionBindActivity) context).onRegionsLoaded(obj);
+		}
+
+	}
+
+	@Override
+	public Object doInBackground(String... urlString) {
+
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		// Only the first argument is used.
+		HttpGet httpGet = new HttpGet(urlString[0]);
+		Log.d(LOG_TAG, "parse url= " + urlString[0]);
+
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity jsonEntity = response.getEntity();
+
+			// Buffers the whole entity in memory before it is read line by line.
+			BufferedHttpEntity httpEntity = new BufferedHttpEntity(jsonEntity);
+			InputStream inputStream = httpEntity.getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					inputStream));
+			StringBuilder builder = new StringBuilder();
+
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				// Line breaks are normalised to "\n", and a non-empty body always ends with one.
+				builder.append(line + "\n");
+			}
+			inputStream.close();
+			String jsonText = builder.toString();
+
+			b_2 helper = new b_2();
+			if (jsonText != null) {
+
+				obj = helper.a(jsonText);
+
+			} else {
+
+				errorType = 1;
+				log.info("Error. " + "Object is NULL.");
+
+			}
+		} catch (ClientProtocolException e) {
+
+			log.log(Level.SEVERE, "ClientProtocolException", e);
+			// Analytics events are sent only for the StartActivity request.
+			if (type.equals("StartActivity")) {
+				easyTracker.a(ak
+						.a("start", "main json", "ClientProtocolException",
+								null).a());
+			}
+		} catch (IOException e) {
+
+			log.log(Level.SEVERE, "IOException", e);
+			if (type.equals("StartActivity")) {
+				easyTracker.a(ak.a("start",
+						"main json", "IOException", null).a());
+			}
+			errorType = 2;
+		} catch (c_2 e) {
+
+			log.log(Level.SEVERE, "ParseException", e);
+			if (type.equals("StartActivity")) {
+				easyTracker.a(ak.a("start",
+						"main json", "ParseException", null).a());
+			}
+			errorType = 1;
+		}
+
+		// startMyActivity reads the field obj, not this return value.
+		return obj;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		Log.d(LOG_TAG, "onPostExecute");
+		if (loader != null) {
+			loader.setVisibility(View.INVISIBLE);
+		}
+		startMyActivity();
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		// No loader is shown for StartActivity or LeftMenuHelper. onPostExecute hides any non-null
+		// loader regardless.
+		if (!type.equals("StartActivity")) {
+			if (!type.equals("LeftMenuHelper")) {
+				if (loader != null) {
+					loader.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.beldario.appid1190.images;
+
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.google.b.a.a.ak;
+import com.google.b.a.a.o;
+import com.beldario.appid1190.R;
+import com.beldario.appid1190.helper.SubActivity;
+
+public class ImagesGridViewActivity extends SubActivity {
+
+	final String tag = "ImagesGridViewActivity";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.images_grid_activity);
+		super.loadLeftMenu();
+		o.a(this).a(ak.a("image grid", "loads counter", "loads", null).a());
+		GridView gridview = (GridView) findViewById(R.id.images_grid_activity_grid);
+
+		String[] pics_urls = getIntent().getStringArrayExtra("pics_urls");
+		String[] pics_authors = getIntent().getStringArrayExtra("pics_authors");
+		String[] pics_names = getIntent().getStringArrayExtra("pics_names");
+		String[] pics_licenses = getIntent().getStringArrayExtra(
+				"pics_licenses");
+
+		// Without urls no adapter is set and the grid stays empty. The other arrays are passed as
+		// received and may be null.
+		if (pics_urls != null && pics_urls.length > 0) {
+			gridview.setAdapter(new ImagesGridAdapter(ImagesGridViewActivity.this,
+					pics_urls, pics_authors, pics_names, pics_licenses));
+		}
+	}
+
+	@Override
+	public void setActionBarTitle() {
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.beldario.appid1190.map_module;
+
+import android.content.DialogInterface;
+
+class AddYourCompanyActivity$6
+  implements DialogInterface.OnClickListener
+{
+  final AddYourCompanyActivity activity;
+
+  AddYourCompanyActivity$6(AddYourCompanyActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+  }
+}

@@ -1,0 +1,150 @@
+package com.beldario.appid1190.map_module;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.beldario.appid1190.R;
+import com.beldario.appid1190.Styleable;
+
+/**
+ * Circle with an icon and a text label. Animations play on the inner circleLayout, not on this
+ * LinearLayout.
+ */
+public class CircleView extends LinearLayout {
+  Context context;
+  RelativeLayout circleLayout;
+  TextView circleText;
+  ImageView icon;
+
+ protected CircleView() {
+  super(null);
+ }
+
+ /**
+  * Rotate the circle 180 degrees.
+  */
+ private void rotate180()
+ {
+ 	Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_around_center_point_180);
+ 	circleLayout.startAnimation(anim);
+ }
+ /**
+  * Rotate the circle 360 degrees.
+  */
+ private void rotate360()
+ {
+ 	Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_around_center_point_360);
+ 	circleLayout.startAnimation(anim);
+ }
+ /**
+   * Setting attribute structure set
+   * @param attrs Attribute sets
+   */
+ private void setAttrs(AttributeSet attrs) {
+  if (attrs != null) {
+   // Indices 0 to 2 are the icon, the circle color (default blue) and the text color (default
+   // white). Icon and circleText must already be set, and a is recycled only after all three
+   // reads.
+   TypedArray a=getContext().obtainStyledAttributes(attrs, Styleable.CircleView,0,0);
+   setIcon(a.getDrawable(0));
+   setCircleBackGround( a.getColor(1 , Color.BLUE));
+   setCircleTextColor(a.getColor(2, Color.WHITE));
+   a.recycle();
+   
+  }
+ }
+
+ 
+ /**
+  * Loads R.anim.vibrate on every call and plays it on circleLayout only.
+  */
+ public void vibrate(){
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.vibrate);
+	 	circleLayout.startAnimation(anim);
+ }
+ /**
+  * Set the background circle color
+  * @param color background color
+  */
+ public void setCircleBackGround(int color) {
+  // Rebuilds the pressed and unpressed backgrounds on every call. The cast requires
+  // R.drawable.circle to be a GradientDrawable.
+  Drawable shape= context.getResources().getDrawable(R.drawable.circle);
+  if( shape != null){
+   GradientDrawable bgShape = (GradientDrawable)shape;
+   bgShape.setColor(color);
+   // Description:
+   // GradientDrawable.getConstantState() return a state object, inherited
+   // from Drawable.ConstantState, of GradientDrawable.GradientState. That
+   // state class has a method: newDrawable() who return GradientDrawable.
+   GradientDrawable bgShapeTemp = (GradientDrawable)bgShape.getConstantState().newDrawable();
+   // Init background shape temporary drawable for changing color when
+   // the view is pressed.
+   bgShapeTemp.setColor(context.getResources().getColor(R.color.LightBlue));
+   // Order matters: the first matching state is used, so pressed must come before the WILD_CARD
+   // entry, which matches any state.
+   StateListDrawable stateListDrawable = new StateListDrawable();
+   // Description:
+   // First, add style of drawable when view is pressed.
+   stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, bgShapeTemp);
+   // Description:
+   // Second, add style of drawable when view is not pressed.
+   stateListDrawable.addState(StateSet.WILD_CARD, shape);
+   // Description:
+   // ... and, finally, set the state of the drawable to the background of the view.
+   if(Build.VERSION.SDK_INT >= 16)
+   circleLayout.setBackground(stateListDrawable);
+   else
+	   circleLayout.setBackgroundDrawable(stateListDrawable);
+  }
+ }
+
+ /**
+  * Set the text circle
+  * @param text text circle
+  */
+ public void setCircleText(String text) {
+  circleText.setText(text);
+ }
+
+ /**
+  * Set the color circle text
+  * @param textColor circle text color
+  */
+ public void setCircleTextColor(int textColor) {
+  circleText.setTextColor(textColor);
+ }
+
+ 
+ public void setCircleTextWithAnimate(String text) {
+	 rotate180();
+	 // The text changes immediately, between the two startAnimation calls, not at the end of a
+	 // rotation.
+	 circleText.setText(text);
+	 rotate360();
+}
+
+ /**
+  * Set the icon circle
+  * @param icon icon drawable
+  */
+ public void setIcon(Drawable icon) {
+  this.icon.setImageDrawable(icon);
+ }
+
+ 
+ 
+}

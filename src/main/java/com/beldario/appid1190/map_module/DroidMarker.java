@@ -1,0 +1,44 @@
+package com.beldario.appid1190.map_module;
+
+import android.util.Log;
+
+import org.osmdroid.bonuspack.a.b_2;
+import org.osmdroid.e.e_2;
+
+import java.util.HashMap;
+
+public class DroidMarker extends b_2 {
+    HashMap<String,String> data;
+    MapState owner;
+    final String tag="DroidMarker";
+
+    public DroidMarker(e_2 mapView, HashMap<String,String> data, MapState context) {
+        super(mapView);
+        this.data = data;
+        owner = context;
+    }
+
+    @Override
+    public boolean a(b_2 marker, e_2 mapView) {
+        Log.d(tag, "on marker click!");
+        handleMarkerClick((DroidMarker)marker, mapView);
+        return false;
+    }
+    /**
+     * Adds a second marker built from the clicked marker's data with the flag true and stores it
+     * as owner.selectedMarker. It hides the built-in zoom controls, which DroidOverlay turns back
+     * on.
+     */
+    protected void handleMarkerClick(DroidMarker clickedMarker,e_2 mapView) {
+        this.a(mapView);
+        DroidMarker secondMarker = owner.createMarker(clickedMarker.data, true);
+        mapView.getOverlays().add(secondMarker);
+        owner.selectedMarker = secondMarker;
+        mapView.setBuiltInZoomControls(false);
+        mapView.invalidate();
+        owner.infoPanel.show(
+                clickedMarker.data, owner.panelHost, mapView,null);
+    }
+
+
+}

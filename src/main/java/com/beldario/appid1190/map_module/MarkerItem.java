@@ -1,0 +1,42 @@
+package com.beldario.appid1190.map_module;
+
+import java.util.HashMap;
+
+public class MarkerItem implements Comparable {
+    final String tag = "MarkersSorted";
+    public HashMap<String, String> item;
+    public float distance = 0;
+    private boolean pinned = false;
+    // 1 sorts by name, anything else by distance
+    public static int sortMode = 0;
+
+    public MarkerItem(HashMap<String, String> item, float distance, boolean pinned) {
+        this.item = item;
+        this.distance = distance;
+        this.pinned = pinned;
+    }
+
+
+    @Override
+    public int compareTo(Object another) {
+
+        MarkerItem a = (MarkerItem) another;
+        int result = 0;
+
+        // A pinned item always compares as greater, whatever the other item is, so it sorts toward
+        // the end.
+        if (this.pinned) {
+            result = 1;
+            return result;
+        }
+
+        // Falls back to distance when either name is null. The arguments are reversed, so sorting
+        // is descending; for example, distances 2 and 5 end up as 5, 2.
+        if (sortMode == 1 && (a.item.get("name") != null) && (item.get("name") != null)) {
+            result = a.item.get("name").compareToIgnoreCase(item.get("name"));
+        } else {
+            result = Float.compare(a.distance, distance);
+        }
+        return result;
+    }
+}

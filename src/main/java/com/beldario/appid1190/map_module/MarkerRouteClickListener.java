@@ -1,0 +1,34 @@
+package com.beldario.appid1190.map_module;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import com.google.analytics.tracking.android.MapBuilder;
+
+import java.util.HashMap;
+
+/**
+ * item is the route-point row, so its map_id is the route id. routeRow holds the route-name query
+ * result, read at index 0.
+ */
+class MarkerRouteClickListener implements View.OnClickListener {
+
+    final FavoriteMarkersAdapter adapter;
+    final HashMap item;
+    final SparseArray routeRow;
+
+    MarkerRouteClickListener(FavoriteMarkersAdapter adapter, HashMap item, SparseArray routeRow) {
+        this.adapter = adapter;
+        this.item = item;
+        this.routeRow = routeRow;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.activity != null) {
+            adapter.activity.easyTracker.send(MapBuilder.createEvent("favorite map list", "open route", "loads", null).build());
+        }
+        adapter.openRouteChooser((String) item.get("map_id"), (String) ((HashMap) routeRow.get(0)).get("name"));
+    }
+
+}

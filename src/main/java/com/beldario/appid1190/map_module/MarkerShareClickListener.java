@@ -1,0 +1,31 @@
+package com.beldario.appid1190.map_module;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * Shares the point as plain text, for example "Cafe (52.1, 4.3)". A missing value appears as
+ * "null".
+ */
+class MarkerShareClickListener implements View.OnClickListener {
+
+    final FavoriteMarkersAdapter adapter;
+    final HashMap item;
+
+    MarkerShareClickListener(FavoriteMarkersAdapter adapter, HashMap item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, (String) item.get("name") + " (" + (String) item.get("latitude") + ", " + (String) item.get("longitude") + ")");
+        sendIntent.setType("text/plain");
+        adapter.context.startActivity(sendIntent);
+    }
+
+}

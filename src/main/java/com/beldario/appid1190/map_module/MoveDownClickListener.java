@@ -1,0 +1,41 @@
+package com.beldario.appid1190.map_module;
+
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.beldario.appid1190.map_module.route.RouteMapActivity;
+
+/**
+ * Swaps the stop with the one after it and saves the new order. The cast needs the activity to be
+ * RouteMapActivity.
+ */
+class MoveDownClickListener implements View.OnClickListener {
+
+	final InfoWindowHelper outer;
+	final int index;
+	final View view;
+	final GoogleMap map;
+
+	MoveDownClickListener(InfoWindowHelper infoWindowHelper, int order,
+			View currentView, GoogleMap onlineMap) {
+		this.outer=infoWindowHelper;
+		this.index=order;
+		this.view=currentView;
+		this.map=onlineMap;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The last position has nothing below it: with 4 stops, index 3 is ignored and index 1
+		// swaps stack[1] and stack[2].
+		if (index+1<outer.routeStack.length) {
+			String value=outer.routeStack[index+1];
+			outer.routeStack[index+1]=outer.routeStack[index];
+			outer.routeStack[index]=value;
+			outer.saveRouteOrder(this.view, this.map);
+			((RouteMapActivity) outer.activity).toggleSortType();
+		}
+		
+	}
+
+}

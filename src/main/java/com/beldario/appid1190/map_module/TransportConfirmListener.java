@@ -1,0 +1,26 @@
+package com.beldario.appid1190.map_module;
+
+import android.content.DialogInterface;
+
+class TransportConfirmListener implements DialogInterface.OnClickListener {
+
+	final RoutingClickListener owner;
+
+	TransportConfirmListener(RoutingClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// 0 routes on foot, anything else by car. The choice is then reset to 0 for the next
+		// dialog.
+		if (owner.selectedTransport==0) {
+			owner.outer.startRouting(owner.manager, "foot");
+			owner.selectedTransport=0;
+		} else {
+			owner.outer.startRouting(owner.manager, "car");
+			owner.selectedTransport=0;
+		}
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.beldario.appid1190.map_module.contact_page;
+
+import android.content.ContentValues;
+import android.view.View;
+
+import com.google.b.a.a.ak;
+import com.beldario.appid1190.database.MarkersTable;
+import com.beldario.appid1190.helper.MyTaskPost;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+class RateBadClickListener implements View.OnClickListener {
+	final ContactPageFragment contactPageFragment;
+
+	RateBadClickListener(ContactPageFragment contactPageFragment) {
+		this.contactPageFragment = contactPageFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Only one rating per object is allowed
+		if (this.contactPageFragment.ratingState == 0) {
+			this.contactPageFragment.tracker.a(ak.a("contact page", "rating", "add bad", null).a());
+			// A ratingState of 0 means unrated. It is set to -1 and saved under a per-object key,
+			// so later taps of either button do nothing. For example, serverId "42" gives the key
+			// "contact_page_fragment_is_rated42".
+			this.contactPageFragment.ratingState = -1;
+			this.contactPageFragment.preferences.saveIntPreferences
+			("contact_page_fragment_is_rated" + this.contactPageFragment.serverId, -1);
+			// With markers loaded, this shows ratingMinus plus one and stores it in the row
+			// matching server_id, so 3 becomes 4. Otherwise it just shows "1".
+			if (this.contactPageFragment.activity.markersCount > 0) {
+				this.contactPageFragment.badRatingText
+				.setText(String.valueOf(this.contactPageFragment.ratingMinus + 1));
+				Object table = new MarkersTable(this.contactPageFragment.activity,
+						this.contactPageFragment.activity.mainDbFileName);
+				ContentValues values = new ContentValues();
+				values.put("ratingMinus", Integer.valueOf(this.contactPageFragment.ratingMinus + 1));
+				((MarkersTable)table).update(values, "server_id=?", 
+						new String[] { this.contactPageFragment.serverId });
+				((MarkersTable)table).closeDatabase();
+				this.contactPageFragment.activity.refreshMarkers();
+			}
+			else {
+				this.contactPageFragment.badRatingText.setText("1");
+			}
+			// Sent to the server in both branches; "add" is "-1" for a bad rating.
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("type", "rating"));
+			params.add(new BasicNameValuePair("add", "-1"));
+			params.add(new BasicNameValuePair("server_id", this.contactPageFragment.serverId));
+			new MyTaskPost(this.contactPageFragment.activity, "add_rating_to_object", 
+					params, null).execute(
+							new String[] { "http://api.mapserver.example/map/api/saveDataFromApp" });
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.beldario.appid1190.map_module.easymap;
+
+import retrofit.client.Response;
+
+/**
+ * Both outcomes go to handleResponse with mode 0, and a failure is passed on as a null response.
+ */
+final class ModeZeroRequestListener implements com.octo.android.robospice.e.a.c_2<Response> {
+
+	final EasyMapActivity activity;
+
+	ModeZeroRequestListener(EasyMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(com.octo.android.robospice.c.a.e_2 spiceException) {
+		activity.handleResponse(null, 0);
+	}
+
+	@Override
+	public void a(Response result) {
+		activity.handleResponse(result, 0);
+	}
+}

@@ -1,0 +1,9 @@
+package com.beldario.appid1190.network;
+
+import retrofit.http.GET;
+import retrofit.http.Query;
+
+public interface FlightsGetResultInterface {
+    @GET("/v1/flight_search_results")
+    FlightsGetResultContributor.List getMyThing(@Query("uuid") String uuid);
+}

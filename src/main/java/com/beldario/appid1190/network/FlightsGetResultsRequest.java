@@ -1,0 +1,23 @@
+package com.beldario.appid1190.network;
+
+import com.octo.android.robospice.e.c.a_2;
+
+public class FlightsGetResultsRequest extends a_2<FlightsGetResultContributor.List, FlightsGetResultInterface> {
+    private String searchId;
+
+    public FlightsGetResultsRequest(String searchId) {
+        super(FlightsGetResultContributor.List.class, FlightsGetResultInterface.class);
+        this.searchId = searchId;
+    }
+
+    @Override
+    public FlightsGetResultContributor.List loadDataFromNetwork() {
+        FlightsGetResultContributor.List contributors = null;
+
+        contributors = getService().getMyThing(searchId);
+
+        return contributors;
+
+    }
+
+}

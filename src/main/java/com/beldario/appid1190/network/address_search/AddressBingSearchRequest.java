@@ -1,0 +1,22 @@
+package com.beldario.appid1190.network.address_search;
+
+import com.octo.android.robospice.e.c.a_2;
+
+public class AddressBingSearchRequest extends a_2<retrofit.client.Response, AddressBingSearchInterface> {
+
+    String query;
+
+    public AddressBingSearchRequest(String query) {
+        super(retrofit.client.Response.class, AddressBingSearchInterface.class);
+        this.query = query;
+    }
+
+    @Override
+    public retrofit.client.Response loadDataFromNetwork() {
+        retrofit.client.Response response = null;
+
+        response = getService().getMyThing(query, "YOUR_BING_MAPS_KEY", "2");
+
+        return response;
+    }
+}

@@ -1,0 +1,4 @@
+package com.beldario.appid1190.network.address_search;
+
+public class FeatureMember {
+}

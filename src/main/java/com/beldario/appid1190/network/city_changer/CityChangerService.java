@@ -1,0 +1,32 @@
+package com.beldario.appid1190.network.city_changer;
+
+import com.beldario.appid1190.flights.TimeoutConnectionClient;
+import com.octo.android.robospice.f.a_2;
+
+import retrofit.RestAdapter;
+
+/**
+ * Swaps in TimeoutConnectionClient as the HTTP client and registers CityChangerInterface.
+ */
+public class CityChangerService extends a_2 {
+
+    @Override
+    protected RestAdapter.Builder createRestAdapterBuilder() {
+        // The parent's builder is kept, and only its client is replaced.
+        RestAdapter.Builder builder = super.createRestAdapterBuilder();
+        builder.setClient(new TimeoutConnectionClient());
+        return builder;
+    }
+
+    @Override
+    protected String getServerUrl() {
+        return "http://app.example";
+    }
+
+    @Override
+    public void onCreate() {
+        // super.onCreate runs first, before the interface is added.
+        super.onCreate();
+        addRetrofitInterface(CityChangerInterface.class);
+    }
+}

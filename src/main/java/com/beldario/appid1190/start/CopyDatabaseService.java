@@ -1,0 +1,253 @@
+package com.beldario.appid1190.start;
+
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.google.b.a.a.ak;
+import com.google.b.a.a.o;
+import com.beldario.appid1190.database.MainMenu;
+import com.beldario.appid1190.database.MarkersTable;
+import com.beldario.appid1190.database.UserTable;
+import com.beldario.appid1190.helper.MyPreferencesManager;
+import com.beldario.appid1190.helper.Settings;
+import com.beldario.appid1190.invitation.NotificationSettingsActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class CopyDatabaseService extends IntentService {
+
+
+    final String logTag = "CopyDatabaseService";
+    String newHash = "";
+    String dbFileName = "";
+    String dbName = "";
+
+    o tracker;
+
+    public CopyDatabaseService() {
+        super("CopyDatabaseService");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        Log.d(logTag, "onStartCommand");
+
+        if (intent != null) {
+            newHash = intent.getStringExtra("newHash");
+        }
+
+        tracker = o.a(this);
+
+        MyPreferencesManager preferencesManager = new MyPreferencesManager(this);
+
+        tracker.a(ak.a("start", "db updater", "service is started", null).a());
+        dbFileName = new Settings().getDbFileNameIfDbNotExisting(this);
+        dbName = new Settings().getDbFileNameIfDbNotExisting(this);
+
+
+        File dbFileFrom = new File(Environment.getExternalStorageDirectory().getPath() + "/mobotex/main.sqlite");
+        UserTable userTable = new UserTable(this);
+        userTable.closeDatabase();
+
+        String dbPath = getDatabasePath("user_db.sqlite").getParent();
+        File dbPathFile = new File(dbPath + "/" + dbFileName);
+
+
+        if (dbFileFrom.exists() && dbFileFrom.canRead()) {
+            if (copyFile(dbFileFrom, dbPathFile)){
+                tracker.a(ak.a("start", "db updater", "service copy complete", null).a());
+                Log.d(logTag, "Копирование выполнено");
+            } else {
+
+                Log.d(logTag, "Ошибка копирования");
+                tracker.a(ak.a("start", "db updater", "service copy file error", null).a());
+            }
+
+        } else {
+            Log.d(logTag, "Копирование скачанной БД невозможно");
+            tracker.a(ak.a("start", "db updater", "service copy impossible", null).a());
+            if (!dbFileFrom.exists()) tracker.a(ak.a("start", "db updater", "service copy impossible - from isn't exist!", null).a());
+            else if (!dbFileFrom.canRead()) tracker.a(ak.a("start", "db updater", "service copy impossible - from can't read!", null).a());
+            else if (!dbPathFile.canWrite()) tracker.a(ak.a("start", "db updater", "service copy impossible - dbPathFile can't write!", null).a());
+
+            MainMenu mainMenu = new MainMenu(this, dbName);
+            if (mainMenu.isTableExists()) {
+                tracker.a(ak.a("start", "db updater", "service copy impossible, table exist", null).a());
+                openNotificationSettings();
+            } else {
+               copyDefaultDatabase();
+                if (mainMenu.isTableExists()) {
+                    tracker.a(ak.a("start", "db updater", "service copy impossible, copied", null).a());
+                    mainMenu.closeDatabase();
+                    openNotificationSettings();
+                    return;
+                } else {
+                    tracker.a(ak.a("start", "db updater", "service copy impossible, table isn't exist", null).a());
+                    openNotificationSettings();
+                }
+            }
+            mainMenu.closeDatabase();
+
+
+        }
+
+
+
+        // удаляем старые файлы
+        String mobotexPathStr = Environment.getExternalStorageDirectory().getPath() + "/mobotex";
+        File mobotexFolder = new File(mobotexPathStr);
+        File[] oldFiles = mobotexFolder.listFiles();
+        if (oldFiles != null) {
+            for (File file : oldFiles) {
+                if (file.getName().endsWith(".sqlite")){
+                    file.delete();
+                }
+            }
+        }
+        Log.d(logTag, "Выполнили удаление старых файлов");
+
+        if (newHash != null && !newHash.equals("")) {
+            // меняем хэш и сбрасываем флаг обновления
+            preferencesManager.saveStringPreferences("sqlite_hash_" + new Settings().getAppId(this), newHash );
+            preferencesManager.saveIntPreferences("is_db_need_update", 0);
+        }
+
+
+
+		// закрепить избранное если есть id
+        UserTable DB = new UserTable(this);
+
+        SparseArray<HashMap<String, String>> favoriteItems = DB.select(new String[] {"server_id"}, "favorite=?", new String[] {"1"});
+
+        DB.closeDatabase();
+
+        MarkersTable markerDb = new MarkersTable(this, dbName);
+        String serverId;
+        for (int i = 0; i< favoriteItems.size();i++){
+            serverId = favoriteItems.get(i).get("server_id");
+            SparseArray<HashMap<String, String>> serverIdInDbMarkers = markerDb.select(new String[] {"id"}, "server_id=?", new String[] {serverId});
+
+            if(serverIdInDbMarkers.size()>0) {
+                Log.d(logTag, "Обновили точку " + serverId );
+                ContentValues cv = new ContentValues();
+                cv.put("favorite", "1");
+
+                markerDb.update(cv, "server_id=?", new String[] {serverId});
+
+            }
+
+        }
+
+        markerDb.closeDatabase();
+
+        preferencesManager.saveIntPreferences("map_setting_type_user", 2); // вектор
+
+        Log.d(logTag, "Запустили MainActivity");
+
+        openNotificationSettings();
+    }
+
+    public void copyDefaultDatabase () {
+        try {
+
+            String dbPath = getDatabasePath("user_db.sqlite").getParent();
+
+            String langCode = Locale.getDefault().getLanguage();
+            String dbPrefix;
+
+            dbPrefix = (
+                    !langCode.equals("ru") && !langCode.equals("de") && !langCode.equals("fr")&& !langCode.equals("es") && !langCode.equals("pt") && !langCode.equals("it") && !langCode.equals("ja") && !langCode.equals("zh") && !langCode.equals("ko")
+            ) ? "en/" : Locale.getDefault().getLanguage() + "/";
+
+            InputStream myInput = getAssets().open(dbPrefix+"main.sqlite");
+
+            String outputFileName = dbPath + "/" + dbFileName;
+
+            tracker.a(ak.a("start", "db updater", "copy database to " + outputFileName, null).a());
+            Log.d(logTag, "outputFileName= " + outputFileName);
+            OutputStream myOutput = new FileOutputStream(outputFileName);
+
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+
+            //Close the streams
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
+
+
+
+        } catch (IOException e) {
+            tracker.a(ak.a("start", "db updater", "copy database IOException", null).a());
+        }
+
+
+
+    }
+
+
+
+    private boolean copyFile(File from, File to) {
+        try {
+
+            InputStream in = new FileInputStream(from);
+            OutputStream out = new FileOutputStream(to);
+
+
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+
+            }
+            out.flush();
+            out.close();
+            in.close();
+            return true;
+        } catch (IOException e) {
+        }
+
+        return false;
+
+    }
+
+
+
+
+
+    private void openNotificationSettings() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            startActivity(new Intent(this, NotificationSettingsActivity.class)
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            );
+        } else {
+            startActivity(new Intent(this, NotificationSettingsActivity.class)
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            );
+        }
+    }
+
+}

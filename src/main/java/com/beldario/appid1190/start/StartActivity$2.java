@@ -1,0 +1,24 @@
+package com.beldario.appid1190.start;
+
+import android.content.DialogInterface;
+
+import com.google.b.a.a.ak;
+
+class StartActivity$2
+    implements DialogInterface.OnClickListener
+{
+
+    final StartActivity activity;
+
+    StartActivity$2(StartActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        activity.tracker.a(ak.a("start", "download manager", "close app", null).a());
+        activity.finish();
+    }
+}

@@ -1,0 +1,347 @@
+package com.beldario.appid1190.start;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.b.a.a.ak;
+import com.google.b.a.a.o;
+import com.beldario.appid1190.R;
+import com.beldario.appid1190.database.MainMenu;
+import com.beldario.appid1190.database.UserTable;
+import com.beldario.appid1190.helper.ColorsManager;
+import com.beldario.appid1190.helper.DownloadHelper;
+import com.beldario.appid1190.helper.Helper;
+import com.beldario.appid1190.helper.MyPreferencesManager;
+import com.beldario.appid1190.helper.MyTaskGet;
+import com.beldario.appid1190.helper.Settings;
+import com.beldario.appid1190.invitation.NotificationSettingsActivity;
+import com.beldario.appid1190.network.start.MainJsonRequest;
+import com.beldario.appid1190.network.start.MainJsonService;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.logging.Logger;
+
+import org.b.a.a.c_2;
+
+import retrofit.client.Response;
+
+public class StartActivity extends Activity {
+
+//----------------------------------------------------------------
+    // Переменные
+//----------------------------------------------------------------
+    // Helpers
+    Logger logger = Helper.getMyLog(StartActivity.class.getName());
+
+    // Preferences Managers
+    MyPreferencesManager preferences;
+
+    //Database Helpers
+    DownloadHelper downloadHelper;
+    public DatabaseInstaller installer;
+
+    //REST
+    protected com.octo.android.robospice.a_2 spiceManager;
+
+    //JSON
+    org.b.a.a_2 json;
+
+    //Intents
+    Intent mainIntent;
+
+    //Views
+    private TextView launchStatusView;
+
+    // Progress
+    ProgressBar progressBar;
+    ProgressBar dbProgressBar;
+    TextView dbProgressText;
+    Thread progressThread;
+
+    //Receivers
+    public StartDownloadReceiver downloadReceiver;
+
+    public boolean isLaunched = false;
+    int retries = 0;
+    boolean launched = false;
+    protected String hashPrefKey = "";
+    protected String appId = "";
+
+    final String tag = "StartActivity";
+    String newHash;
+    float expectedDbSize = 0.0F;
+    o tracker;
+
+//----------------------------------------------------------------
+// Стандартный StartActivity
+//----------------------------------------------------------------
+    public StartActivity() {
+        super();
+        this.spiceManager = new com.octo.android.robospice.a_2(MainJsonService.class);
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Helpers
+        logger.info("User language is " + Locale.getDefault().getLanguage());
+        //Google Analytics
+        tracker = o.a((Context) this);
+        tracker.a(ak.a("start", "loads counter", "loads", null).a());
+        // Preferences Managers
+        preferences = new MyPreferencesManager(this);
+
+        // Intents
+        mainIntent = new Intent(this, NotificationSettingsActivity.class);
+
+        //Database Helpers
+        downloadHelper = new DownloadHelper(this);
+        appId = new Settings().getAppId(this);
+
+        hashPrefKey = "sqlite_hash_" + appId;
+        setContentView(R.layout.start);
+
+        // Progress
+        progressBar = (ProgressBar) findViewById(R.id.start_progressBar);
+        dbProgressBar = (ProgressBar) findViewById(R.id.start_progressBarDb);
+        dbProgressText = (TextView) findViewById(R.id.start_progressBarDb_int);
+
+        // Цвета
+        RelativeLayout start = (RelativeLayout) findViewById(R.id.start_main_layout);
+        int startColor = new ColorsManager(this).getTitleColor();
+        if (startColor != 0)
+            start.setBackgroundColor(startColor);
+
+        // Текст приветствия
+        TextView startText = (TextView) findViewById(R.id.start_text);
+        startText.setText(getString(R.string.app_name));
+
+        launchStatusView = (TextView) findViewById(R.id.start_launchstatus);
+
+        // Инсталлятор
+        installer = new DatabaseInstaller(this, tracker);
+
+        //Проверка на включенность Download Provider'a
+        boolean isDownloadManagerEnabled = isDownloadManagerEnabled();
+        if (!isDownloadManagerEnabled) {
+
+            tracker.a(ak.a("start", "download manager", "not active", null).a());
+            //диалоговое окно сообщения
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setMessage("Download Manager not active. Activate?");
+            // Кнопка Да
+            dialogBuilder.setPositiveButton(getString(R.string.default_ok), new StartActivity$1(this));
+            // Кнопка Нет - Закрыть
+            dialogBuilder.setNegativeButton(getString(R.string.start_close_app), new StartActivity$2(this));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.show();
+
+        } else {
+            scheduleLaunch();
+            requestMainJson();
+        }
+    }
+
+    // Parses the response body as JSON; null if there is no body or it cannot be parsed
+    final Object parseResponse(Response response) {
+        if (response != null) {
+            String body;
+            try {
+                body = new com.beldario.appid1190.network.Helper().getMyBodyString(response);
+                if (body == null) {
+                    Log.d(tag, "Body is null");
+                    return null;
+                }
+            } catch (IOException e) {
+                Log.d(tag, "IOException");
+                return null;
+            }
+            org.b.a.a.b_2 jParser = new org.b.a.a.b_2();
+            try {
+                return jParser.a(body);
+            } catch (c_2 e) {
+
+            }
+        }
+        return null;
+
+    }
+
+    final void openDownloadSettings() {
+        try {
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:"
+                    + "com.android.providers.downloads"));
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+            startActivity(intent);
+        }
+    }
+
+    private boolean isDownloadManagerEnabled() {
+        PackageManager pm = getPackageManager();
+        int setting = pm.getApplicationEnabledSetting("com.android.providers.downloads");
+
+        return setting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                && setting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                && setting != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
+    }
+
+    private void scheduleLaunch() {
+        launchStatusView.setText(R.string.start_begin_receive_data);
+        new Handler().postDelayed(new StartActivity$3(this), 1500);
+    }
+
+    private void requestMainJson() {
+        tracker.a(ak.a("start", "main json", "start download", null).a());
+        if(Build.VERSION.SDK_INT<21) {
+            MainJsonRequest request = new MainJsonRequest("1190");
+            spiceManager.a(this);
+            // cached for one week
+            spiceManager.a(request, "main_json", 604800000L,
+                    new StartJsonLoader(this));
+        } else new MyTaskGet(this,tag).execute(new Settings().getCenterMenuUrl(this));
+    }
+
+    final void cancelRequests() {
+        spiceManager.c();
+    }
+
+    public void launchMainActivity() {
+        if (!launched) {
+            launched = true;
+            progressBar.setProgress(100);
+            preferences.saveIntPreferences("map_setting_type_user", 2);
+            Log.d(tag, "Start MainActivity");
+            startActivity(mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+            if(downloadReceiver!=null) unregisterReceiver(downloadReceiver);
+            finish();
+        }
+    }
+
+//----------------------------------------------------------------
+// Работа с БД
+//----------------------------------------------------------------
+
+    protected void startDbDownload(float dbSize, String uri) {
+        downloadReceiver = new StartDownloadReceiver(tracker, this, downloadHelper, preferences);
+        if (newHash != null) downloadReceiver.setHash(newHash);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        intentFilter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
+        registerReceiver(downloadReceiver, intentFilter);
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo i = cm.getActiveNetworkInfo();
+        if ((i != null) && (i.isConnected()) && (i.isAvailable())){
+            Log.d(tag, "startDownloadingDatabase");
+            tracker.a(ak.a("start", "db updater", "start download", null).a());
+            downloadHelper.startDownloadSQLite(tracker, dbSize, uri);
+            dbProgressBar.setVisibility(View.VISIBLE);
+            dbProgressText.setVisibility(View.VISIBLE);
+
+            progressThread = downloadHelper.showProgress(dbProgressBar, dbProgressText, null, 2);
+        } else {
+            if (i==null) tracker.a(ak.a("start", "db updater", "start download, connection failed, i==null", null).a());
+            if (i!=null && !i.isConnected()) tracker.a(ak.a("start", "db updater", "start download, connection failed, i.isConnected==false", null).a());
+            if (i!=null && !i.isAvailable()) tracker.a(ak.a("start", "db updater", "start download, connection failed, i.isAvailable==false", null).a());
+            checkLocalDatabase();
+        }
+    }
+
+    protected void checkLocalDatabase(){
+        tracker.a(ak.a("start", "installation db error", "loads", null).a());
+        MainMenu db = new MainMenu(this, new Settings().getDbFileName(this));
+        if (db.isTableExists()) {
+            tracker.a(ak.a("start", "installation db error", "db exist", null).a());
+            SparseArray<HashMap<String,String>> sql = db.select(new String[] {"id"});
+            db.closeDatabase();
+            if (sql.size()>0) {
+                if (!launched) launchMainActivity();
+            }
+        } else {
+            tracker.a(ak.a("start", "installation db error", "db isn't exist", null).a());
+            File dbInSD = new File(Environment.getExternalStorageDirectory().getPath() + "/mobotex/main.sqlite");
+            long dbInSDlength = dbInSD.length();
+            if ((dbInSDlength != 0) && (dbInSDlength == expectedDbSize)) {
+                tracker.a(ak.a("start", "installation db error", "db file exist", null).a());
+                UserTable userDb = new UserTable(this);
+                userDb.closeDatabase();
+                String dbPath = getDatabasePath("user_db.sqlite").getParent();
+                File newDbInInternalMemory = new File(dbPath);
+                try {
+                    org.a.a.a.a_2.a(dbInSD, newDbInInternalMemory);
+                    tracker.a(ak.a("start", "installation db error", "db file exist copy complete", null).a());
+                    Log.d(tag, "Копирование выполнено");
+                    launchMainActivity();
+                    db.closeDatabase();
+                    return;
+                } catch (IOException e) {
+                    Log.d(tag, "Ошибка копирования");
+                    tracker.a(ak.a("start", "installation db error", "db file exist copy error", null).a());
+                }
+            }
+            db.copyDatabaseFromAsset();
+            if (db.isTableExists()) {
+                tracker.a(ak.a("start", "installation db error", "db exist, copied", null).a());
+                launchMainActivity();
+                db.closeDatabase();
+                return;
+            } else {
+                tracker.a(ak.a("start", "installation db error", "db isn't exist, copied fail", null).a());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(getResources().getString(R.string.installation_error));
+                builder.setPositiveButton(getResources().getString(R.string.start_close_app), new StartActivity$4(this));
+                builder.setNegativeButton(getResources().getString(R.string.default_try_again), new StartActivity$5(this));
+                StartActivity.this.runOnUiThread(new StartActivity$6(this, builder));
+            }
+        }
+        db.closeDatabase();
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(tag, "onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d(tag, "on Resume");
+        if (progressThread == null || !progressThread.isAlive()) {
+            progressThread = downloadHelper.showProgress(dbProgressBar, dbProgressText, null, 2);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}
