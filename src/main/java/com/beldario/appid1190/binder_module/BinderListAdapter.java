@@ -15,7 +15,7 @@ import com.beldario.appid1190.helper.Helper;
 public class BinderListAdapter extends BaseAdapter {
     Context context;
 
-    org.b.a.a_2 regions;
+    org.json.simple.JSONArray regions;
 
     @Override
     public int getCount() {
@@ -41,7 +41,7 @@ public class BinderListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.binder_listview_item, null);
         }
 
-        org.b.a.c_2 item = (org.b.a.c_2)this.regions.get(position);
+        org.json.simple.JSONObject item = (org.json.simple.JSONObject)this.regions.get(position);
 
         Log.d("BinderListAdapter", "item= " + item);
 

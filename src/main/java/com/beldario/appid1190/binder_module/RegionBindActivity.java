@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.helper.MyTaskGet;
@@ -61,7 +61,7 @@ public class RegionBindActivity extends SubActivity {
     }
 
     final void onRegionSelected(String id, String name) {
-        easyTracker.a(ak.a("region", "item click", "ID = " + id, null).a());
+        easyTracker.send(MapBuilder.createEvent("region", "item click", "ID = " + id, null).build());
 
         MyPreferencesManager preferences = new MyPreferencesManager(this);
 
@@ -130,13 +130,13 @@ public class RegionBindActivity extends SubActivity {
             return null;
         }
 
-        org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+        org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
         try {
-            Object res = parser.a(content);
+            Object res = parser.parse(content);
             return res;
 
-        } catch (org.b.a.a.c_2 jsonParseException) {
+        } catch (org.json.simple.parser.ParseException jsonParseException) {
 
         }
 
@@ -148,7 +148,7 @@ public class RegionBindActivity extends SubActivity {
             loadSavedRegions();
         }
 
-        org.b.a.a_2 regions = (org.b.a.a_2)data;
+        org.json.simple.JSONArray regions = (org.json.simple.JSONArray)data;
 
         if (regions != null) {
 
@@ -158,7 +158,7 @@ public class RegionBindActivity extends SubActivity {
             // Preselect the region whose bounding box contains the current location
             if (location != null) {
                 for (int i = 0; i < regions.size(); ++i) {
-                    org.b.a.c_2 item = (org.b.a.c_2)regions.get(i);
+                    org.json.simple.JSONObject item = (org.json.simple.JSONObject)regions.get(i);
                     if (item != null) {
                         Object coordinate_1 = item.get("coordinate_1");
                         Object coordinate_2 = item.get("coordinate_2");
@@ -230,7 +230,7 @@ public class RegionBindActivity extends SubActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        spiceManager.c();
+        spiceManager.shouldStop();
     }
     @Override
     public void onPause() {

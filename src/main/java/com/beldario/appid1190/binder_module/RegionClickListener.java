@@ -7,16 +7,16 @@ import android.widget.AdapterView;
 class RegionClickListener
         implements AdapterView.OnItemClickListener {
     final RegionBindActivity activity;
-    final org.b.a.a_2 regions;
+    final org.json.simple.JSONArray regions;
 
-    RegionClickListener(RegionBindActivity pActivity, org.b.a.a_2 pRegions) {
+    RegionClickListener(RegionBindActivity pActivity, org.json.simple.JSONArray pRegions) {
         activity = pActivity;
         regions = pRegions;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        org.b.a.c_2 item = (org.b.a.c_2)regions.get(i);
+        org.json.simple.JSONObject item = (org.json.simple.JSONObject)regions.get(i);
         Log.d("RegionBindActivity", (new StringBuilder()).append("item= ").append(item).toString());
         if (item != null) {
             Object obj = item.get("id");

@@ -16,12 +16,12 @@ import com.beldario.appid1190.R;
 public class SelectableNameAdapter extends BaseAdapter {
 	
 	Context context;
-	org.b.a.a_2 items;
+	org.json.simple.JSONArray items;
 	TextView nameView;		
 	ImageView iconView;
 	int selectedPosition; 
 	
-	public SelectableNameAdapter(Context context, org.b.a.a_2 items,
+	public SelectableNameAdapter(Context context, org.json.simple.JSONArray items,
 			int selectedPosition) {
 		this.context = context;
 		this.items = items;	
@@ -59,7 +59,7 @@ public class SelectableNameAdapter extends BaseAdapter {
 		} else {
 			iconView.setVisibility(View.INVISIBLE);
 		}
-		org.b.a.c_2 item = (org.b.a.c_2) items.get(position);
+		org.json.simple.JSONObject item = (org.json.simple.JSONObject) items.get(position);
 		// Rows with a null item or no "name" get no text set.
 		if (item != null) {
 	  		Object name = item.get("name");

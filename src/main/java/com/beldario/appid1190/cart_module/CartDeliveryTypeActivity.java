@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.b.a.c_2;
+import org.json.simple.JSONObject;
 
 /**
  * Second checkout step: the user picks a delivery type and enters an address, which is handed on
@@ -41,7 +41,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements
 
 	private SparseArray<HashMap<String, String>> cartItems;
 	Spinner deliverySpinner;
-	org.b.a.a_2 deliveryTypes;
+	org.json.simple.JSONArray deliveryTypes;
 	EditText indexInput, cityInput, streetInput, houseInput, flatInput;
 	private TextView deliveryInfoView;
 	final String logTag = "CartDeliveryActivity";
@@ -108,12 +108,12 @@ public class CartDeliveryTypeActivity extends SubActivity implements
 	 * as indexes into deliveryTypes, so the names must keep the array's order.
 	 */
 	public void showDeliveryTypes(Object obj) {
-		c_2 resultObj = (c_2) obj;
+		JSONObject resultObj = (JSONObject) obj;
 		deliverySpinner = (Spinner) findViewById(R.id.cart_delivery_type_spinner);
 		List<String> deliveryNames = new ArrayList<String>();
 		if (resultObj != null) {
-			deliveryTypes = (org.b.a.a_2)resultObj.get("delivery_types");
-			for (c_2 deliveryObj: (Iterable<c_2>) deliveryTypes) {
+			deliveryTypes = (org.json.simple.JSONArray)resultObj.get("delivery_types");
+			for (JSONObject deliveryObj: (Iterable<JSONObject>) deliveryTypes) {
 				if (deliveryObj != null) {
 			  		// Throws if an entry has no "name".
 			  		deliveryNames.add(deliveryObj.get("name").toString());
@@ -174,7 +174,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements
 		    		// goes without "delivery_type", as it also does when the chosen entry has no
 		    		// "type".
 		    		if (deliveryTypes != null) {
-			    		c_2 deliveryType = (c_2) deliveryTypes.get(deliverySpinner.getSelectedItemPosition());
+			    		JSONObject deliveryType = (JSONObject) deliveryTypes.get(deliverySpinner.getSelectedItemPosition());
 			    		Object deliveryTypeObj = deliveryType.get("type");
 			    		if (deliveryTypeObj != null) {
 			    			params.add(new BasicNameValuePair("delivery_type", deliveryTypeObj.toString()));
@@ -208,7 +208,7 @@ public class CartDeliveryTypeActivity extends SubActivity implements
 			long id) {		
 		// Only a non-null "description" replaces the info text. Otherwise the previous text stays.
 		if (deliveryTypes != null) {
-    		c_2 deliveryType = (c_2) deliveryTypes.get(position);			 	   
+    		JSONObject deliveryType = (JSONObject) deliveryTypes.get(position);			 	   
 	  		Object deliveryTypeObj = deliveryType.get("description");
 	  		if (deliveryTypeObj != null) {
 	  			deliveryInfoView.setText(deliveryTypeObj.toString());

@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.beldario.appid1190.R;
 
 import java.util.HashMap;
@@ -66,8 +66,8 @@ public class CartItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		HashMap<String, String> item;
-		f imgLoader;
-		d_2 options;
+		ImageLoader imgLoader;
+		DisplayImageOptions options;
 		DeleteButton deleteButton;
 		ImageView iv;
 		LayoutInflater inflater;
@@ -88,15 +88,15 @@ public class CartItemAdapter extends BaseAdapter {
 
 		iv = (ImageView) convertView.findViewById(R.id.busket_item_image);
 
-		imgLoader = f.a();
-		if (!imgLoader.b()) {
-			imgLoader.a(g.a(context));
+		imgLoader = ImageLoader.getInstance();
+		if (!imgLoader.isInited()) {
+			imgLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
 
-		options = new e_2().b(true).a(true)
-				.a();
+		options = new Builder().cacheOnDisk(true).cacheInMemory(true)
+				.build();
 
-		imgLoader.a((String) item.get("icon_url"), iv, options); // начинаем
+		imgLoader.displayImage((String) item.get("icon_url"), iv, options); // начинаем
 																			// загрузку
 																			// картинки
 																			// из

@@ -148,7 +148,7 @@ public class FlightSearchRequester {
         // Added after the loop, so the signature is never part of its own input.
         request.put("signature", md5(signatureFinish));
 
-        org.b.a.c_2 requestObject = new org.b.a.c_2();
+        org.json.simple.JSONObject requestObject = new org.json.simple.JSONObject();
         requestObject.putAll(request);
 
         Log.d(logTag, "jsonObject= " + requestObject);

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Handles lookup responses and resends the request on failure.
  */
-final class FlightsLookupListener implements com.octo.android.robospice.e.a.c_2<String> {
+final class FlightsLookupListener implements com.octo.android.robospice.request.listener.RequestListener<String> {
     final FlightsSearchActivity activity;
     int retryCount;
 
@@ -17,7 +17,7 @@ final class FlightsLookupListener implements com.octo.android.robospice.e.a.c_2<
     /**
      * A failure streak is resent at most three times. Any success resets the counter.
      */
-    public void a(com.octo.android.robospice.c.a.e_2 spiceException) {
+    public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         Log.d("FlightsSearchActivity", "Request fail");
 
         if (retryCount != 0) {
@@ -26,17 +26,17 @@ final class FlightsLookupListener implements com.octo.android.robospice.e.a.c_2<
         }
     }
 
-    public void a(String str) {
+    public void onRequestSuccess(String str) {
         Log.d("FlightsSearchActivity", "Request success");
         retryCount = 3;
 
-        org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+        org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
         // A null response does nothing.
         if (str != null) {
             try {
-                Object json = parser.a(str);
+                Object json = parser.parse(str);
                 activity.onLookupResponse(json);
-            } catch (org.b.a.a.c_2 e) {
+            } catch (org.json.simple.parser.ParseException e) {
                 // Unparseable text triggers a resend without touching retryCount, so these resends
                 // are not limited by it.
                 activity.sendLookupRequest();

@@ -7,7 +7,7 @@ import com.beldario.appid1190.network.FlightsGetResultContributor;
 /**
  * Passes the outcome of the results request to the activity.
  */
-public final class FlightsResultListener implements com.octo.android.robospice.e.a.c_2<FlightsGetResultContributor.List> {
+public final class FlightsResultListener implements com.octo.android.robospice.request.listener.RequestListener<FlightsGetResultContributor.List> {
     final FlightsResultActivity activity;
 
     public FlightsResultListener(FlightsResultActivity activity) {
@@ -17,7 +17,7 @@ public final class FlightsResultListener implements com.octo.android.robospice.e
     /**
      * On success, hands the list to onResultsLoaded.
      */
-    public void a(FlightsGetResultContributor.List flightsList) {
+    public void onRequestSuccess(FlightsGetResultContributor.List flightsList) {
         Log.d("FlightsResultActivity", "My Request success");
         activity.onResultsLoaded(flightsList);
     }
@@ -25,7 +25,7 @@ public final class FlightsResultListener implements com.octo.android.robospice.e
     /**
      * On failure, calls onResultsFailed with no retry.
      */
-    public void a(com.octo.android.robospice.c.a.e_2 spiceException) {
+    public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         Log.d("FlightsResultActivity", "My Request failed");
         activity.onResultsFailed();
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Handles search responses and resends the request on failure.
  */
-final class FlightsSearchListener implements com.octo.android.robospice.e.a.c_2<String> {
+final class FlightsSearchListener implements com.octo.android.robospice.request.listener.RequestListener<String> {
     int retryCount;
     final FlightsSearchActivity activity;
 
@@ -17,7 +17,7 @@ final class FlightsSearchListener implements com.octo.android.robospice.e.a.c_2<
     /**
      * A failure streak is resent at most three times. Any success resets the counter.
      */
-    public void a(com.octo.android.robospice.c.a.e_2 spiceException) {
+    public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         Log.d("FlightsSearchActivity", "Request fail");
 
         if (retryCount != 0) {
@@ -26,19 +26,19 @@ final class FlightsSearchListener implements com.octo.android.robospice.e.a.c_2<
         }
     }
 
-    public void a(String result) {
+    public void onRequestSuccess(String result) {
 
         Log.d("FlightsSearchActivity", "Request success");
         retryCount = 3;
 
-        org.b.a.a.b_2 parser = new org.b.a.a.b_2();
+        org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
         // A null result does nothing.
         if (result != null) {
             try {
-                Object json = parser.a(result);
+                Object json = parser.parse(result);
                 activity.onSearchResponse(json);
-            } catch (org.b.a.a.c_2 e) {
+            } catch (org.json.simple.parser.ParseException e) {
                 // Unparseable text triggers a resend without touching retryCount, so these resends
                 // are not limited by it.
                 activity.sendSearchRequest();

@@ -1,7 +1,7 @@
 package com.beldario.appid1190.flights;
 
-import com.b.a.ad;
-import com.b.a.ae;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -12,16 +12,16 @@ import retrofit.client.UrlConnectionClient;
 
 public class TimeoutConnectionClient extends UrlConnectionClient {
 
-    private final ae urlFactory;
+    private final OkUrlFactory urlFactory;
 
     /**
      * Both a and b receive the same 6000 ms value, and the no-argument constructor always uses
      * this client.
      */
-    private static ad createClient() {
-        ad client = new ad();
-        client.a(6000L, TimeUnit.MILLISECONDS);
-        client.b(6000L, TimeUnit.MILLISECONDS);
+    private static OkHttpClient createClient() {
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(6000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(6000L, TimeUnit.MILLISECONDS);
 
         return client;
     }
@@ -30,15 +30,15 @@ public class TimeoutConnectionClient extends UrlConnectionClient {
         this(createClient());
     }
 
-    public TimeoutConnectionClient(ad okHttpClient) {
-        this.urlFactory = new ae(okHttpClient);
+    public TimeoutConnectionClient(OkHttpClient okHttpClient) {
+        this.urlFactory = new OkUrlFactory(okHttpClient);
     }
 
     @Override
     protected HttpURLConnection openConnection(Request request) {
         try {
             // Each request opens its connection through urlFactory, using the request's URL.
-            return urlFactory.a(new URL(request.getUrl()));
+            return urlFactory.open(new URL(request.getUrl()));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

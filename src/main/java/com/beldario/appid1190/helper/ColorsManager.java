@@ -3,7 +3,7 @@ package com.beldario.appid1190.helper;
 import android.content.Context;
 import android.graphics.Color;
 
-import org.b.a.a_2;
+import org.json.simple.JSONArray;
 
 /**
  * Class make helpful working with colors and save last selected title color
@@ -31,7 +31,7 @@ public class ColorsManager
 		// Only the first three elements are read. Each must print as an integer, or
 		// Integer.valueOf throws NumberFormatException. A str that is not an a_2 throws
 		// ClassCastException.
-		a_2 array = (a_2) str;
+		JSONArray array = (JSONArray) str;
 		return Color.argb(
 				transparent, 
 				Integer.valueOf(array.get(0).toString()), 

@@ -5,15 +5,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-import org.a.b.a.a.d_2;
-import org.a.b.a.a.g;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * Multipart entity which reports the progress of writing its content
  * to a listener
  * 
  */
-public class CustomMultipartEntity extends g {
+public class CustomMultipartEntity extends MultipartEntity {
 
 	private final ProgressListener listener;
 
@@ -23,13 +23,13 @@ public class CustomMultipartEntity extends g {
 		this.listener = listener;
 	}
 
-	public CustomMultipartEntity(final d_2 mode, final ProgressListener listener) 
+	public CustomMultipartEntity(final HttpMultipartMode mode, final ProgressListener listener) 
 	{
 		super(mode);
 		this.listener = listener;
 	}
 
-	public CustomMultipartEntity(d_2 mode, final String boundary, final Charset charset, ProgressListener listener) 
+	public CustomMultipartEntity(HttpMultipartMode mode, final String boundary, final Charset charset, ProgressListener listener) 
 	{
 		super(mode, boundary, charset);
 		this.listener = listener;

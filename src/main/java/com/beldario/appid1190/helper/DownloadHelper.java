@@ -16,8 +16,8 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.map_module.BaseMapActivity;
@@ -346,7 +346,7 @@ public class DownloadHelper
 	 * @param totalBytes file size
 	 * @param databaseURL file download url
 	 */
-	public void startDownloadSQLite(o t, final float totalBytes, String databaseURL)
+	public void startDownloadSQLite(EasyTracker t, final float totalBytes, String databaseURL)
 	{
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long bytesAvailable=(long)stat.getBlockSize()*(long)stat.getAvailableBlocks();
@@ -373,8 +373,8 @@ public class DownloadHelper
 				// если таблица существует, то запускаем приложение со старой версией контента
 				Log.d(LOG_TAG, "to.length()= "+needCheckMainSQLite.length());
 				
-				t.a(ak.a("start", "db updater",
-						 "start download - no free space have database", null).a());
+				t.send(MapBuilder.createEvent("start", "db updater",
+						 "start download - no free space have database", null).build());
 				 
 				((StartActivity)activity).launchMainActivity();
 			}
@@ -382,8 +382,8 @@ public class DownloadHelper
 			{
 				// если нет — выкидываем диалог с сообщением через activity
 				// затем закрываем программу
-				t.a(ak.a("start", "db updater",
-						 "start download - no free space no database", null).a());
+				t.send(MapBuilder.createEvent("start", "db updater",
+						 "start download - no free space no database", null).build());
 				 
 		    	AlertDialog.Builder b = new AlertDialog.Builder(activity);
 		    	b.setMessage(activity.getString(R.string.map_no_space_1) + String.format("%.2f", totalBytes*2/(1024*1024f))+" Mb, "

@@ -218,7 +218,7 @@ public class IntentChooser {
 				// The context must be a BusketActivity. If it is not ready for delivery, intent
 				// stays null and the dialog below is shown.
 				if (strType.equals("goToDeliveryType")) {
-					if (((BusketActivity) context).isReadyForDelivery())
+					if (((BusketActivity) context).hasOrders())
 						intent = new Intent(context, CartDeliveryTypeActivity.class);
 				}
 

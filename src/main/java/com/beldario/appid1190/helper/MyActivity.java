@@ -6,26 +6,25 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.menu.BasketButton;
 
 /**
  * Base activity that sets the action bar title and colour, adds the cart button, forwards events
- * to the drawer toggle, and starts and stops o around the visible lifetime.
+ * to the drawer toggle, and starts and stops EasyTracker around the visible lifetime.
  */
-public class MyActivity extends e_2 {
+public class MyActivity extends AppCompatActivity {
 
 	Menu menu;
 
 	/**
-	 * Subclasses must assign this before onPostCreate. On API 11+ it is used without a null check
-	 * in three callbacks.
+	 * Subclasses with a drawer assign this before onPostCreate; it stays null for those without.
 	 */
 	protected ActionBarDrawerToggle mDrawerToggle;
 
@@ -35,7 +34,7 @@ public class MyActivity extends e_2 {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Pass any configuration change to the drawer toggls
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= 11 && mDrawerToggle != null)
 			mDrawerToggle.onConfigurationChanged(newConfig);
 	}
 
@@ -78,7 +77,7 @@ public class MyActivity extends e_2 {
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			// The toggle gets the first chance, so a tap on the home icon opens the drawer instead
 			// of reaching the switch.
-			if (mDrawerToggle.onOptionsItemSelected(item)) {
+			if (mDrawerToggle != null && mDrawerToggle.onOptionsItemSelected(item)) {
 				return true;
 			}
 		}
@@ -99,8 +98,8 @@ public class MyActivity extends e_2 {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 11)
-			mDrawerToggle.a();
+		if (android.os.Build.VERSION.SDK_INT >= 11 && mDrawerToggle != null)
+			mDrawerToggle.syncState();
 	}
 
 	@Override
@@ -114,9 +113,9 @@ public class MyActivity extends e_2 {
 		if (mActionBar != null) {
 
 			if (android.os.Build.VERSION.SDK_INT >= 11) {
-				mActionBar.a(
+				mActionBar.setBackgroundDrawable(
 						new ColorDrawable(mColorsManager.getTitleColor()));
-				mActionBar.a(true);
+				mActionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 	}
@@ -125,13 +124,13 @@ public class MyActivity extends e_2 {
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop. Keep both or neither.
-		o.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		o.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	public void setActionBarTitle() {
@@ -140,7 +139,7 @@ public class MyActivity extends e_2 {
 		if (title == null) {
 			ActionBar mActionBar = getSupportActionBar();
 			if (mActionBar != null) {
-				mActionBar.a(getString(R.string.default_main));
+				mActionBar.setTitle(getString(R.string.default_main));
 			}
 		}
 

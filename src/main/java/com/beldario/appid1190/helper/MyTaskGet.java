@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.MainActivity;
 import com.beldario.appid1190.binder_module.NewBindActivity;
 import com.beldario.appid1190.binder_module.RegionBindActivity;
@@ -39,8 +39,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.b.a.a.b_2;
-import org.b.a.a.c_2;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 /**
  * Fetches the first URL on a background thread and passes the body to b_2. On the UI thread it
@@ -71,7 +71,7 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 
 	Logger log = Helper.getMyLog(MyTaskGet.class.getName());
 
-	o easyTracker;
+	EasyTracker easyTracker;
 
 
 	public MyTaskGet(Context context, String type, int itemPosition,
@@ -80,7 +80,7 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 		this.context = context;
 		this.type = type;
 		this.itemPosition = itemPosition;
-		easyTracker = o.a(this.context);
+		easyTracker = EasyTracker.getInstance(this.context);
 	}
 
 	public MyTaskGet(Context context, String type, ProgressBar loader) {
@@ -88,13 +88,13 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 		this.context = context;
 		this.type = type;
 
-		easyTracker = o.a(this.context);
+		easyTracker = EasyTracker.getInstance(this.context);
 	}
 
 	public MyTaskGet(Context context, String type) {
 		this.context = context;
 		this.type = type;
-		easyTracker = o.a(this.context);
+		easyTracker = EasyTracker.getInstance(this.context);
 	}
 
 	/**
@@ -271,10 +271,10 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			inputStream.close();
 			String jsonText = builder.toString();
 
-			b_2 helper = new b_2();
+			JSONParser helper = new JSONParser();
 			if (jsonText != null) {
 
-				obj = helper.a(jsonText);
+				obj = helper.parse(jsonText);
 
 			} else {
 
@@ -287,24 +287,24 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			log.log(Level.SEVERE, "ClientProtocolException", e);
 			// Analytics events are sent only for the StartActivity request.
 			if (type.equals("StartActivity")) {
-				easyTracker.a(ak
-						.a("start", "main json", "ClientProtocolException",
-								null).a());
+				easyTracker.send(MapBuilder
+						.createEvent("start", "main json", "ClientProtocolException",
+								null).build());
 			}
 		} catch (IOException e) {
 
 			log.log(Level.SEVERE, "IOException", e);
 			if (type.equals("StartActivity")) {
-				easyTracker.a(ak.a("start",
-						"main json", "IOException", null).a());
+				easyTracker.send(MapBuilder.createEvent("start",
+						"main json", "IOException", null).build());
 			}
 			errorType = 2;
-		} catch (c_2 e) {
+		} catch (ParseException e) {
 
 			log.log(Level.SEVERE, "ParseException", e);
 			if (type.equals("StartActivity")) {
-				easyTracker.a(ak.a("start",
-						"main json", "ParseException", null).a());
+				easyTracker.send(MapBuilder.createEvent("start",
+						"main json", "ParseException", null).build());
 			}
 			errorType = 1;
 		}

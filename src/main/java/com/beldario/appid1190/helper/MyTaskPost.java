@@ -35,7 +35,7 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
-import org.b.a.a.b_2;
+import org.json.simple.parser.JSONParser;
 
 public class MyTaskPost extends AsyncTask<String,Void,Object> {
 
@@ -92,9 +92,9 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
             isJSON.close();
             jsonResult = sb.toString();
 
-            b_2 jsonParser = new b_2();
+            JSONParser jsonParser = new JSONParser();
             if (jsonResult != null) {
-                obj = jsonParser.a(jsonResult);
+                obj = jsonParser.parse(jsonResult);
                 return obj;
             } else {
                 return null;
@@ -104,7 +104,7 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
             return null;
         } catch (IOException e) {
             return null;
-        } catch (org.b.a.a.c_2 e) {
+        } catch (org.json.simple.parser.ParseException e) {
             return null;
         }
     }
@@ -129,9 +129,9 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
         }
         
 
-        org.b.a.c_2 jsontParsedObject = null;
+        org.json.simple.JSONObject jsontParsedObject = null;
         try {
-            jsontParsedObject = (org.b.a.c_2) result;
+            jsontParsedObject = (org.json.simple.JSONObject) result;
         } catch (Exception e) {
             log.log(Level.SEVERE, "Exception", e);
         }

@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.a_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -26,11 +26,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.LeftMenu;
 import com.beldario.appid1190.map_module.easymap.EasyMapActivity;
@@ -38,13 +38,13 @@ import com.beldario.appid1190.menu.LeftMenuAdapter;
 
 import java.util.HashMap;
 
-public abstract class SubActivity extends e_2 implements SubInterface {
+public abstract class SubActivity extends AppCompatActivity implements SubInterface {
     private InterstitialAd interstitial;
 
     private int adsCounter;
     public MyPreferencesManager myPreferencesManager;
     public DrawerLayout mDrawer;
-    public o easyTracker;
+    public EasyTracker easyTracker;
 
     final String LOG_TAG = "SubActivity";
 
@@ -112,14 +112,14 @@ public abstract class SubActivity extends e_2 implements SubInterface {
                 mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mDrawer.b();
+                        mDrawer.closeDrawers();
                         if (position == 0) {
                             return;
                         }
                         HashMap<String, String> item = sqlMenuItems2.get(position - 1);
                         Log.d(LOG_TAG, "position = " + position);
                         final String item_url = item.get("item_url");
-                        easyTracker.a(ak.a("left_menu", "item press", "item press", null).a());
+                        easyTracker.send(MapBuilder.createEvent("left_menu", "item press", "item press", null).build());
                         final String item_type = item.get("item_type");
                         final String item_name = item.get("item_name");
 
@@ -138,7 +138,7 @@ public abstract class SubActivity extends e_2 implements SubInterface {
 
         leftMenu.closeDatabase();
 
-        easyTracker = o.a((Context) this);
+        easyTracker = EasyTracker.getInstance((Context) this);
         String isShowAds = myPreferencesManager.loadStringPreferences("is_show_ads");
         String admobNumber = myPreferencesManager.loadStringPreferences("admob_number");
         int isOfflineMapAccess = myPreferencesManager.loadIntPreferences("offline_map_access");
@@ -146,13 +146,13 @@ public abstract class SubActivity extends e_2 implements SubInterface {
         adsCounter = myPreferencesManager.loadIntPreferences("ads_counter");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            a_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
 
                 String title = getIntent().getStringExtra("title");
 
                 if (title != null) {
-                    actionBar.a(title);
+                    actionBar.setTitle(title);
                 } else {
                     setActionBarTitle();
                 }
@@ -168,14 +168,14 @@ public abstract class SubActivity extends e_2 implements SubInterface {
 
 
         if (isNeedAskRateApp == 0 && activityCounter % 7 == 0) {
-            easyTracker.a(ak.a("rate it", "show", "loads", null).a());
+            easyTracker.send(MapBuilder.createEvent("rate it", "show", "loads", null).build());
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setMessage(getResources().getString(R.string.rate_the_app));
             builder.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    easyTracker.a(ak.a("rate it", "ok click", "loads", null).a());
+                    easyTracker.send(MapBuilder.createEvent("rate it", "ok click", "loads", null).build());
                     isNeedAskRateApp = 1;
                     myPreferencesManager.saveIntPreferences("is_need_ask_rate_app", isNeedAskRateApp);
 
@@ -194,7 +194,7 @@ public abstract class SubActivity extends e_2 implements SubInterface {
             builder.setNegativeButton(getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    easyTracker.a(ak.a("rate it", "cancel click", "loads", null).a());
+                    easyTracker.send(MapBuilder.createEvent("rate it", "cancel click", "loads", null).build());
                 }
             });
 
@@ -240,7 +240,7 @@ public abstract class SubActivity extends e_2 implements SubInterface {
         ImageView image = (ImageView) view.findViewById(R.id.drawer_header_for_offlinemaps_image);
         FrameLayout frame = (FrameLayout) view.findViewById(R.id.drawer_header_for_image_frame);
         if (!top_banner_url.equals("")) {
-            z.a(this).a(top_banner_url).a(image);
+            Picasso.with(this).load(top_banner_url).into(image);
         } else {
             frame.setVisibility(View.GONE);
         }
@@ -267,7 +267,7 @@ public abstract class SubActivity extends e_2 implements SubInterface {
             ((EasyMapActivity) this).setPointsUrl(item_url);
             ((EasyMapActivity) this).refreshPoints();
 
-            mDrawer.b();
+            mDrawer.closeDrawers();
         } else {
             new IntentChooser(SubActivity.this, item_type, item_url, item_name);
         }
@@ -285,14 +285,14 @@ public abstract class SubActivity extends e_2 implements SubInterface {
     public void onStart() {
         super.onStart();
         // Start the analytics tracking
-        o.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stop the analytics tracking
-        o.a((Context) this).b(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     @Override
@@ -314,13 +314,13 @@ public abstract class SubActivity extends e_2 implements SubInterface {
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            a_2 actionBar;
+            ActionBar actionBar;
             actionBar = getSupportActionBar();
             if (actionBar != null) {
                 ColorsManager colorManager = new ColorsManager(this);
-                actionBar.a(new ColorDrawable(colorManager.getTitleColor()));
+                actionBar.setBackgroundDrawable(new ColorDrawable(colorManager.getTitleColor()));
                 if (!(this instanceof EasyMapActivity)) {
-                    actionBar.a(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
 

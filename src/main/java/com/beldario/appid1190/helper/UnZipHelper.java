@@ -6,8 +6,8 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.map_module.BaseMapActivity;
 
 import java.io.BufferedInputStream;
@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.a.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 
 public class UnZipHelper {
 	static Logger log = Helper.getMyLog(BaseMapActivity.class.getName());
@@ -79,7 +79,7 @@ public class UnZipHelper {
 				new FileOutputStream(outputFile));
 
 		try {
-			b_2.a(inputStream, outputStream);
+			IOUtils.copy(inputStream, outputStream);
 		} finally {
 			outputStream.close();
 			inputStream.close();
@@ -88,7 +88,7 @@ public class UnZipHelper {
 
 	public void unzipFile(final BaseMapActivity baseMapActivity,
 			final File file, final ProgressBar progressBar,
-			final TextView progressTxt, final o easyTracker) {
+			final TextView progressTxt, final EasyTracker easyTracker) {
 
 		AsyncTask<File, Integer, Void> task = new AsyncTask<File, Integer, Void>() {
 			@Override
@@ -141,8 +141,8 @@ public class UnZipHelper {
 				Log.d(LOG_TAG, "Finished unzip");
 
 				// tracker
-				easyTracker.a(ak.a("map", "vector",
-						"unzip through activity finished", null).a());
+				easyTracker.send(MapBuilder.createEvent("map", "vector",
+						"unzip through activity finished", null).build());
 				baseMapActivity.checkOfflineMap();
 				if (baseMapActivity.offlineMapFragment != null
 						&& baseMapActivity.offlineMapFragment.isVisible()) {

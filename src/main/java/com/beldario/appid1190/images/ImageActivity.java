@@ -9,22 +9,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.helper.SubActivity;
 
-import e.a.a.a.c_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageActivity extends SubActivity {
 
 	final String tag = "ImageActivity";
 	ProgressBar progressBar;
-	c_2 attacher;
+	PhotoViewAttacher attacher;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,48 +51,48 @@ public class ImageActivity extends SubActivity {
 		Log.d(tag, "pic url= " + url);
 		// With no url at all, nothing is loaded and the view keeps whatever the layout gives it.
 		if (url != null && !url.equals("")) {
-			f imageLoader = f.a();
-			if (!imageLoader.b()) {
-				imageLoader.a(g.a(this));
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 			}
-			imageLoader.a(url, pic, new e_2().b(true).a(), new d_2() {
+			imageLoader.displayImage(url, pic, new DisplayImageOptions.Builder().cacheOnDisk(true).build(), new ImageLoadingListener() {
 
 						// loading started
 						@Override
-						public void a(String imageUri,
+						public void onLoadingStarted(String imageUri,
 								View view) {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 
 						// loading failed
 						@Override
-						public void a(String imageUri,
-								View view, a_2 failReason) {
+						public void onLoadingFailed(String imageUri,
+								View view, FailReason failReason) {
 							progressBar.setVisibility(View.GONE);
-							attacher.i();
+							attacher.update();
 						}
 
 						// loading complete
 						@Override
-						public void a(String paramString,
+						public void onLoadingComplete(String paramString,
 								View paramView, Bitmap paramBitmap) {
 							progressBar.setVisibility(View.GONE);
-							attacher.i();
+							attacher.update();
 						}
 
 						// loading cancelled
 						@Override
-						public void b(String paramString,
+						public void onLoadingCancelled(String paramString,
 								View paramView) {
 							progressBar.setVisibility(View.GONE);
-							attacher.i();
+							attacher.update();
 						}
 					});
 		}
 		// The load callbacks above read this field when they fire.
-		attacher = new c_2(pic);
-		attacher.a(ImageView.ScaleType.CENTER_CROP);
-		attacher.i();
+		attacher = new PhotoViewAttacher(pic);
+		attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		attacher.update();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.map_module.MapGalleryActivity;
 
@@ -64,8 +64,8 @@ final class ImagesGridAdapter extends BaseAdapter {
 		}
 		String url = getUrl(position);
 
-		z.a(this.context).a(url).c().a(R.drawable.ic_noimage_small)
-				.b(R.drawable.ic_noimage_small).a().a(pic);
+		Picasso.with(this.context).load(url).centerCrop().placeholder(R.drawable.ic_noimage_small)
+				.error(R.drawable.ic_noimage_small).fit().into(pic);
 
 		pic.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,8 +3,8 @@ package com.beldario.appid1190.images;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.SubActivity;
 
@@ -18,7 +18,7 @@ public class ImagesGridViewActivity extends SubActivity {
 
 		setContentView(R.layout.images_grid_activity);
 		super.loadLeftMenu();
-		o.a(this).a(ak.a("image grid", "loads counter", "loads", null).a());
+		EasyTracker.getInstance(this).send(MapBuilder.createEvent("image grid", "loads counter", "loads", null).build());
 		GridView gridview = (GridView) findViewById(R.id.images_grid_activity_grid);
 
 		String[] pics_urls = getIntent().getStringArrayExtra("pics_urls");

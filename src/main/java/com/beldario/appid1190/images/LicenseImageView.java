@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.b.z;
+import com.squareup.picasso.Picasso;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.Styleable;
 import com.beldario.appid1190.helper.Helper;
@@ -131,8 +131,8 @@ public class LicenseImageView extends RelativeLayout {
 	}
 
 	public void setImageByUrl(String url) {
-		z.a(this.context).a(url).b(R.drawable.ic_noimage_big)
-				.a(R.drawable.ic_noimage_big).a(this.image);
+		Picasso.with(this.context).load(url).error(R.drawable.ic_noimage_big)
+				.placeholder(R.drawable.ic_noimage_big).into(this.image);
 	}
 
 	/**

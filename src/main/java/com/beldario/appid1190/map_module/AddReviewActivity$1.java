@@ -31,7 +31,7 @@ class AddReviewActivity$1
   {
     if ((this.nameEditText.getText().toString().equals("")) || (this.reviewEditText.getText().toString().equals("")))
       return;
-    this.activity.analyticsTracker.a(com.google.b.a.a.ak.a("contact page", "review", "send review press", null).a());
+    this.activity.analyticsTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "review", "send review press", null).build());
     List params = new ArrayList();
     params.add(new BasicNameValuePair("type", "review"));
     params.add(new BasicNameValuePair("name", this.nameEditText.getText().toString()));

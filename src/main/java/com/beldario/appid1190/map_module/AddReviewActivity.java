@@ -15,7 +15,7 @@ import com.beldario.appid1190.helper.SubActivity;
 
 public class AddReviewActivity extends SubActivity {
 
-    com.google.b.a.a.o analyticsTracker;
+    com.google.analytics.tracking.android.EasyTracker analyticsTracker;
     String serverId;
 
     public AddReviewActivity() {
@@ -27,7 +27,7 @@ public class AddReviewActivity extends SubActivity {
         super.onCreate(bundle);
         setContentView(R.layout.add_review);
         loadLeftMenu();
-        analyticsTracker = com.google.b.a.a.o.a((Context) this);
+        analyticsTracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
         EditText nameEditText = (EditText) findViewById(R.id.add_review_name_edittext);
         EditText reviewEditText = (EditText) findViewById(R.id.add_review_text_edittext);
         TextView sendButton = (TextView) findViewById(R.id.add_review_send_button);

@@ -26,7 +26,7 @@ class AddUserPointActivity$3
   @Override
   public void onClick(View view)
   {
-    this.activity.analyticsTracker.a(com.google.b.a.a.ak.a("contact page", "edit point button", "press", null).a());
+    this.activity.analyticsTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "edit point button", "press", null).build());
     DbManager userTable = new UserTable(this.activity);
     ContentValues values = new ContentValues();
     values.put("name", this.nameEditText.getText().toString());

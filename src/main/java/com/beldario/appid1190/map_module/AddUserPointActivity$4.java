@@ -16,7 +16,7 @@ class AddUserPointActivity$4
   public void onClick(View view)
   {
     this.activity.setResult(0);
-    this.activity.analyticsTracker.a(com.google.b.a.a.ak.a("contact page", "cancel point button", "press", null).a());
+    this.activity.analyticsTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "cancel point button", "press", null).build());
     this.activity.finish();
   }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class AddUserPointActivity extends SubActivity
 {
-  com.google.b.a.a.o analyticsTracker;
+  com.google.analytics.tracking.android.EasyTracker analyticsTracker;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
@@ -22,8 +22,8 @@ public class AddUserPointActivity extends SubActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.map_add_user_point);
     loadLeftMenu();
-    this.analyticsTracker = com.google.b.a.a.o.a((Context) this);
-    this.analyticsTracker.a(com.google.b.a.a.ak.a("favorites", "edit point", "load", null).a());
+    this.analyticsTracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+    this.analyticsTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "edit point", "load", null).build());
     String pointId = getIntent().getStringExtra("id");
     EditText nameEditText = (EditText)findViewById(R.id.map_add_user_point_name_edittext);
     nameEditText.setOnEditorActionListener(new AddUserPointActivity$1(this));

@@ -25,7 +25,7 @@ class AddYourCompanyActivity$1
     }
     else
     {
-      this.activity.easyTracker.a(com.google.b.a.a.ak.a("add your company", "send press", this.activity.emailEditText.getText().toString(), null).a());
+      this.activity.easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("add your company", "send press", this.activity.emailEditText.getText().toString(), null).build());
       this.activity.submitContactForm();
     }
   }

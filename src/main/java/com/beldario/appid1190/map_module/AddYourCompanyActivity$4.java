@@ -26,13 +26,13 @@ class AddYourCompanyActivity$4 extends AsyncTask<Void, Void, Boolean>
   {
     try
     {
-      com.b.a.ai formBody = new com.b.a.u().a("name", this.userName).a("email", this.userEmail).a("app_id", this.appId).a("lang", Locale.getDefault().getLanguage()).a();
-      com.b.a.ag request = new com.b.a.ah().a("http://mt.example/contactUs/api/contactSender").a(formBody).a();
-      com.b.a.ad httpClient = new com.b.a.ad();
-      com.b.a.aj response = httpClient.a(request).a();
-      Log.d("AddYourCompanyActivity", "response.message() = " + response.e());
-      Log.d("AddYourCompanyActivity", "response.body() = " + response.h());
-      Boolean success = response.d();
+      com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder().add("name", this.userName).add("email", this.userEmail).add("app_id", this.appId).add("lang", Locale.getDefault().getLanguage()).build();
+      com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://mt.example/contactUs/api/contactSender").post(formBody).build();
+      com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
+      com.squareup.okhttp.Response response = httpClient.newCall(request).execute();
+      Log.d("AddYourCompanyActivity", "response.message() = " + response.message());
+      Log.d("AddYourCompanyActivity", "response.body() = " + response.body());
+      Boolean success = response.isSuccessful();
       return success;
     }
     catch (IOException e)

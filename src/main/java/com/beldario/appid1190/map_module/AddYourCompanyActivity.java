@@ -71,7 +71,7 @@ public class AddYourCompanyActivity extends SubActivity {
         View v = inflater.inflate(R.layout.addyourcompany, null, false);
         mDrawer.addView(v, 0);
 
-        easyTracker.a(com.google.b.a.a.ak.a("add your company", "loads counter", "loads" , null).a());
+        easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("add your company", "loads counter", "loads" , null).build());
         
         //Устанавливаем цвет кнопки отправки
         ColorsManager colorsManager = new ColorsManager(this);

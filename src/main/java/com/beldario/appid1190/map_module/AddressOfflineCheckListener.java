@@ -14,7 +14,7 @@ class AddressOfflineCheckListener implements View.OnClickListener {
 	}
     
     public void onClick(View v) {
-    	fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search", "offline check", null).a());
+    	fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search", "offline check", null).build());
     	
 		fragment.onlineCheckBox.setChecked(false);
 		fragment.offlineCheckBox.setBackgroundColor(fragment.getResources().getColor(R.color.Lavender));

@@ -14,7 +14,7 @@ class AddressOnlineCheckListener implements View.OnClickListener {
 	}
     
     public void onClick(View v) {
-    	fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search", "online check", null).a());
+    	fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search", "online check", null).build());
     	
 		fragment.onlineCheckBox.setChecked(true);
 		fragment.onlineCheckBox.setBackgroundColor(fragment.getResources().getColor(R.color.Lavender));

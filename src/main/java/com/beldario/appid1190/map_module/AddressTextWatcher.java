@@ -24,7 +24,7 @@ class AddressTextWatcher implements TextWatcher {
 		fragment.query = s.toString();
 		
 		if(fragment.query.length() == 6) {	            		
-    		fragment.tracker.a(com.google.b.a.a.ak.a("search", "address search by name", fragment.query, null).a());
+    		fragment.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "address search by name", fragment.query, null).build());
     	}
 		
 		if(fragment.query.length() > 3) {

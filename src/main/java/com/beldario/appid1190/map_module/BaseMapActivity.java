@@ -70,7 +70,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     public SparseArray<HashMap<String, String>> mapPoints;
     public OnlineMapFragment onlineMapFragment;
     public OfflineMapFragment offlineMapFragment;
-    public android.support.v7.app.m supportDelegate;
+    public android.support.v7.app.ActionBarDrawerToggle supportDelegate;
     public MapState offlineMapDetailFragment;
     public String mapType;
     public String mapId = "";
@@ -348,7 +348,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         GeoPoint result = new GeoPoint((maxLatitude + minLatitude) / 2, (maxLongitude + minLongitude) / 2);
 
         int zoom = getZoomLevel(maxLatitude, minLatitude, maxLongitude, minLongitude);
-        result.c(zoom);
+        result.setAltitude(zoom);
         return result;
     }
 
@@ -526,7 +526,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                         isNeedMapCenter = true;
                         restoreMapTrigger();
                     } else {
-                        mDrawer.d(5);
+                        mDrawer.openDrawer(5);
                     }
                 }
             });
@@ -760,33 +760,33 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             // Only the two map modes write "is_online_map_last". Choosing the list keeps the old
             // value, so restoreMapTrigger returns to whichever map was shown last.
             myPreferencesManager.saveBooleanPreferences("is_online_map_last", true);
-            easyTracker.a(com.google.b.a.a.ak.a("map", "types counter", "online map", null).a());
+            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "online map", null).build());
             highlightMapTab();
 
-            fragmentManager.a()
-                    .b(R.id.map_fragment_container, onlineMapFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.map_fragment_container, onlineMapFragment)
+                    .commit();
         } else if (mapTrigger.equals("list")) {
-            easyTracker.a(com.google.b.a.a.ak.a("map", "types counter", "list", null).a());
+            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "list", null).build());
             highlightListTab();
-            fragmentManager.a()
-                    .b(R.id.map_fragment_container, listFragment)
-                    .b();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.map_fragment_container, listFragment)
+                    .commit();
         } else if (mapTrigger.equals("offline_map")) {
             myPreferencesManager.saveBooleanPreferences("is_online_map_last", false);
-            easyTracker.a(com.google.b.a.a.ak.a("map", "types counter", "offline map", null).a());
+            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "types counter", "offline map", null).build());
             highlightOfflineTab();
             // Type 1 shows the detail fragment and type 2 shows the offline map fragment.
             // getOfflineMapType is read twice here, so both reads must agree.
             if (getOfflineMapType() == 1) {
-                fragmentManager.a()
-                        .b(R.id.map_fragment_container, offlineMapDetailFragment)
-                        .b();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.map_fragment_container, offlineMapDetailFragment)
+                        .commit();
             } else if (getOfflineMapType() == 2) {
-                fragmentManager.a()
-                    .b(R.id.map_fragment_container,
+                fragmentManager.beginTransaction()
+                    .replace(R.id.map_fragment_container,
                         offlineMapFragment)
-                    .b();
+                    .commit();
             }
         }
     }
@@ -823,7 +823,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         mDrawer.addView(map, 0);
 
         logger.info("Start " + tag);
-        easyTracker.a(com.google.b.a.a.ak.a("map", "loads counter", "loads", null).a());
+        easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "loads counter", "loads", null).build());
         dataSource = new MarkerDistanceCalculator(myPreferencesManager);
 
         final int offlineMapAccess = myPreferencesManager.loadIntPreferences("offline_map_access");
@@ -1153,7 +1153,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         result = new GeoPoint((maxLatitude + minLatitude) / 2, (maxLongitude + minLongitude) / 2);
 
         final int zoom = getZoomLevel(maxLatitude, minLatitude, maxLongitude, minLongitude);
-        result.c(zoom);
+        result.setAltitude(zoom);
 
         return result;
     }
@@ -1264,7 +1264,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                     "offline_map_show_calculate_counter", counterValue);
 
                 if (counterValue < maxCounterValue) {
-                    easyTracker.a(com.google.b.a.a.ak.a("buy alert", "free", "loads", null).a());
+                    easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "free", "loads", null).build());
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     // Not cancelable, so the user must choose one of the two buttons.
                     dialog.setCancelable(false);
@@ -1273,7 +1273,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                     dialog.setPositiveButton(this.getString(R.string.buy), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            easyTracker.a(com.google.b.a.a.ak.a("buy alert", "free", "press buy", null).a());
+                            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "free", "press buy", null).build());
                             billingHelper.showPremiumOrPurchase();
                         }
                     });
@@ -1284,26 +1284,26 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                easyTracker.a(com.google.b.a.a.ak.a("buy alert", "free", "press try for free", null).a());
+                                easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "free", "press try for free", null).build());
                             }
                         });
                     billingHelper.queryPurchases(dialog.show());
                 } else {
-                    easyTracker.a(com.google.b.a.a.ak.a("buy alert", "only paid", "loads", null).a());
+                    easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "loads", null).build());
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog.setCancelable(false);
                     dialog.setMessage(this.getString(R.string.click_buy));
                     dialog.setPositiveButton(this.getString(R.string.buy), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            easyTracker.a(com.google.b.a.a.ak.a("buy alert", "only paid", "press buy", null).a());
+                            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "press buy", null).build());
                             billingHelper.showPremiumOrPurchase();
                         }
                     });
                     dialog.setNegativeButton(this.getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            easyTracker.a(com.google.b.a.a.ak.a("buy alert", "only paid", "press cancel", null).a());
+                            easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "press cancel", null).build());
                             mapTrigger = "online_map";
                             showCurrentFragment();
                         }

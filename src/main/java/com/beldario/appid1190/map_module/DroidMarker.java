@@ -2,24 +2,24 @@ package com.beldario.appid1190.map_module;
 
 import android.util.Log;
 
-import org.osmdroid.bonuspack.a.b_2;
-import org.osmdroid.e.e_2;
+import org.osmdroid.bonuspack.overlays.Marker;
+import org.osmdroid.views.MapView;
 
 import java.util.HashMap;
 
-public class DroidMarker extends b_2 {
+public class DroidMarker extends Marker {
     HashMap<String,String> data;
     MapState owner;
     final String tag="DroidMarker";
 
-    public DroidMarker(e_2 mapView, HashMap<String,String> data, MapState context) {
+    public DroidMarker(MapView mapView, HashMap<String,String> data, MapState context) {
         super(mapView);
         this.data = data;
         owner = context;
     }
 
     @Override
-    public boolean a(b_2 marker, e_2 mapView) {
+    public boolean onMarkerClickDefault(Marker marker, MapView mapView) {
         Log.d(tag, "on marker click!");
         handleMarkerClick((DroidMarker)marker, mapView);
         return false;
@@ -29,8 +29,8 @@ public class DroidMarker extends b_2 {
      * as owner.selectedMarker. It hides the built-in zoom controls, which DroidOverlay turns back
      * on.
      */
-    protected void handleMarkerClick(DroidMarker clickedMarker,e_2 mapView) {
-        this.a(mapView);
+    protected void handleMarkerClick(DroidMarker clickedMarker,MapView mapView) {
+        this.onDetach(mapView);
         DroidMarker secondMarker = owner.createMarker(clickedMarker.data, true);
         mapView.getOverlays().add(secondMarker);
         owner.selectedMarker = secondMarker;

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import org.osmdroid.e.a.a_2;
-import org.osmdroid.e.e_2;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.MapView;
 
 /**
  * The context must be a BaseMapActivity, because the touch handler casts it without checking.
  */
-public class DroidOverlay extends a_2{
+public class DroidOverlay extends Overlay{
     Context context;
     final String tag="DroidOverlay";
     public DroidOverlay(Context ctx) {
@@ -21,30 +21,30 @@ public class DroidOverlay extends a_2{
     }
 
     @Override
-    protected void a(Canvas c, e_2 osmv, boolean shadow) {
+    protected void draw(Canvas c, MapView osmv, boolean shadow) {
 
     }
 
 
     @Override
-    public boolean a(MotionEvent event, e_2 mapView) {
+    public boolean onTouchEvent(MotionEvent event, MapView mapView) {
         // A tap on the map puts the selected marker back to its default icon
-        Log.d(tag, "p= " + mapView.getProjection_2().a(
+        Log.d(tag, "p= " + mapView.getProjection().fromPixels(
                 (int) event.getX(),
                 (int) event.getY()));
         // Runs only while a marker is selected, and re-enables the zoom controls that
         // DroidMarker.handleMarkerClick turned off. selectedMarker is not cleared here, so every
         // later tap repeats this.
         if ((((BaseMapActivity) this.context).offlineMapDetailFragment.selectedMarker) != null) {
-            double lastLatitude = ((BaseMapActivity) this.context).offlineMapDetailFragment.selectedMarker.a().c();
-            double lastLongitude = ((BaseMapActivity) this.context).offlineMapDetailFragment.selectedMarker.a().d();
+            double lastLatitude = ((BaseMapActivity) this.context).offlineMapDetailFragment.selectedMarker.getPosition().getLatitude();
+            double lastLongitude = ((BaseMapActivity) this.context).offlineMapDetailFragment.selectedMarker.getPosition().getLongitude();
             Log.d(tag, "lastLatitude= " + lastLatitude);
             Log.d(tag, "lastLongitude= " + lastLongitude);
             MapState host = ((BaseMapActivity) this.context).offlineMapDetailFragment;
             ((BaseMapActivity) this.context).mapController.reset();
             mapView.setBuiltInZoomControls(true);
             Drawable defaultMarker = host.iconProvider.getIcon(host.selectedMarker.data);
-            host.selectedMarker.a(defaultMarker);
+            host.selectedMarker.setIcon(defaultMarker);
             mapView.invalidate();
         }
         return false;

@@ -4,25 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v7.app.e_2;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.map_module.contact_page.ContactActivity;
 
 /**
  * Base activity for map screens. It inflates the action-bar menu, opens ContactActivity from the
- * list action, and calls o.a(this) on start and stop.
+ * list action, and calls EasyTracker.getInstance(this) on start and stop.
  */
-public class ExMapActivity extends e_2{
+public class ExMapActivity extends AppCompatActivity{
 	  final String logTag = "ExMapActivity";
 	  Menu optionsMenu;
-	  public a_2 actionHelper;
+	  public ActionBarDrawerToggle actionHelper;
 
 	  @Override
 	  public void onConfigurationChanged(Configuration newConfig) {
@@ -30,7 +30,7 @@ public class ExMapActivity extends e_2{
 	    // actionHelper is not null-checked here, unlike in the other callbacks, so on API 11 and
 	    // above it must be assigned before any configuration change.
 	    if (android.os.Build.VERSION.SDK_INT >= 11) {
-	      actionHelper.a(newConfig);
+	      actionHelper.onConfigurationChanged(newConfig);
 	    }
 	  }
 
@@ -53,7 +53,7 @@ public class ExMapActivity extends e_2{
 	    if(android.os.Build.VERSION.SDK_INT >= 11) {
 	      if (actionHelper != null) {
 	        // When actionHelper.a(item) returns true, the switch below is skipped.
-	        if (actionHelper.a(item))
+	        if (actionHelper.onOptionsItemSelected(item))
 	          return true;
 	      }
 	    }
@@ -74,7 +74,7 @@ public class ExMapActivity extends e_2{
 	    super.onPostCreate(savedInstanceState);
 	    if(android.os.Build.VERSION.SDK_INT >= 11) {
 	      if (actionHelper != null) {
-	        actionHelper.a();
+	        actionHelper.syncState();
 	      }
 	    }
 	  }
@@ -93,13 +93,13 @@ public class ExMapActivity extends e_2{
 	  @Override
 	    public void onStart() {
 	      super.onStart();
-	      o.a((Context) this).a( this);
+	      EasyTracker.getInstance((Context) this).activityStart( this);
 	    }
 	    @Override
 	    public void onStop() {
 	      super.onStop();
 	      // Pairs with a(this) in onStart. Keep the two calls symmetric across the lifecycle.
-	      o.a((Context) this).b( this);
+	      EasyTracker.getInstance((Context) this).activityStop( this);
 	    }
 	  
 }

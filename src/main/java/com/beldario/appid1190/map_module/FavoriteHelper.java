@@ -231,7 +231,7 @@ public class FavoriteHelper {
     public void refreshButtonIcons(String serverId, View buttonView, View view, GoogleMap googleMap) {
         // Every branch below casts context to BaseMapActivity. When view is neither type and
         // googleMap is null, no branch runs and only the button changes.
-        if (view instanceof org.osmdroid.e.e_2) {
+        if (view instanceof org.osmdroid.views.MapView) {
             ((BaseMapActivity) context).offlineMapDetailFragment.reloadFavorites();
             ((BaseMapActivity) context).offlineMapDetailFragment.redrawOverlays();
         } else if (view instanceof MapView) {

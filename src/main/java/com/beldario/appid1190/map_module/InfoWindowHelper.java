@@ -46,7 +46,7 @@ public class InfoWindowHelper {
 	BaseMapActivity activity;
 	public View infoWindowView;
 	HashMap<String, String> markerData;
-	com.google.b.a.a.o tracker;
+	com.google.analytics.tracking.android.EasyTracker tracker;
 	LocationTracker locationManager;
 	/**
 	 * Zero means no position has been read yet. startRouting treats a zero latitude or longitude
@@ -76,7 +76,7 @@ public class InfoWindowHelper {
 			infoWindowView=inflater.inflate(R.layout.infowindow, null);
 		}
 		
-		tracker=com.google.b.a.a.o.a((Context) this.activity);
+		tracker=com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this.activity);
 		// Full width, wrapped height, aligned to the parent's bottom edge.
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -109,7 +109,7 @@ public class InfoWindowHelper {
 					activity.offlineMapFragment.pauseMapView();	
 				}
 			}
-			if (currentView instanceof org.osmdroid.e.e_2) {
+			if (currentView instanceof org.osmdroid.views.MapView) {
 				if (activity.offlineMapDetailFragment != null) {
 					activity.offlineMapDetailFragment.refreshDetail();
 				}
@@ -226,7 +226,7 @@ public class InfoWindowHelper {
 		show2();
 		int color=new ColorsManager(activity).getTitleColor();
 		
-		tracker.a(com.google.b.a.a.ak.a("map", "info window", "loads", null).a());
+		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "loads", null).build());
 		
         ImageView icon=(ImageView) infoWindowView.findViewById(R.id.favorite_route_infowindow_icon);
 		TextView title=(TextView) infoWindowView.findViewById(R.id.favorite_route_infowindow_title);
@@ -273,13 +273,13 @@ public class InfoWindowHelper {
 		String iconUrl=this.markerData.get("icon_url");
 		// A null or empty icon URL falls back to the placeholder drawable.
 		if (iconUrl==null || iconUrl.equals("")) {
-			com.b.b.z.a(activity)
-			.a(R.drawable.ic_noimage_small)
-			.a(icon);
+			com.squareup.picasso.Picasso.with(activity)
+			.load(R.drawable.ic_noimage_small)
+			.into(icon);
     	} else {
-    		com.b.b.z.a(activity)
-    		.a(this.markerData.get("icon_url"))
-    		.a(icon);
+    		com.squareup.picasso.Picasso.with(activity)
+    		.load(this.markerData.get("icon_url"))
+    		.into(icon);
     	}
 		
 		Object mMarkerName=this.markerData.get("name");
@@ -299,7 +299,7 @@ public class InfoWindowHelper {
 		this.markerData=markerData;
 		show2();
 		
-		tracker.a(com.google.b.a.a.ak.a("map", "info window", "loads", null).a());
+		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "loads", null).build());
 		
 		MyPreferencesManager myPreferencesManager=new MyPreferencesManager(activity);
 		ImageView icon=(ImageView) infoWindowView.findViewById(R.id.map_list_icon);
@@ -347,13 +347,13 @@ public class InfoWindowHelper {
 		
 		String iconUrl=this.markerData.get("icon_url");
 		if (iconUrl==null || iconUrl.equals("")) {
-			com.b.b.z.a(activity)
-			.a(R.drawable.ic_noimage_small)
-			.a(icon);
+			com.squareup.picasso.Picasso.with(activity)
+			.load(R.drawable.ic_noimage_small)
+			.into(icon);
     	} else {
-    		com.b.b.z.a(activity)
-    		.a(this.markerData.get("icon_url"))
-    		.a(icon);
+    		com.squareup.picasso.Picasso.with(activity)
+    		.load(this.markerData.get("icon_url"))
+    		.into(icon);
     	}
 		
 		
@@ -387,10 +387,10 @@ public class InfoWindowHelper {
 		String url=markerData.get("icon_url");
 		if (url!=null && !url.equals("")) {
 			is.setVisibility(View.VISIBLE);
-			com.b.b.z.a(activity)
-			.a(url)
-			.a(R.drawable.ic_noimage_small)
-			.a(is);
+			com.squareup.picasso.Picasso.with(activity)
+			.load(url)
+			.placeholder(R.drawable.ic_noimage_small)
+			.into(is);
 		} else {
 			is.setVisibility(View.GONE);
 		}

@@ -70,9 +70,9 @@ public class MapMenuAdapter extends BaseAdapter {
 		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Get a tracker instance
-		        com.google.b.a.a.o tracker;
-		        tracker = com.google.b.a.a.o.a(context);
-				tracker.a(com.google.b.a.a.ak.a("search_category", "button_press", map.get("title"), null).a());
+		        com.google.analytics.tracking.android.EasyTracker tracker;
+		        tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(context);
+				tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search_category", "button_press", map.get("title"), null).build());
 				new IntentChooser(context, "map", map.get("button_id"),
 						o.toString());
 			}

@@ -263,7 +263,7 @@ public class MarkersAdapter extends BaseAdapter {
         if ((icon_url != null) && !icon_url.equals("")) {
             holder.icon.setVisibility(View.VISIBLE);
 
-            com.b.b.z.a(context).a(icon_url).a(R.drawable.ic_noimage_small).a(holder.icon);
+            com.squareup.picasso.Picasso.with(context).load(icon_url).placeholder(R.drawable.ic_noimage_small).into(holder.icon);
         } else {
             holder.icon.setVisibility(View.GONE);
         }

@@ -1,4 +1,4 @@
 package com.beldario.appid1190.map_module;
 
-public class OAuthApi extends org.scribe.a.a.b_2 {
+public class OAuthApi extends org.scribe.builder.api.DefaultApi10a {
 }

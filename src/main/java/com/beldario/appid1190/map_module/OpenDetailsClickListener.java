@@ -26,7 +26,7 @@ class OpenDetailsClickListener implements View.OnClickListener {
 			owner.activity.setResult(Activity.RESULT_OK, intent);
 			owner.activity.finish();
 		} else {
-			owner.tracker.a(com.google.b.a.a.ak.a("map", "info window", "open details press", null).a());
+			owner.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "open details press", null).build());
 			
 			owner.activity.openContactPage(owner.markerData);
 		}

@@ -37,7 +37,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 	String serverId;
 	HttpPost request;
 	boolean uploadFinished;
-	com.google.b.a.a.o tracker;
+	com.google.analytics.tracking.android.EasyTracker tracker;
 	Activity activity;
 	
 	Logger logger = Helper.getMyLog(PhotoUploadTask.class.getName());
@@ -50,7 +50,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 		this.serverId = serverId;
 		this.activity = activity;
 		
-		tracker = com.google.b.a.a.o.a(this.activity);
+		tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this.activity);
 	}
 	
 	 /**
@@ -77,11 +77,11 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 						publishProgress((int) ((num / (float) file.length()) * 100));
 					}
 				});
-        org.a.b.a.a.a.d_2 fileBody = new org.a.b.a.a.a.d_2(file, "image/jpeg");
+        org.apache.http.entity.mime.content.FileBody fileBody = new org.apache.http.entity.mime.content.FileBody(file, "image/jpeg");
         reqEntity.addPart("image", fileBody);
         try {
-			reqEntity.addPart("type", new org.a.b.a.a.a.e_2("photo"));
-			reqEntity.addPart("server_id", new org.a.b.a.a.a.e_2(serverId));
+			reqEntity.addPart("type", new org.apache.http.entity.mime.content.StringBody("photo"));
+			reqEntity.addPart("server_id", new org.apache.http.entity.mime.content.StringBody(serverId));
 		} catch (UnsupportedEncodingException e) {
 			logger.log(Level.SEVERE, "UnsupportedEncodingException", e);
 			
@@ -140,10 +140,10 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 		uploadFinished = true;
 		progressDialog.cancel();
 		
-		tracker.a(com.google.b.a.a.ak.a("contact page", "photo", "end upload success", null).a());
+		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "photo", "end upload success", null).build());
 		
 		if(result == 1) {
-			tracker.a(com.google.b.a.a.ak.a("contact page", "photo", "upload error", null).a());
+			tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "photo", "upload error", null).build());
 			logger.info("Error upload photo");
 		}
 		
@@ -171,7 +171,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 	
 	@Override
 	protected void onPreExecute() {
-		tracker.a(com.google.b.a.a.ak.a("contact page", "photo", "start upload", null).a());
+		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "photo", "start upload", null).build());
 		
 		progressDialog = new AlertDialog.Builder(this.activity).create();
 		progressBar = new ProgressBar(activity, null,

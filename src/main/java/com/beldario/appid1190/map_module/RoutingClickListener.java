@@ -31,7 +31,7 @@ class RoutingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		outer.tracker.a(com.google.b.a.a.ak.a("map", "info window", "routing press", null).a());
+		outer.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "routing press", null).build());
 		
 		// The data folder is named after the map without its zip ending: city.zip gives
 		// /mobotex/city-gh/city-gh/ on external storage.

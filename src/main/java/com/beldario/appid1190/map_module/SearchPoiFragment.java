@@ -46,7 +46,7 @@ public class SearchPoiFragment extends Fragment {
 	
 	SearchActivity activity;
 	
-	com.google.b.a.a.o tracker;
+	com.google.analytics.tracking.android.EasyTracker tracker;
 	final String logTag = "SearchPoiFragment";
 	
 	public SearchPoiFragment() {
@@ -203,8 +203,8 @@ public class SearchPoiFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(logTag, "onCreateView");
-		tracker = com.google.b.a.a.o.a(activity);
-		tracker.a(com.google.b.a.a.ak.a("search", "poi search", "loads", null).a());
+		tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(activity);
+		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "poi search", "loads", null).build());
 		
 		// Inflate the layout for this fragment
 		if (rootView != null) {
@@ -250,11 +250,11 @@ public class SearchPoiFragment extends Fragment {
 				public void onTextChanged(CharSequence s, int arg1,
 										int arg2, int arg3) {
 					if(s.length() == 4) {	            		
-	            		tracker.a(com.google.b.a.a.ak.a("search", "poi search by name", s.toString(), null).a());
+	            		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "poi search by name", s.toString(), null).build());
 	            	}
 	            	
 	            	if(s.length() == 1) {	            		
-	            		tracker.a(com.google.b.a.a.ak.a("search", "poi search by name", "start search", null).a());
+	            		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "poi search by name", "start search", null).build());
 	            	}
 					search(s.toString());
 				} 

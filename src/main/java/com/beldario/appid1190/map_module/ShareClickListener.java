@@ -13,7 +13,7 @@ class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.tracker.a(com.google.b.a.a.ak.a("map", "info window", "share press", null).a());
+		owner.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "share press", null).build());
 		
 		Intent sendIntent = new Intent();
 	      sendIntent.setAction(Intent.ACTION_SEND);

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.map_module.BaseMapActivity;
 import com.beldario.appid1190.map_module.MapState;
@@ -51,7 +51,7 @@ public class DownloadButton extends Button {
      * a SettingsActivity, then the activity if it is a BaseMapActivity. useAlternate selects the
      * vector path in settings and the raster path otherwise.
      */
-    public void setClickAction(final Activity activity, final Object target, final File file, final o analytics, final boolean useAlternate){
+    public void setClickAction(final Activity activity, final Object target, final File file, final EasyTracker analytics, final boolean useAlternate){
 
         class OnClickResponse implements OnClickListener {
 
@@ -110,7 +110,7 @@ public class DownloadButton extends Button {
                     builder.show();
                 } else if (type.equals("startDownload")) {
                     if (offlineMap!=null) {
-                        analytics.a(ak.a("map", "raster", "start download",null).a());
+                        analytics.send(MapBuilder.createEvent("map", "raster", "start download",null).build());
                         offlineMap.startDownload();
                     } else if (settingsActivity!=null) {
                         if (useAlternate) {

@@ -2,17 +2,17 @@ package com.beldario.appid1190.network;
 
 import android.app.Application;
 
-import com.octo.android.robospice.c.a.a_2;
-import com.octo.android.robospice.c.b_2;
-import com.octo.android.robospice.e_2;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
+import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.SpiceService;
 
-public class JsonSpiceService extends e_2 {
+public class JsonSpiceService extends SpiceService {
 
     @Override
-    public b_2 createCacheManager(Application application) throws a_2 {
-        b_2 cacheManager = new b_2();
+    public CacheManager createCacheManager(Application application) throws CacheCreationException {
+        CacheManager cacheManager = new CacheManager();
 
-        cacheManager.a(new com.octo.android.robospice.c.f.a_2(application));
+        cacheManager.addPersister(new com.octo.android.robospice.persistence.string.InFileStringObjectPersister(application));
 
         return cacheManager;
     }

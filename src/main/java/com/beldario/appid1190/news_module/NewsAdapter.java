@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.ColorsManager;
 import com.beldario.appid1190.helper.Helper;
@@ -118,10 +118,10 @@ public class NewsAdapter extends BaseAdapter {
             if (!imageLoader.isInited()) {
                 imageLoader.init(ImageLoaderConfiguration.createDefault(context));
             }
-            imageLoader.displayImage(arg, img, new e_2()
-                    .b(true)
-                    .a(true)
-                    .a());
+            imageLoader.displayImage(arg, img, new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .build());
         } else {
             img.setVisibility(View.GONE);
         }

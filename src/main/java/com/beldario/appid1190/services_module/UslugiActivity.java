@@ -9,13 +9,13 @@ import com.beldario.appid1190.helper.ActivityInterface;
 import com.beldario.appid1190.helper.MyActivity;
 import com.beldario.appid1190.helper.MyTaskGet;
 
-import org.b.a.a_2;
+import org.json.simple.JSONArray;
 
 public class UslugiActivity extends MyActivity implements ActivityInterface {
     final String logTag = "UslugiActivity";
 
     public void showItems(Object result) {
-        a_2 items = (a_2) result;
+        JSONArray items = (JSONArray) result;
 
         ListView listView = (ListView) findViewById(R.id.uslugi_listview);
         if(items != null) {

@@ -17,16 +17,16 @@ import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.ColorsManager;
 import com.beldario.appid1190.helper.IntentChooser;
 
-import org.b.a.a_2;
-import org.b.a.c_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 public class UslugiAdapter extends BaseAdapter {
 
     Context context;
-    a_2 items;
+    JSONArray items;
     final String logTag = "UslugiAdapter";
 
-    public UslugiAdapter(Context context, a_2 items){
+    public UslugiAdapter(Context context, JSONArray items){
         this.context = context;
         this.items = items;
     }
@@ -85,7 +85,7 @@ public class UslugiAdapter extends BaseAdapter {
         TextView tvTitle = (TextView) view.findViewById(R.id.uslugi_listview_title);
         TextView tvPrice = (TextView) view.findViewById(R.id.uslugi_listview_price);
 
-        final c_2 item = (c_2) ((c_2) items.get(position)).get("value");
+        final JSONObject item = (JSONObject) ((JSONObject) items.get(position)).get("value");
 
         String title = item.get("title").toString();
         tvTitle.setText(title);

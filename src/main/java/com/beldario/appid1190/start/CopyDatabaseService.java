@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.database.MarkersTable;
 import com.beldario.appid1190.database.UserTable;
@@ -35,7 +35,7 @@ public class CopyDatabaseService extends IntentService {
     String dbFileName = "";
     String dbName = "";
 
-    o tracker;
+    EasyTracker tracker;
 
     public CopyDatabaseService() {
         super("CopyDatabaseService");
@@ -55,11 +55,11 @@ public class CopyDatabaseService extends IntentService {
             newHash = intent.getStringExtra("newHash");
         }
 
-        tracker = o.a(this);
+        tracker = EasyTracker.getInstance(this);
 
         MyPreferencesManager preferencesManager = new MyPreferencesManager(this);
 
-        tracker.a(ak.a("start", "db updater", "service is started", null).a());
+        tracker.send(MapBuilder.createEvent("start", "db updater", "service is started", null).build());
         dbFileName = new Settings().getDbFileNameIfDbNotExisting(this);
         dbName = new Settings().getDbFileNameIfDbNotExisting(this);
 
@@ -74,34 +74,34 @@ public class CopyDatabaseService extends IntentService {
 
         if (dbFileFrom.exists() && dbFileFrom.canRead()) {
             if (copyFile(dbFileFrom, dbPathFile)){
-                tracker.a(ak.a("start", "db updater", "service copy complete", null).a());
+                tracker.send(MapBuilder.createEvent("start", "db updater", "service copy complete", null).build());
                 Log.d(logTag, "Копирование выполнено");
             } else {
 
                 Log.d(logTag, "Ошибка копирования");
-                tracker.a(ak.a("start", "db updater", "service copy file error", null).a());
+                tracker.send(MapBuilder.createEvent("start", "db updater", "service copy file error", null).build());
             }
 
         } else {
             Log.d(logTag, "Копирование скачанной БД невозможно");
-            tracker.a(ak.a("start", "db updater", "service copy impossible", null).a());
-            if (!dbFileFrom.exists()) tracker.a(ak.a("start", "db updater", "service copy impossible - from isn't exist!", null).a());
-            else if (!dbFileFrom.canRead()) tracker.a(ak.a("start", "db updater", "service copy impossible - from can't read!", null).a());
-            else if (!dbPathFile.canWrite()) tracker.a(ak.a("start", "db updater", "service copy impossible - dbPathFile can't write!", null).a());
+            tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible", null).build());
+            if (!dbFileFrom.exists()) tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible - from isn't exist!", null).build());
+            else if (!dbFileFrom.canRead()) tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible - from can't read!", null).build());
+            else if (!dbPathFile.canWrite()) tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible - dbPathFile can't write!", null).build());
 
             MainMenu mainMenu = new MainMenu(this, dbName);
             if (mainMenu.isTableExists()) {
-                tracker.a(ak.a("start", "db updater", "service copy impossible, table exist", null).a());
+                tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible, table exist", null).build());
                 openNotificationSettings();
             } else {
                copyDefaultDatabase();
                 if (mainMenu.isTableExists()) {
-                    tracker.a(ak.a("start", "db updater", "service copy impossible, copied", null).a());
+                    tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible, copied", null).build());
                     mainMenu.closeDatabase();
                     openNotificationSettings();
                     return;
                 } else {
-                    tracker.a(ak.a("start", "db updater", "service copy impossible, table isn't exist", null).a());
+                    tracker.send(MapBuilder.createEvent("start", "db updater", "service copy impossible, table isn't exist", null).build());
                     openNotificationSettings();
                 }
             }
@@ -182,7 +182,7 @@ public class CopyDatabaseService extends IntentService {
 
             String outputFileName = dbPath + "/" + dbFileName;
 
-            tracker.a(ak.a("start", "db updater", "copy database to " + outputFileName, null).a());
+            tracker.send(MapBuilder.createEvent("start", "db updater", "copy database to " + outputFileName, null).build());
             Log.d(logTag, "outputFileName= " + outputFileName);
             OutputStream myOutput = new FileOutputStream(outputFileName);
 
@@ -201,7 +201,7 @@ public class CopyDatabaseService extends IntentService {
 
 
         } catch (IOException e) {
-            tracker.a(ak.a("start", "db updater", "copy database IOException", null).a());
+            tracker.send(MapBuilder.createEvent("start", "db updater", "copy database IOException", null).build());
         }
 
 

@@ -10,14 +10,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.ColorsManager;
 import com.beldario.appid1190.helper.DownloadHelper;
@@ -31,7 +31,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
-public class MapTypeActivity extends e_2 {
+public class MapTypeActivity extends AppCompatActivity {
 
     final String logTag = "MapTypeActivity";
 
@@ -42,7 +42,7 @@ public class MapTypeActivity extends e_2 {
     MyPreferencesManager preferences;
     Intent notificationIntent;
 
-    o tracker;
+    EasyTracker tracker;
 
     // для логов
     private static Logger logger = Logger.getLogger(MapTypeActivity.class.getName());
@@ -54,8 +54,8 @@ public class MapTypeActivity extends e_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tracker = o.a((Context) this);
-        tracker.a(ak.a("start", "db updater", "activity started", null).a());
+        tracker = EasyTracker.getInstance((Context) this);
+        tracker.send(MapBuilder.createEvent("start", "db updater", "activity started", null).build());
 
         downloadHelper = new DownloadHelper(this);
         notificationIntent = new Intent(this, NotificationSettingsActivity.class);
@@ -71,7 +71,7 @@ public class MapTypeActivity extends e_2 {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startMainActivity();
         } else {
-            tracker.a(ak.a("start", "raster or vector map", "loads", null).a());
+            tracker.send(MapBuilder.createEvent("start", "raster or vector map", "loads", null).build());
             setContentView(R.layout.map_type);
 
             // пишем логи
@@ -120,7 +120,7 @@ public class MapTypeActivity extends e_2 {
             select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tracker.a(ak.a("start", "vector map", "select", null).a());
+                    tracker.send(MapBuilder.createEvent("start", "vector map", "select", null).build());
                     preferences.saveIntPreferences("map_setting_type_user", 2);
 
                     // ask for map download
@@ -156,7 +156,7 @@ public class MapTypeActivity extends e_2 {
             rastSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tracker.a(ak.a("start", "raster map", "select", null).a());
+                    tracker.send(MapBuilder.createEvent("start", "raster map", "select", null).build());
                     preferences.saveIntPreferences("map_setting_type_user", 1);
 
                     startMainActivity();
@@ -209,24 +209,24 @@ public class MapTypeActivity extends e_2 {
         super.onResume();
         Log.d(logTag, "on Resume");
 
-        android.support.v7.app.a_2 actionBar;
+        android.support.v7.app.ActionBar actionBar;
         actionBar = getSupportActionBar();
         ColorsManager colorsManager = new ColorsManager(this);
         // set the top bar background color
         if (actionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            actionBar.a(new ColorDrawable(colorsManager.getTitleColor()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(colorsManager.getTitleColor()));
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        o.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        o.a((Context) this).b(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

@@ -2,7 +2,7 @@ package com.beldario.appid1190.start;
 
 import android.content.DialogInterface;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 
 class StartActivity$1
     implements DialogInterface.OnClickListener
@@ -18,7 +18,7 @@ class StartActivity$1
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.tracker.a(ak.a("start", "download manager", "try active", null).a());
+        activity.tracker.send(MapBuilder.createEvent("start", "download manager", "try active", null).build());
         activity.openDownloadSettings();
         activity.finish();
     }

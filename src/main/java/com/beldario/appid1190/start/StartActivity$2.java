@@ -2,7 +2,7 @@ package com.beldario.appid1190.start;
 
 import android.content.DialogInterface;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 
 class StartActivity$2
     implements DialogInterface.OnClickListener
@@ -18,7 +18,7 @@ class StartActivity$2
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.tracker.a(ak.a("start", "download manager", "close app", null).a());
+        activity.tracker.send(MapBuilder.createEvent("start", "download manager", "close app", null).build());
         activity.finish();
     }
 }

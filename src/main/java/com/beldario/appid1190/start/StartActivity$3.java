@@ -18,7 +18,7 @@ class StartActivity$3
     {
         int IsDbNeedUpdate = activity.preferences.loadIntPreferences("is_db_need_update");
         activity.logger.info((new StringBuilder()).append("Is DB need update = ").append(IsDbNeedUpdate).toString());
-        if(!activity.preferences.loadStringPreferences("sqlite_hash").equals("") && IsDbNeedUpdate == 0)
+        if(!activity.preferences.loadStringPreferences(activity.hashPrefKey).equals("") && IsDbNeedUpdate == 0)
         {
             Log.d(activity.tag, "Launch by timer");
             activity.launchMainActivity();

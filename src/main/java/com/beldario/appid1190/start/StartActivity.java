@@ -23,8 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.database.UserTable;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import org.b.a.a.c_2;
+import org.json.simple.parser.ParseException;
 
 import retrofit.client.Response;
 
@@ -64,10 +64,10 @@ public class StartActivity extends Activity {
     public DatabaseInstaller installer;
 
     //REST
-    protected com.octo.android.robospice.a_2 spiceManager;
+    protected com.octo.android.robospice.SpiceManager spiceManager;
 
     //JSON
-    org.b.a.a_2 json;
+    org.json.simple.JSONArray json;
 
     //Intents
     Intent mainIntent;
@@ -93,14 +93,14 @@ public class StartActivity extends Activity {
     final String tag = "StartActivity";
     String newHash;
     float expectedDbSize = 0.0F;
-    o tracker;
+    EasyTracker tracker;
 
 //----------------------------------------------------------------
 // Стандартный StartActivity
 //----------------------------------------------------------------
     public StartActivity() {
         super();
-        this.spiceManager = new com.octo.android.robospice.a_2(MainJsonService.class);
+        this.spiceManager = new com.octo.android.robospice.SpiceManager(MainJsonService.class);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class StartActivity extends Activity {
         // Helpers
         logger.info("User language is " + Locale.getDefault().getLanguage());
         //Google Analytics
-        tracker = o.a((Context) this);
-        tracker.a(ak.a("start", "loads counter", "loads", null).a());
+        tracker = EasyTracker.getInstance((Context) this);
+        tracker.send(MapBuilder.createEvent("start", "loads counter", "loads", null).build());
         // Preferences Managers
         preferences = new MyPreferencesManager(this);
 
@@ -150,7 +150,7 @@ public class StartActivity extends Activity {
         boolean isDownloadManagerEnabled = isDownloadManagerEnabled();
         if (!isDownloadManagerEnabled) {
 
-            tracker.a(ak.a("start", "download manager", "not active", null).a());
+            tracker.send(MapBuilder.createEvent("start", "download manager", "not active", null).build());
             //диалоговое окно сообщения
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setMessage("Download Manager not active. Activate?");
@@ -181,10 +181,10 @@ public class StartActivity extends Activity {
                 Log.d(tag, "IOException");
                 return null;
             }
-            org.b.a.a.b_2 jParser = new org.b.a.a.b_2();
+            org.json.simple.parser.JSONParser jParser = new org.json.simple.parser.JSONParser();
             try {
-                return jParser.a(body);
-            } catch (c_2 e) {
+                return jParser.parse(body);
+            } catch (ParseException e) {
 
             }
         }
@@ -219,18 +219,18 @@ public class StartActivity extends Activity {
     }
 
     private void requestMainJson() {
-        tracker.a(ak.a("start", "main json", "start download", null).a());
+        tracker.send(MapBuilder.createEvent("start", "main json", "start download", null).build());
         if(Build.VERSION.SDK_INT<21) {
             MainJsonRequest request = new MainJsonRequest("1190");
-            spiceManager.a(this);
+            spiceManager.start(this);
             // cached for one week
-            spiceManager.a(request, "main_json", 604800000L,
+            spiceManager.execute(request, "main_json", 604800000L,
                     new StartJsonLoader(this));
         } else new MyTaskGet(this,tag).execute(new Settings().getCenterMenuUrl(this));
     }
 
     final void cancelRequests() {
-        spiceManager.c();
+        spiceManager.shouldStop();
     }
 
     public void launchMainActivity() {
@@ -261,60 +261,60 @@ public class StartActivity extends Activity {
         NetworkInfo i = cm.getActiveNetworkInfo();
         if ((i != null) && (i.isConnected()) && (i.isAvailable())){
             Log.d(tag, "startDownloadingDatabase");
-            tracker.a(ak.a("start", "db updater", "start download", null).a());
+            tracker.send(MapBuilder.createEvent("start", "db updater", "start download", null).build());
             downloadHelper.startDownloadSQLite(tracker, dbSize, uri);
             dbProgressBar.setVisibility(View.VISIBLE);
             dbProgressText.setVisibility(View.VISIBLE);
 
             progressThread = downloadHelper.showProgress(dbProgressBar, dbProgressText, null, 2);
         } else {
-            if (i==null) tracker.a(ak.a("start", "db updater", "start download, connection failed, i==null", null).a());
-            if (i!=null && !i.isConnected()) tracker.a(ak.a("start", "db updater", "start download, connection failed, i.isConnected==false", null).a());
-            if (i!=null && !i.isAvailable()) tracker.a(ak.a("start", "db updater", "start download, connection failed, i.isAvailable==false", null).a());
+            if (i==null) tracker.send(MapBuilder.createEvent("start", "db updater", "start download, connection failed, i==null", null).build());
+            if (i!=null && !i.isConnected()) tracker.send(MapBuilder.createEvent("start", "db updater", "start download, connection failed, i.isConnected==false", null).build());
+            if (i!=null && !i.isAvailable()) tracker.send(MapBuilder.createEvent("start", "db updater", "start download, connection failed, i.isAvailable==false", null).build());
             checkLocalDatabase();
         }
     }
 
     protected void checkLocalDatabase(){
-        tracker.a(ak.a("start", "installation db error", "loads", null).a());
+        tracker.send(MapBuilder.createEvent("start", "installation db error", "loads", null).build());
         MainMenu db = new MainMenu(this, new Settings().getDbFileName(this));
         if (db.isTableExists()) {
-            tracker.a(ak.a("start", "installation db error", "db exist", null).a());
+            tracker.send(MapBuilder.createEvent("start", "installation db error", "db exist", null).build());
             SparseArray<HashMap<String,String>> sql = db.select(new String[] {"id"});
             db.closeDatabase();
             if (sql.size()>0) {
                 if (!launched) launchMainActivity();
             }
         } else {
-            tracker.a(ak.a("start", "installation db error", "db isn't exist", null).a());
+            tracker.send(MapBuilder.createEvent("start", "installation db error", "db isn't exist", null).build());
             File dbInSD = new File(Environment.getExternalStorageDirectory().getPath() + "/mobotex/main.sqlite");
             long dbInSDlength = dbInSD.length();
             if ((dbInSDlength != 0) && (dbInSDlength == expectedDbSize)) {
-                tracker.a(ak.a("start", "installation db error", "db file exist", null).a());
+                tracker.send(MapBuilder.createEvent("start", "installation db error", "db file exist", null).build());
                 UserTable userDb = new UserTable(this);
                 userDb.closeDatabase();
                 String dbPath = getDatabasePath("user_db.sqlite").getParent();
                 File newDbInInternalMemory = new File(dbPath);
                 try {
-                    org.a.a.a.a_2.a(dbInSD, newDbInInternalMemory);
-                    tracker.a(ak.a("start", "installation db error", "db file exist copy complete", null).a());
+                    org.apache.commons.io.FileUtils.copyFileToDirectory(dbInSD, newDbInInternalMemory);
+                    tracker.send(MapBuilder.createEvent("start", "installation db error", "db file exist copy complete", null).build());
                     Log.d(tag, "Копирование выполнено");
                     launchMainActivity();
                     db.closeDatabase();
                     return;
                 } catch (IOException e) {
                     Log.d(tag, "Ошибка копирования");
-                    tracker.a(ak.a("start", "installation db error", "db file exist copy error", null).a());
+                    tracker.send(MapBuilder.createEvent("start", "installation db error", "db file exist copy error", null).build());
                 }
             }
             db.copyDatabaseFromAsset();
             if (db.isTableExists()) {
-                tracker.a(ak.a("start", "installation db error", "db exist, copied", null).a());
+                tracker.send(MapBuilder.createEvent("start", "installation db error", "db exist, copied", null).build());
                 launchMainActivity();
                 db.closeDatabase();
                 return;
             } else {
-                tracker.a(ak.a("start", "installation db error", "db isn't exist, copied fail", null).a());
+                tracker.send(MapBuilder.createEvent("start", "installation db error", "db isn't exist, copied fail", null).build());
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getResources().getString(R.string.installation_error));
                 builder.setPositiveButton(getResources().getString(R.string.start_close_app), new StartActivity$4(this));

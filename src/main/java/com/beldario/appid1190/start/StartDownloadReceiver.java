@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.helper.DownloadHelper;
 import com.beldario.appid1190.helper.Helper;
 import com.beldario.appid1190.helper.MyPreferencesManager;
@@ -21,7 +21,7 @@ public class StartDownloadReceiver extends BroadcastReceiver {
     final String tag = "StartDownloadReceiver";
     DownloadHelper downloadHelper;
     Activity activity;
-    o tracker;
+    EasyTracker tracker;
     MyPreferencesManager preferences;
     String newHash = "";
     Logger logger;
@@ -30,7 +30,7 @@ public class StartDownloadReceiver extends BroadcastReceiver {
         logger = Helper.getMyLog(StartDownloadReceiver.class.getName());
     }
 
-    public StartDownloadReceiver(o tracker, Activity activity, DownloadHelper downloadHelper,
+    public StartDownloadReceiver(EasyTracker tracker, Activity activity, DownloadHelper downloadHelper,
                                  MyPreferencesManager preferences) {
         logger = Helper.getMyLog(StartDownloadReceiver.class.getName());
         this.tracker = tracker;
@@ -49,8 +49,8 @@ public class StartDownloadReceiver extends BroadcastReceiver {
         Log.d(tag, "Get Action");
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             Log.d(tag, "ACTION_DOWNLOAD_COMPLETE");
-            tracker.a(ak.a("start", "db updater", "finish download action is " +
-                    "COMPLETE", null).a());
+            tracker.send(MapBuilder.createEvent("start", "db updater", "finish download action is " +
+                    "COMPLETE", null).build());
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadHelper.getEnqueue(2));
             Cursor c = downloadHelper.getDownloadManager().query(
@@ -61,28 +61,28 @@ public class StartDownloadReceiver extends BroadcastReceiver {
                     // Запускаем Сервис, который скопирует файл
                     Log.d(tag, "Все успешно скачали");
                     logger.info("Download complete");
-                    tracker.a(ak.a("start", "db updater",
-                            "finish download success", null).a());
+                    tracker.send(MapBuilder.createEvent("start", "db updater",
+                            "finish download success", null).build());
                     Intent copyDbService = new Intent(activity, CopyDatabaseService.class);
                     copyDbService.putExtra("newHash", newHash);
                     activity.startService(copyDbService);
                     activity.unregisterReceiver(this);
                 } else {
                     //если произошла ошибка при загрузке файла
-                    tracker.a(ak.a("start", "db updater",
-                            "finish download with error", null).a());
-                    tracker.a(ak.a("start", "db updater",
+                    tracker.send(MapBuilder.createEvent("start", "db updater",
+                            "finish download with error", null).build());
+                    tracker.send(MapBuilder.createEvent("start", "db updater",
                             "finish download with error=" + c.getInt(columnIndex) + ", device " +
                                     "name= " + android.os.Build.MODEL + "(" +
                                     android.os.Build.MANUFACTURER + android.os.Build.PRODUCT + ")",
-                            null).a());
+                            null).build());
                     if (activity instanceof StartActivity) {
                         ((StartActivity) activity).checkLocalDatabase();
                         activity.unregisterReceiver(this);
                     }
                 }
             } else {
-                tracker.a(ak.a("start", "db updater", "cursor is null", null).a());
+                tracker.send(MapBuilder.createEvent("start", "db updater", "cursor is null", null).build());
             }
         }
         if ("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) {

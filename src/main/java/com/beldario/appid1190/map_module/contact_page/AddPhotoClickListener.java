@@ -3,7 +3,7 @@ package com.beldario.appid1190.map_module.contact_page;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 
 class AddPhotoClickListener implements DialogInterface.OnClickListener {
     final ContactPageFragment contactPageFragment;
@@ -14,7 +14,7 @@ class AddPhotoClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-    	this.contactPageFragment.tracker.a(ak.a("contact page", "photo", "add photo press", null).a());
+    	this.contactPageFragment.tracker.send(MapBuilder.createEvent("contact page", "photo", "add photo press", null).build());
     	// Stored on the activity before launching because the chooser result with code 799 returns
     	// to the activity, not to this fragment.
     	this.contactPageFragment.activity.photoServerId = this.contactPageFragment.serverId;

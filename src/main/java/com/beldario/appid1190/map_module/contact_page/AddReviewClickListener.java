@@ -3,7 +3,7 @@ package com.beldario.appid1190.map_module.contact_page;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.map_module.AddReviewActivity;
 
 class AddReviewClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class AddReviewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		contactPageFragment.tracker.a(ak.a("contact page", "review", "add review press", null).a());
+		contactPageFragment.tracker.send(MapBuilder.createEvent("contact page", "review", "add review press", null).build());
 		Intent intent = new Intent(this.contactPageFragment.activity, AddReviewActivity.class);
 		intent.putExtra("server_id", this.contactPageFragment.serverId);
 		// Started from the fragment, so result code 1846 comes back to the fragment's

@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MarkersLicense;
 import com.beldario.appid1190.database.MarkersTable;
@@ -100,7 +100,7 @@ public class ContactPageFragment extends Fragment {
 	int ratingPlus = 0;
 	int ratingMinus = 0;
 	/** Tracker object for Google Analytics */
-	o tracker;
+	EasyTracker tracker;
 
 	/**
 	 * Creates and shows the license dialog.
@@ -151,8 +151,8 @@ public class ContactPageFragment extends Fragment {
 			return;
 		// The gallery data is read from activity.galleryResult. The argument is only checked for
 		// null.
-		org.b.a.c_2 result = (org.b.a.c_2) activity.galleryResult;
-		org.b.a.a_2 picsArray = (org.b.a.a_2) result.get("gallery");
+		org.json.simple.JSONObject result = (org.json.simple.JSONObject) activity.galleryResult;
+		org.json.simple.JSONArray picsArray = (org.json.simple.JSONArray) result.get("gallery");
 		Log.d(TAG, "result= " + result);
 		log.info("picsArray= " + picsArray);
 
@@ -184,7 +184,7 @@ public class ContactPageFragment extends Fragment {
 			pictureLinks = new String[picsArray.size()];
 			authorLinks = new String[picsArray.size()];
 			for (int j = 0; j < picsArray.size(); j++) {
-				org.b.a.c_2 picObject = (org.b.a.c_2) picsArray.get(j);
+				org.json.simple.JSONObject picObject = (org.json.simple.JSONObject) picsArray.get(j);
 				// A null gallery entry stops here. The arrays stay partly filled and the photo
 				// view is not updated.
 				if (picObject == null)
@@ -290,13 +290,13 @@ public class ContactPageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		log.info("onCreateView  ContactPageFragment");
 		// Send information to Google Analytics about loading this view
-		tracker = o.a(activity);
+		tracker = EasyTracker.getInstance(activity);
 		// Sends one analytics event each time the view is created.
-		tracker.a(ak.a("contact page", // Category
+		tracker.send(MapBuilder.createEvent("contact page", // Category
 				"loads counter", // Action
 				"loads", // Label
 				null)
-				.a());
+				.build());
 
 		view = inflater.inflate(R.layout.contact_page_fragment, container, false);
 		preferences = new MyPreferencesManager(activity);

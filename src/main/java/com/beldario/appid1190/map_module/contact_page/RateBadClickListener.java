@@ -3,7 +3,7 @@ package com.beldario.appid1190.map_module.contact_page;
 import android.content.ContentValues;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.database.MarkersTable;
 import com.beldario.appid1190.helper.MyTaskPost;
 
@@ -22,7 +22,7 @@ class RateBadClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Only one rating per object is allowed
 		if (this.contactPageFragment.ratingState == 0) {
-			this.contactPageFragment.tracker.a(ak.a("contact page", "rating", "add bad", null).a());
+			this.contactPageFragment.tracker.send(MapBuilder.createEvent("contact page", "rating", "add bad", null).build());
 			// A ratingState of 0 means unrated. It is set to -1 and saved under a per-object key,
 			// so later taps of either button do nothing. For example, serverId "42" gives the key
 			// "contact_page_fragment_is_rated42".

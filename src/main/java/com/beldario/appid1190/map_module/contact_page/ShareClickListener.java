@@ -3,7 +3,7 @@ package com.beldario.appid1190.map_module.contact_page;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 
 class ShareClickListener implements View.OnClickListener {
 	final ContactPageFragment contactPageFragment;
@@ -14,7 +14,7 @@ class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.contactPageFragment.tracker.a(ak.a("contact page", "share press", "share press", null).a());
+		this.contactPageFragment.tracker.send(MapBuilder.createEvent("contact page", "share press", "share press", null).build());
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.SEND");
 		// The text is the name followed by the coordinates, for example "Harbor Cafe (52.37,

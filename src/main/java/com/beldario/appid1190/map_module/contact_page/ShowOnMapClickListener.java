@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.map_module.MapActivity;
 
 class ShowOnMapClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class ShowOnMapClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.contactPageFragment.tracker.a(ak.a("contact page", "routing", "show on map press", null).a());
+		this.contactPageFragment.tracker.send(MapBuilder.createEvent("contact page", "routing", "show on map press", null).build());
 		// markers[position] must be a valid index. The same entry supplies the server id, map id
 		// and user point below.
 		Log.d("ContactPageFragment", "user_point= "

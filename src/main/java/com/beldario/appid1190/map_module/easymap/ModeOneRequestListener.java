@@ -5,7 +5,7 @@ import retrofit.client.Response;
 /**
  * Both outcomes go to handleResponse with mode 1, and a failure is passed on as a null response.
  */
-final class ModeOneRequestListener implements com.octo.android.robospice.e.a.c_2<Response> {
+final class ModeOneRequestListener implements com.octo.android.robospice.request.listener.RequestListener<Response> {
 
 	final EasyMapActivity activity;
 
@@ -14,12 +14,12 @@ final class ModeOneRequestListener implements com.octo.android.robospice.e.a.c_2
 	}
 
 	@Override
-	public void a(com.octo.android.robospice.c.a.e_2 spiceException) {
+	public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 		activity.handleResponse(null, 1);
 	}
 
 	@Override
-	public void a(Response result) {
+	public void onRequestSuccess(Response result) {
 		activity.handleResponse(result, 1);
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.m;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -74,7 +74,7 @@ public class SearchToolbarController {
     EditText searchView;
     LinearLayout searchContainer;
 
-    private void animateIcon(final NavigationIcon icon, final m toggle, boolean animated) {
+    private void animateIcon(final NavigationIcon icon, final ActionBarDrawerToggle toggle, boolean animated) {
         if (animated) {
             float start = 0f;
             // BURGER runs the offset from 1 to 0 and ARROW from 0 to 1, because end = |start - 1|.
@@ -89,7 +89,7 @@ public class SearchToolbarController {
                     public void onAnimationUpdate(final ValueAnimator animation) {
                         if (toggle != null
                                 && animation.getAnimatedValue() != null) {
-                            toggle.a(null, (Float) animation.getAnimatedValue());
+                            toggle.onDrawerSlide(null, (Float) animation.getAnimatedValue());
                         }
                     }
                 });
@@ -114,8 +114,8 @@ public class SearchToolbarController {
                 offsetAnimator.start();
             }
         } else {
-            if (icon == NavigationIcon.BURGER) toggle.b(null);
-            else toggle.a((View) null);
+            if (icon == NavigationIcon.BURGER) toggle.onDrawerClosed(null);
+            else toggle.onDrawerOpened((View) null);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.Helper;
 import com.beldario.appid1190.helper.MyTaskGet;
@@ -51,7 +51,7 @@ public class DownloadRouteActivity extends SubActivity{
 	public void onRouteListLoaded(Object object){
 		if(object!=null){
 			//Если список есть, то выводим его
-			org.b.a.a_2 data=(org.b.a.a_2)object;
+			org.json.simple.JSONArray data=(org.json.simple.JSONArray)object;
 			DownloadRouteAdapter adapter=new DownloadRouteAdapter(this, data, easyTracker);
 			routeList.setAdapter(adapter);
 		}else{
@@ -62,7 +62,7 @@ public class DownloadRouteActivity extends SubActivity{
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		easyTracker.a(ak.a("route activity", "download", "download list", null).a());
+		easyTracker.send(MapBuilder.createEvent("route activity", "download", "download list", null).build());
 		
 		//Общий макет для Drawer Layout
 		LayoutInflater inflater = (LayoutInflater) this

@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.RoutePointsTable;
 import com.beldario.appid1190.database.RouteTable;
@@ -29,11 +29,11 @@ import java.util.HashMap;
 public class DownloadRouteAdapter extends BaseAdapter {
 
     Context context;
-    org.b.a.a_2 items;
-    o tracker;
+    org.json.simple.JSONArray items;
+    EasyTracker tracker;
     String appId = "";
 
-    public DownloadRouteAdapter(Context context, org.b.a.a_2 items, o tracker) {
+    public DownloadRouteAdapter(Context context, org.json.simple.JSONArray items, EasyTracker tracker) {
         this.context = context;
         this.items = items;
         this.tracker = tracker;
@@ -47,15 +47,15 @@ public class DownloadRouteAdapter extends BaseAdapter {
      * "points" value reaches saveRouteDays as null, which also stores nothing.
      */
     private void handleDownloadResponse(Object item) {
-        tracker.a(ak.a("route activity", "download", "download press = " + context.getPackageName(), null).a());
+        tracker.send(MapBuilder.createEvent("route activity", "download", "download press = " + context.getPackageName(), null).build());
 
         Object routeName = null;
         Object routeDesc = null;
         Object daysArray = null;
 
-        org.b.a.c_2 map = null;
+        org.json.simple.JSONObject map = null;
         if (item != null) {
-            map = (org.b.a.c_2) item;
+            map = (org.json.simple.JSONObject) item;
             routeName = map.get("title");
             if (routeName != null) {
                 routeName.toString();
@@ -69,14 +69,14 @@ public class DownloadRouteAdapter extends BaseAdapter {
             daysArray = map.get("points");
             if (daysArray != null) {
                 // A "points" value of any other type throws ClassCastException at the cast below.
-                daysArray = (org.b.a.a_2)daysArray;
+                daysArray = (org.json.simple.JSONArray)daysArray;
             }
-            this.saveRouteDays((org.b.a.a_2) daysArray);
+            this.saveRouteDays((org.json.simple.JSONArray) daysArray);
         }
     }
 
     // Replaces the stored route with one day per entry of the downloaded route
-    private void saveRouteDays(org.b.a.a_2 daysArray) {
+    private void saveRouteDays(org.json.simple.JSONArray daysArray) {
         // With version above 1, only this app's route rows are deleted. Every point row is deleted
         // whatever the version. An empty days array clears the data and inserts no days.
         if (daysArray != null) {
@@ -115,7 +115,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
      * select must return rows in insertion order. If the counts differ, no points are linked and
      * the activity stays open.
      */
-    private void linkPointsToRoute(org.b.a.a_2 daysArray) {
+    private void linkPointsToRoute(org.json.simple.JSONArray daysArray) {
         RoutePointSaveHelper helper = new RoutePointSaveHelper(this.context);
 
         RouteTable table = new RouteTable(this.context);
@@ -133,7 +133,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
                 String dayId = days.get(i).get("id");
                 // Null days and null place ids are skipped. Ids are stored through toString().
                 if (dayPoint != null) {
-                    org.b.a.a_2 dayArray = (org.b.a.a_2)dayPoint;
+                    org.json.simple.JSONArray dayArray = (org.json.simple.JSONArray)dayPoint;
                     for(int j=0; j<dayArray.size(); j++) {
                         Object placeId = dayArray.get(j);
                         if (placeId != null) {
@@ -186,7 +186,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
 
         final Object item = this.items.get(position);
         if (item != null) {
-            org.b.a.c_2 map = (org.b.a.c_2) item;
+            org.json.simple.JSONObject map = (org.json.simple.JSONObject) item;
             Object title = map.get("title");
             if (title != null) {
                 holder.titleView.setText(title.toString());
@@ -197,7 +197,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
             }
             Object daysArray = map.get("points");
             if (daysArray != null) {
-                org.b.a.a_2 jsonDaysArray = (org.b.a.a_2)daysArray;
+                org.json.simple.JSONArray jsonDaysArray = (org.json.simple.JSONArray)daysArray;
                 // Counts every day array, empty ones included.
                 holder.countView.setText("Total days: " + jsonDaysArray.size());
             }

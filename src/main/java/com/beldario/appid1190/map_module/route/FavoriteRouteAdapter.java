@@ -14,8 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.b.a.a.ak;
-import com.google.b.a.a.o;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MapList;
 import com.beldario.appid1190.database.RoutePointsTable;
@@ -38,13 +38,13 @@ public class FavoriteRouteAdapter extends BaseAdapter {
     final String tag = "MarkersAdapter";
     Context context;
     MarkerItem[] routes;
-    o tracker;
+    EasyTracker tracker;
     int titleColor;
     String mapName = "";
     String appId = "";
     FavoriteHelper mapHelper;
 
-    public FavoriteRouteAdapter(Context context, MarkerItem[] routes, o tracker) {
+    public FavoriteRouteAdapter(Context context, MarkerItem[] routes, EasyTracker tracker) {
         this.context = context;
         this.routes = routes;
         this.tracker = tracker;
@@ -88,7 +88,7 @@ public class FavoriteRouteAdapter extends BaseAdapter {
         // A server_id found in any day's points means the place is already in the route. OK only
         // dismisses the dialog.
         if (days.size() == 0) {
-            tracker.a(ak.a("route activity", "add", "add from list", null).a());
+            tracker.send(MapBuilder.createEvent("route activity", "add", "add from list", null).build());
             Intent data = new Intent();
             data.putExtra("latitude", Float.valueOf(item.get("latitude")));
             data.putExtra("longitude", Float.valueOf(item.get("longitude")));
@@ -210,10 +210,10 @@ public class FavoriteRouteAdapter extends BaseAdapter {
         // The icon view is hidden when the URL is null or empty.
         if (iconUrl != null && !iconUrl.equals("")) {
             holder.iconView.setVisibility(View.VISIBLE);
-            com.b.b.z.a(this.context).
-                    a(iconUrl).
-                    a(R.drawable.ic_noimage_small).
-                    a(holder.iconView);
+            com.squareup.picasso.Picasso.with(this.context).
+                    load(iconUrl).
+                    placeholder(R.drawable.ic_noimage_small).
+                    into(holder.iconView);
         } else {
             holder.iconView.setVisibility(View.GONE);
         }

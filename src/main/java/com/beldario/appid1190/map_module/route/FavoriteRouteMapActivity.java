@@ -125,7 +125,7 @@ public class FavoriteRouteMapActivity extends BaseMapActivity {
 		if(getIntent().getStringExtra("title")==null){
 			android.support.v7.app.ActionBar ab = getSupportActionBar();
 			if (ab != null) {
-				ab.a(getString(R.string.default_favorite));
+				ab.setTitle(getString(R.string.default_favorite));
 			}
 		}
 		

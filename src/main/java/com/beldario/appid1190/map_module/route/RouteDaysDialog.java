@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.RoutePointsTable;
 import com.beldario.appid1190.database.RouteTable;
@@ -82,7 +82,7 @@ public class RouteDaysDialog {
             public void onClick(View v) {
                 if (activity instanceof SubActivity) {
                     SubActivity subActivity  = (SubActivity) activity;
-                    subActivity.easyTracker.a(ak.a("route activity", "routes list", "picker ok press",null).a());
+                    subActivity.easyTracker.send(MapBuilder.createEvent("route activity", "routes list", "picker ok press",null).build());
                 }
                 int i;
                 final RouteTable table = new RouteTable(activity);

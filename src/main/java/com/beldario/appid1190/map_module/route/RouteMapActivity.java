@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.b.a.a.ak;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MapList;
 import com.beldario.appid1190.database.MarkersTable;
@@ -84,13 +84,13 @@ public class RouteMapActivity extends BaseMapActivity {
     final void shouldShowBuyDialog() {
         // если в избранном нет точек - предлагаем перейти к достопримечательностям
         if (!initAdBanner()) {
-            easyTracker.a(ak.a("route activity", "add", "add from favorites, action bar press, no points in favorites", null).a());
+            easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from favorites, action bar press, no points in favorites", null).build());
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setMessage(getString(R.string.add_at_least_one_point_to_favorites));
             adb.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int arg1) {
-                            easyTracker.a(ak.a("route activity", "add", "add from favorites, action bar press, no points in favorites, ok pressed", null).a());
+                            easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from favorites, action bar press, no points in favorites, ok pressed", null).build());
                         }
 
                     }
@@ -111,7 +111,7 @@ public class RouteMapActivity extends BaseMapActivity {
                             mapListTable.closeDatabase();
                             // Opens the first matching map. If none match, the dialog just closes.
                             if (cursor.size() > 0) {
-                                easyTracker.a(ak.a("route activity", "add", "add from favorites, action bar press, no points in favorites, go to attractions", null).a());
+                                easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from favorites, action bar press, no points in favorites, go to attractions", null).build());
                                 new IntentChooser(RouteMapActivity.this, "map", cursor.get(0).get("map_id"), cursor.get(0).get("map_name"));
                             }
                         }
@@ -119,7 +119,7 @@ public class RouteMapActivity extends BaseMapActivity {
             );
             adb.show();
         } else {
-            easyTracker.a(ak.a("route activity", "add", "add from favorites, action bar press", null).a());
+            easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from favorites, action bar press", null).build());
             Intent addFromFavorites = new Intent(RouteMapActivity.this, FavoriteRouteMapActivity.class);
             // The picker is told to use the offline map only when full access is available.
             if (hasFullAccess) addFromFavorites.putExtra("map_trigger", "offline_map");
@@ -190,7 +190,7 @@ public class RouteMapActivity extends BaseMapActivity {
     }
 
     final void addFromAttractions(String typeId, String title) {
-        easyTracker.a(ak.a("route activity", "add", "add from attractions, action bar press", null).a());
+        easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from attractions, action bar press", null).build());
         Intent addFromAttractions = new Intent(this, AttractionsRouteMapActivity.class);
         String trigger = myPreferencesManager.loadStringPreferences("map_trigger_for_add_point_to_route");
         // An empty stored trigger falls back to the same full-access rule that the favorites
@@ -349,8 +349,8 @@ public class RouteMapActivity extends BaseMapActivity {
             // получаем id на сервере добавленной точки
             String markerServerId = data.getStringExtra("search_server_id");
 
-            easyTracker.a(ak.a("route activity", "route item list", "add point success, serverId="
-                    + markerServerId + ", mapId=" + mapId + " for " + getString(R.string.app_name), null).a());
+            easyTracker.send(MapBuilder.createEvent("route activity", "route item list", "add point success, serverId="
+                    + markerServerId + ", mapId=" + mapId + " for " + getString(R.string.app_name), null).build());
 
             int version = 0;
             VersionTable versionTable = new VersionTable(RouteMapActivity.this, mainDbFileName);
@@ -577,7 +577,7 @@ public class RouteMapActivity extends BaseMapActivity {
         if (getIntent().getStringExtra("title") == null) {
             final ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.a(getString(R.string.routes));
+                supportActionBar.setTitle(getString(R.string.routes));
             }
         }
     }

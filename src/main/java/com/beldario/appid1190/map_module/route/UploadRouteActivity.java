@@ -15,12 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.ad;
-import com.b.a.ah;
-import com.b.a.ai;
-import com.b.a.aj;
-import com.b.a.u;
-import com.google.b.a.a.ak;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.gson.Gson;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.RoutePointsTable;
@@ -65,24 +65,24 @@ public class UploadRouteActivity extends SubActivity {
      * rejects network calls on the main thread, so it is only called from doInBackground.
      */
     private int uploadRoute(String json) throws IOException {
-        ad httpClient = new ad();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        ai body = new u()
-                .a("json", json)
-                .a();
+        RequestBody body = new FormEncodingBuilder()
+                .add("json", json)
+                .build();
 
         // The device language fills the path, e.g. a "ru_RU" locale gives ".../lang/ru/...".
         String url = "http://routes.example/gid/api/saveNewRouter/lang/"
                 + Locale.getDefault().getLanguage() + "/appId/YOUR_APP_ID";
 
-        aj response = httpClient.a(new ah()
-                .a(url)
-                .a(body)
-                .a()).a();
+        Response response = httpClient.newCall(new Request.Builder()
+                .url(url)
+                .post(body)
+                .build()).execute();
 
-        response.h();
+        response.body();
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
             return 0;
         } else {
             return 1;
@@ -253,7 +253,7 @@ public class UploadRouteActivity extends SubActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        easyTracker.a(ak.a("route activity", "upload", "loads", null).a());
+        easyTracker.send(MapBuilder.createEvent("route activity", "upload", "loads", null).build());
 
         appId = new Settings().getAppId(this);
 
@@ -318,7 +318,7 @@ public class UploadRouteActivity extends SubActivity {
                 } else if (hasEmptyFields()) {
                     showResultDialog(RESULT_EMPTY_FIELDS);
                 } else {
-                    easyTracker.a(ak.a("route activity", "upload", "upload press = " + getPackageName(), null).a());
+                    easyTracker.send(MapBuilder.createEvent("route activity", "upload", "upload press = " + getPackageName(), null).build());
                     submitRoute();
                 }
             }

@@ -1,8 +1,8 @@
 package com.beldario.appid1190.network.address_search;
 
-import com.octo.android.robospice.e.c.a_2;
+import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 
-public class AddressBingSearchRequest extends a_2<retrofit.client.Response, AddressBingSearchInterface> {
+public class AddressBingSearchRequest extends RetrofitSpiceRequest<retrofit.client.Response, AddressBingSearchInterface> {
 
     String query;
 

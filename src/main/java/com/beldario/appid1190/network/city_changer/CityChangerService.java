@@ -1,14 +1,14 @@
 package com.beldario.appid1190.network.city_changer;
 
 import com.beldario.appid1190.flights.TimeoutConnectionClient;
-import com.octo.android.robospice.f.a_2;
+import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
 import retrofit.RestAdapter;
 
 /**
  * Swaps in TimeoutConnectionClient as the HTTP client and registers CityChangerInterface.
  */
-public class CityChangerService extends a_2 {
+public class CityChangerService extends RetrofitGsonSpiceService {
 
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder() {

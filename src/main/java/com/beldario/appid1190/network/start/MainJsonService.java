@@ -1,14 +1,14 @@
 package com.beldario.appid1190.network.start;
 
 import com.beldario.appid1190.flights.TimeoutConnectionClient;
-import com.octo.android.robospice.f.a_2;
+import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
 import retrofit.RestAdapter;
 
 /**
  * Same setup as the city service, but against a different host and interface.
  */
-public class MainJsonService extends a_2 {
+public class MainJsonService extends RetrofitGsonSpiceService {
 
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder() {
