@@ -59,7 +59,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 
     @Override
     public void loadLeftMenu() {
-
+        new MyTaskGet(this, "LeftMenuHelper").execute(new Settings().getLeftMenuUrl(this));
     }
 
     @Override
