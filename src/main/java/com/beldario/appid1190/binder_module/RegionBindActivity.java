@@ -116,7 +116,7 @@ public class RegionBindActivity extends SubActivity {
     }
 
 
-    private Object parseResponse(Response response) {
+    Object parseResponse(Response response) {
         String content;
 
         try {

@@ -36,7 +36,7 @@ public class CustomMultipartEntity extends MultipartEntity {
 	}
 
 	@Override
-	public void writeTo(final OutputStream outstream) 
+	public void writeTo(final OutputStream outstream) throws IOException
 	{
 		// Every byte the superclass writes goes through the counter. A new counter is made per
 		// call, so each writeTo reports from 0 again.

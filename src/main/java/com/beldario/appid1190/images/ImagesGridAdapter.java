@@ -15,7 +15,7 @@ import com.beldario.appid1190.map_module.MapGalleryActivity;
  * Thumbnail grid. All four arrays are read by the same position, so they must line up index for
  * index.
  */
-final class ImagesGridAdapter extends BaseAdapter {
+public final class ImagesGridAdapter extends BaseAdapter {
 
 	final Context context;
 	String[] urls = null;

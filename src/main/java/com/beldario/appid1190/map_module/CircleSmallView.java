@@ -29,8 +29,16 @@ public class CircleSmallView extends RelativeLayout {
   ImageView icon;
   RelativeLayout circleLayout;
 
- protected CircleSmallView() {
-  super(null);
+ public CircleSmallView(Context context, AttributeSet attrs) {
+  super(context, attrs);
+  this.context = context;
+  circleLayout = new RelativeLayout(context);
+  icon = new ImageView(context);
+  LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+  iconParams.addRule(CENTER_IN_PARENT);
+  circleLayout.addView(icon, iconParams);
+  addView(circleLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+  setAttrs(attrs);
  }
 
 

@@ -36,7 +36,7 @@ public class DroidMarker extends Marker {
         owner.selectedMarker = secondMarker;
         mapView.setBuiltInZoomControls(false);
         mapView.invalidate();
-        owner.infoPanel.show(
+        owner.infoPanel.showMarkerInfo(
                 clickedMarker.data, owner.panelHost, mapView,null);
     }
 

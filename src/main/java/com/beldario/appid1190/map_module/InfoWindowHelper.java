@@ -40,7 +40,7 @@ import org.mapsforge.map.android.view.MapView;
 public class InfoWindowHelper {
 	final String TAG="InfoWindowHelper";
 	/**
-	 * Stops of the current route day, keyed by position 0 to size-1. Only bindRouteDay sets it.
+	 * Stops of the current route day, keyed by position 0 to size-1. Only showMarkerInfo sets it.
 	 */
 	private SparseArray<HashMap<String, String>> routeDays;
 	BaseMapActivity activity;
@@ -211,7 +211,7 @@ public class InfoWindowHelper {
 	/**
 	 * Hides without unbinding; markerData keeps the last bound marker.
 	 */
-	public void hide() {
+	public void reset() {
 		Log.d(TAG, "Info window status = "+infoWindowView);
 		if (infoWindowView!=null) {
 			infoWindowView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class InfoWindowHelper {
 	
 	
 	/** Fill infowindow with info and bind views to event logic */
-	public void bindFavoriteInfo(HashMap<String, String> markerData) {
+	public void showMarker(HashMap<String, String> markerData) {
 		// Needs the favorite route layout, since every view id below comes from it.
 		this.markerData=markerData;
 		show2();
@@ -367,7 +367,7 @@ public class InfoWindowHelper {
 
 
 	/** Fill infowindow with info and bind views to event logic */
-	public void bindRouteDay(final HashMap<String, String> infoWindowData,
+	public void showMarkerInfo(final HashMap<String, String> infoWindowData,
 			final RelativeLayout mLayout, final View currentView, final GoogleMap onlineMap,
 			final SparseArray<HashMap<String, String>> routeDays) {
 		// routeDays must be assigned before collectStackIds, which reads it. my_order must parse
@@ -449,6 +449,14 @@ public class InfoWindowHelper {
 			dayDistance.setText("");
 		}
 		
+	}
+
+	
+	/**
+	 * A favourite was removed elsewhere (contact dialog): points, list and maps are reloaded.
+	 */
+	public void updateFavorites() {
+		activity.refreshViews();
 	}
 
 	

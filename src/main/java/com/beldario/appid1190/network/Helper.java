@@ -2,13 +2,15 @@ package com.beldario.appid1190.network;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import retrofit.client.Response;
 import retrofit.converter.ConversionException;
 
 public class Helper {
     static final String LOG_TAG = "Network Helper";
 
-    public String getMyBodyString(Response response) {
+    public String getMyBodyString(Response response) throws IOException {
         String bodyString;
         try {
             bodyString = new StringConverter().fromBody(response.getBody());
@@ -20,7 +22,7 @@ public class Helper {
         return bodyString;
     }
 
-    static public String getBodyString(Response response) {
+    static public String getBodyString(Response response) throws IOException {
         String bodyString;
         try {
             bodyString = new StringConverter().fromBody(response.getBody());

@@ -12,11 +12,8 @@ import retrofit.mime.TypedInput;
  */
 public class StringConverter {
 
-    public String fromBody(TypedInput body) throws ConversionException {
-        try {
-            return IOUtils.toString(body.in(), "UTF-8");
-        } catch (IOException e) {
-            throw new ConversionException(e);
-        }
+    public String fromBody(TypedInput body) throws ConversionException, IOException {
+        if (body == null) throw new ConversionException("no body");
+        return IOUtils.toString(body.in(), "UTF-8");
     }
 }

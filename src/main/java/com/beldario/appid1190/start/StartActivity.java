@@ -117,7 +117,7 @@ public class StartActivity extends Activity {
         preferences = new MyPreferencesManager(this);
 
         // Intents
-        mainIntent = new Intent(this, NotificationSettingsActivity.class);
+        mainIntent = new Intent(this, MapTypeActivity.class);
 
         //Database Helpers
         downloadHelper = new DownloadHelper(this);

@@ -113,12 +113,8 @@ public class ContactPageFragment extends Fragment {
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		builder.setView(layout);
 		// Buttons
-		builder.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
+		// OK opens the image chooser; the chosen picture is uploaded by the activity (result 799)
+		builder.setPositiveButton(getString(R.string.default_ok), new AddPhotoClickListener(this));
 		// AlertDialog closes itself on any button, so this empty listener still dismisses.
 		builder.setNegativeButton(getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
 			@Override
@@ -370,7 +366,7 @@ public class ContactPageFragment extends Fragment {
 				// At state 1 only bad is disabled, at 2 good is disabled too, and from 3 on both
 				// stay disabled.
 				ratingState++;
-				preferences.putPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
+				preferences.saveIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
 				if (ratingState >= 3) {
 					goodImage.setEnabled(false);
 					badImage.setEnabled(false);
@@ -394,7 +390,7 @@ public class ContactPageFragment extends Fragment {
 				// This mirrors the good button: at -1 bad is disabled, at -2 good is disabled, and
 				// from -3 on both stay disabled.
 				ratingState--;
-				preferences.putPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
+				preferences.saveIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
 				if (ratingState <= -3) {
 					goodImage.setEnabled(false);
 					badImage.setEnabled(false);

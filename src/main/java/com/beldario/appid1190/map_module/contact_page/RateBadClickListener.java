@@ -47,7 +47,7 @@ class RateBadClickListener implements View.OnClickListener {
 				this.contactPageFragment.badRatingText.setText("1");
 			}
 			// Sent to the server in both branches; "add" is "-1" for a bad rating.
-			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			ArrayList<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
 			params.add(new BasicNameValuePair("type", "rating"));
 			params.add(new BasicNameValuePair("add", "-1"));
 			params.add(new BasicNameValuePair("server_id", this.contactPageFragment.serverId));

@@ -33,12 +33,12 @@ class RateGoodClickListener implements View.OnClickListener {
 			// server_id, so 5 becomes 6. Otherwise it just shows "1".
 			if (this.contactPageFragment.activity.markersCount > 0) {
 				this.contactPageFragment.goodRatingText
-				.setText(String.valueOf(this.contactPageFragment.goodRatingValue + 1));
+				.setText(String.valueOf(this.contactPageFragment.ratingPlus + 1));
 				Object table = new MarkersTable(
 						this.contactPageFragment.activity, 
 						this.contactPageFragment.activity.mainDbFileName);
 				ContentValues values = new ContentValues();
-				values.put("ratingPlus", Integer.valueOf(this.contactPageFragment.goodRatingValue + 1));
+				values.put("ratingPlus", Integer.valueOf(this.contactPageFragment.ratingPlus + 1));
 				((MarkersTable)table).update(values, "server_id=?", 
 						new String[] { this.contactPageFragment.serverId });
 				((MarkersTable)table).closeDatabase();
@@ -48,7 +48,7 @@ class RateGoodClickListener implements View.OnClickListener {
 				this.contactPageFragment.goodRatingText.setText("1");
 			}
 			// Sent to the server in both branches; "add" is "1" for a good rating.
-			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			ArrayList<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
 			params.add(new BasicNameValuePair("type", "rating"));
 			params.add(new BasicNameValuePair("add", "1"));
 			params.add(new BasicNameValuePair("server_id", this.contactPageFragment.serverId));

@@ -144,6 +144,7 @@ public class SearchToolbarController {
             activity.resultsContainer.removeAllViews();
             activity.resultsContainer.setVisibility(View.GONE);
             activity.mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            activity.menu.findItem(R.id.action_bar_search).setVisible(true);
             searchView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -34,11 +34,11 @@ public class AttractionsRouteMapActivity extends BaseMapActivity{
 	public String searchQuery=null;
 	
 	/**
-	 * mapMode is set in the constructor so the value is in place before any lifecycle callback
+	 * mapType is set in the constructor so the value is in place before any lifecycle callback
 	 * runs.
 	 */
 	public AttractionsRouteMapActivity(){
-		mapMode="Editable";
+		mapType="Editable";
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class AttractionsRouteMapActivity extends BaseMapActivity{
 	@Override
 	protected void initMapView() {
 		if(mapController!=null)
-			mapController.init();
+			mapController.reset();
 		
 	}
 	

@@ -29,11 +29,11 @@ public class FavoriteRouteMapActivity extends BaseMapActivity {
 	private Location lastLocation;
 	
 	/**
-	 * mapMode is set in the constructor so the value is in place before any lifecycle callback
+	 * mapType is set in the constructor so the value is in place before any lifecycle callback
 	 * runs.
 	 */
 	public FavoriteRouteMapActivity(){
-		mapMode="Editable";
+		mapType="Editable";
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class FavoriteRouteMapActivity extends BaseMapActivity {
 	@Override
 	protected void initMapView() {
 		if(mapController!=null)
-			mapController.init();
+			mapController.reset();
 		
 	}
 	

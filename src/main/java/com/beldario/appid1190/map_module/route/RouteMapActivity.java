@@ -319,7 +319,7 @@ public class RouteMapActivity extends BaseMapActivity {
 
     @Override
     protected void initMapView() {
-        if (mapController != null) mapController.initMapView();
+        if (mapController != null) mapController.reset();
     }
 
     @Override

@@ -1,0 +1,246 @@
+package com.beldario.appid1190.map_module;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.beldario.appid1190.R;
+import com.beldario.appid1190.helper.ColorsManager;
+import com.beldario.appid1190.menu.DownloadButton;
+
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
+import org.mapsforge.map.android.util.AndroidUtil;
+import org.mapsforge.map.android.view.MapView;
+import org.mapsforge.map.layer.cache.TileCache;
+import org.mapsforge.map.layer.renderer.TileRendererLayer;
+import org.mapsforge.map.reader.MapFile;
+import org.mapsforge.map.rendertheme.InternalRenderTheme;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The vector offline map tab (mapsforge over <external>/mobotex/<name>-gh/<name>.map, name from
+ * "offline_map_name"). While the file is missing it offers the download instead.
+ */
+public class OfflineMapFragment extends Fragment {
+
+    BaseMapActivity activity;
+    FrameLayout container;
+    MapView mapView;
+    TileCache tileCache;
+    public View adView;
+    public final ArrayList<PointMarker> markers = new ArrayList<PointMarker>();
+    DownloadButton downloadButton;
+    ProgressBar downloadProgress;
+    /** Transport type chosen for routing in the info window. */
+    String routingType;
+
+    File getMapFile() {
+        String name = activity.getMapName();
+        return new File(Environment.getExternalStorageDirectory() + "/mobotex/" + name + "-gh/", name + ".map");
+    }
+
+    public boolean isMapReady() {
+        return mapView != null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        activity = (BaseMapActivity) getActivity();
+        container = new FrameLayout(activity);
+        refresh();
+        return container;
+    }
+
+    /**
+     * Shows the map when its file is there, else the download prompt.
+     */
+    public void refresh() {
+        if (container == null) {
+            return;
+        }
+        destroyMap();
+        container.removeAllViews();
+        if (getMapFile().isFile() && !activity.getMapName().equals("")) {
+            showMap();
+        } else {
+            showDownloadPrompt();
+        }
+    }
+
+    private void showMap() {
+        AndroidGraphicFactory.createInstance(activity.getApplication());
+        mapView = new MapView(activity);
+        mapView.setClickable(true);
+        mapView.setBuiltInZoomControls(true);
+        tileCache = AndroidUtil.createTileCache(activity, "offline_map", mapView.getModel().displayModel.getTileSize(), 1f,
+                mapView.getModel().frameBufferModel.getOverdrawFactor());
+        TileRendererLayer tileLayer = new TileRendererLayer(tileCache, new MapFile(getMapFile()),
+                mapView.getModel().mapViewPosition, AndroidGraphicFactory.INSTANCE);
+        tileLayer.setXmlRenderTheme(InternalRenderTheme.OSMARENDER);
+        mapView.getLayerManager().getLayers().add(tileLayer);
+        container.addView(mapView);
+        activity.initMapView();
+        reloadData();
+        showMapsList();
+        org.osmdroid.util.GeoPoint center = activity.computePointsCenter();
+        mapView.getModel().mapViewPosition.setCenter(new LatLong(center.getLatitude(), center.getLongitude()));
+        mapView.getModel().mapViewPosition.setZoomLevel((byte) center.getAltitude());
+    }
+
+    private void destroyMap() {
+        if (mapView != null) {
+            mapView.destroyAll();
+            mapView = null;
+        }
+        markers.clear();
+    }
+
+    public void showDownloadPrompt() {
+        if (container == null) {
+            return;
+        }
+        destroyMap();
+        container.removeAllViews();
+        LinearLayout prompt = new LinearLayout(activity);
+        prompt.setOrientation(LinearLayout.VERTICAL);
+        prompt.setGravity(Gravity.CENTER);
+        TextView text = new TextView(activity);
+        text.setText(R.string.map_type_get_directions_offline);
+        text.setGravity(Gravity.CENTER);
+        prompt.addView(text);
+        downloadProgress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        prompt.addView(downloadProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        downloadButton = new DownloadButton(activity);
+        downloadButton.setBackGround(new ColorsManager(activity).getTitleColor());
+        downloadButton.setTypeWithProgress(activity.downloadHelper != null && activity.downloadHelper.downloading ? "cancel" : "startDownload", 0);
+        downloadButton.setClickAction(activity, activity, getMapFile(), activity.easyTracker, true);
+        prompt.addView(downloadButton);
+        container.addView(prompt);
+    }
+
+    /**
+     * A map download started: the prompt follows its progress.
+     */
+    public void registerDownloadProgress() {
+        if (downloadButton != null) {
+            activity.downloadHelper.showProgress(downloadProgress, null, downloadButton, 0);
+            downloadButton.setTypeWithProgress("cancel", 0);
+        }
+    }
+
+    /**
+     * Builds the point markers from the activity's points.
+     */
+    public void reloadData() {
+        clearMarkers();
+        if (mapView == null) {
+            return;
+        }
+        MarkerIconProvider icons = new MarkerIconProvider(activity);
+        SparseArray<HashMap<String, String>> points = activity.mapPoints;
+        for (int i = 0; points != null && i < points.size(); i++) {
+            HashMap<String, String> point = points.valueAt(i);
+            try {
+                LatLong position = new LatLong(Double.parseDouble(point.get("latitude")), Double.parseDouble(point.get("longitude")));
+                Bitmap icon = AndroidGraphicFactory.convertToBitmap(icons.getIcon(point));
+                markers.add(new PointMarker(position, icon, point, this));
+            } catch (NullPointerException | NumberFormatException e) {
+                // a point without coordinates is not drawn
+            }
+        }
+    }
+
+    /**
+     * Puts the markers on the map.
+     */
+    public void showMapsList() {
+        updateMarkerLayer();
+    }
+
+    /**
+     * No points: the map stays without markers and no info window is shown.
+     */
+    public void showEmptyState() {
+        activity.mapController.reset();
+        updateMarkerLayer();
+    }
+
+    public void clearMarkers() {
+        if (mapView != null) {
+            for (PointMarker marker : markers) {
+                mapView.getLayerManager().getLayers().remove(marker);
+            }
+        }
+        markers.clear();
+    }
+
+    /**
+     * A favourite changed: the points are read again and the markers rebuilt.
+     */
+    public void reloadMarkers() {
+        activity.getPointsData();
+        reloadData();
+    }
+
+    public void refreshMap() {
+        if (mapView != null) {
+            mapView.getLayerManager().redrawLayers();
+        }
+    }
+
+    public void updateMarkerLayer() {
+        if (mapView == null) {
+            return;
+        }
+        for (PointMarker marker : markers) {
+            if (!mapView.getLayerManager().getLayers().contains(marker)) {
+                mapView.getLayerManager().getLayers().add(marker);
+            }
+        }
+        refreshMap();
+    }
+
+    public void pauseMapView() {
+        if (mapView != null) {
+            mapView.getModel().mapViewPosition.setMapPosition(mapView.getModel().mapViewPosition.getMapPosition());
+        }
+        reloadMarkers();
+        updateMarkerLayer();
+    }
+
+    public void setMapName(String transportType) {
+        routingType = transportType;
+    }
+
+    /**
+     * Shows both places: the own position and the point.
+     */
+    public void zoomToBounds(double myLatitude, double myLongitude, double latitude, double longitude) {
+        if (mapView == null) {
+            return;
+        }
+        org.osmdroid.util.GeoPoint center = activity.computeBoundsCenter(myLatitude, myLongitude, latitude, longitude);
+        mapView.getModel().mapViewPosition.setCenter(new LatLong(center.getLatitude(), center.getLongitude()));
+        mapView.getModel().mapViewPosition.setZoomLevel((byte) center.getAltitude());
+    }
+
+    @Override
+    public void onDestroyView() {
+        destroyMap();
+        super.onDestroyView();
+    }
+}
