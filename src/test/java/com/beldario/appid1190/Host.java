@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +28,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import com.beldario.appid1190.database.MainMenu;
+import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.start.MainStart;
 
 import org.robolectric.Robolectric;
@@ -46,6 +53,40 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         return Robolectric.buildActivity(MainStart.class).setup().get();
+    }
+
+    /** Installs the shipped content database as the start does, then opens the main menu screen. */
+    public static MainActivity mainMenu() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainMenu db = new MainMenu(context, new Settings().getDbFileName(context));
+        db.copyDatabaseFromAsset();
+        db.closeDatabase();
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+    }
+
+    /** Taps the drawer row that shows the given name. */
+    public static void tapDrawerRow(Activity screen, String name) {
+        ListView list = (ListView) screen.findViewById(R.id.left_drawer);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) row.findViewById(R.id.left_menu_item_title);
+            if (title != null && name.equals(title.getText().toString())) {
+                list.performItemClick(row, i, 0);
+                return;
+            }
+        }
+        fail("no drawer row " + name);
+    }
+
+    /** The device's browser, store, dialer and mail apps, which take the app's view, call and mail intents. */
+    public static void installOutsideApps() throws Exception {
+        ComponentName apps = new ComponentName("com.android.device", "com.android.device.Apps");
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[] {Intent.ACTION_VIEW, Intent.ACTION_CALL, Intent.ACTION_SENDTO}) filter.addAction(action);
+        for (String scheme : new String[] {"http", "https", "market", "tel", "mailto"}) filter.addDataScheme(scheme);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(apps);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(apps, filter);
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */
@@ -86,6 +127,17 @@ public final class Host {
             context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app bind its own services, as the system would: each bind gets the created service's binder. */
+    @SafeVarargs
+    public static void bindServices(Class<? extends Service>... classes) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : classes) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, type), Robolectric.buildService(type, intent).create().get().onBind(intent));
+        }
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -272,10 +272,10 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
     private void updateDistanceIcon(final int sortType) {
         // Sort type 1 means sorting by distance. The miles icon is chosen only for country codes
-        // "US" and "UK"; every other country gets the plain distance icon.
+        // "US" and "GB"; every other country gets the plain distance icon.
         if (sortType == 1) {
             if (!Locale.getDefault().getCountry().equals("US") &&
-                !Locale.getDefault().getCountry().equals("UK")) {
+                !Locale.getDefault().getCountry().equals("GB")) {
                 sortButton.setImageResource(R.drawable.ic_az_distance);
             } else {
                 sortButton.setImageResource(R.drawable.ic_az_distance_mi);
@@ -585,6 +585,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         mapType = "Normal";
 
         serverId = String.valueOf(id);
+        getPointsData();
 
         if (mapTrigger.equals("list")) {
             mapTrigger = "online_map";

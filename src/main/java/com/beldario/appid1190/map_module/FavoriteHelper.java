@@ -3,7 +3,6 @@ package com.beldario.appid1190.map_module;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Parcel;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -114,14 +113,11 @@ public class FavoriteHelper {
     final void insertFavorite(HashMap<String, String> item) {
         String serverId = item.get("server_id");
 
-        // Copies every key of item into ContentValues by writing the map into a Parcel and reading
-        // it back. This relies on ContentValues being parcelled as a single map.
-        Parcel p = Parcel.obtain();
-        p.writeMap(item);
-        p.setDataPosition(0);
+        // Copies every key of item into ContentValues.
+        ContentValues contentValues = new ContentValues();
+        for (String key : item.keySet()) contentValues.put(key, item.get(key));
 
         // favorite is forced to 1 whatever value item carried.
-        ContentValues contentValues = ContentValues.CREATOR.createFromParcel(p);
         contentValues.put("favorite", 1);
 
         //remove extra fields
