@@ -6,11 +6,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.beldario.appid1190.database.MainMenu;
+import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.invitation.NotificationSettingsActivity;
+import com.beldario.appid1190.map_module.CategoriesListActivity;
+import com.beldario.appid1190.map_module.MapActivity;
+import com.beldario.appid1190.map_module.easymap.EasyMapActivity;
+import com.beldario.appid1190.network.address_search.AddressBingSearchService;
+import com.beldario.appid1190.network.address_search.AddressYandexSearchService;
+import com.beldario.appid1190.news_module.NewsActivity;
+import com.beldario.appid1190.services_module.UslugiActivity;
 import com.beldario.appid1190.start.CopyDatabaseService;
 import com.beldario.appid1190.start.MainStart;
 import com.beldario.appid1190.start.StartActivity;
+import com.beldario.appid1190.text_module.StaticPageActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +62,53 @@ public class AppTour {
         show(start);
         Intent copy = shadowOf(start).getNextStartedService();
         Robolectric.buildIntentService(CopyDatabaseService.class, copy).create().handleIntent();
+        MainMenu db = new MainMenu(start, new Settings().getDbFileName(start));
+        SparseArray<HashMap<String, String>> rows = db.select(new String[] {"title", "type"});
+        db.closeDatabase();
+        for (int i = 0; i < rows.size(); i++)
+            System.out.println("DATABASE " + new Settings().getDbFileName(start) + " main_menu: " + rows.get(i));
         Intent next = shadowOf(start.getApplication()).getNextStartedActivity();
         NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class, next).setup().get();
         show(settings);
+
+        // Job 6: the main map screen; a search for an address, answered by the online geocoder
+        Host.bindServices(AddressYandexSearchService.class, AddressBingSearchService.class);
+        settings.findViewById(R.id.notification_settings_continue).performClick();
+        EasyMapActivity map = Host.next(settings, EasyMapActivity.class);
+        show(map);
+        shadowOf(map).clickMenuItem(R.id.action_bar_search);
+        EditText field = (EditText) map.findViewById(R.id.search_view);
+        for (char c : "Main Street".toCharArray()) field.append(String.valueOf(c));
+        ViewGroup results = (ViewGroup) map.findViewById(R.id.easy_map_results_container);
+        Host.idleUntil(() -> Host.describe(map).contains("Sample City, Main Street"));
+        show(map);
+        results.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        show(map);
+
+        // Jobs 5, 22, 25: the drawer's rows open news, a static page and a web page
+        Host.tapDrawerRow(map, "News");
+        NewsActivity news = Host.next(map, NewsActivity.class);
+        Host.idleUntil(() -> ((ListView) news.findViewById(R.id.news_listview)).getAdapter() != null);
+        show(news);
+        Host.tapDrawerRow(map, "About the city");
+        StaticPageActivity page = Host.next(map, StaticPageActivity.class);
+        Host.idleUntil(() -> ((TextView) page.findViewById(R.id.static_page_text)).getText().length() > 0);
+        show(page);
+        Host.tapDrawerRow(map, "Services");
+        show(Host.next(map, UslugiActivity.class));
+
+        // Job 26: an outside link goes to the device's browser
+        Host.installOutsideApps();
+        Host.tapDrawerRow(map, "Our site");
+        System.out.println("STARTED " + shadowOf(map).getNextStartedActivity());
+
+        // Job 7: a category's points
+        Host.tapDrawerRow(map, "Categories");
+        CategoriesListActivity categories = Host.next(map, CategoriesListActivity.class);
+        show(categories);
+        ListView list = (ListView) categories.findViewById(R.id.categories_list_listview);
+        list.getAdapter().getView(1, null, list).performClick();
+        show(Host.next(categories, MapActivity.class));
     }
 }
