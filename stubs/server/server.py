@@ -9,6 +9,7 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
                          /api/getNews/lang/<l>/appId/<id>      data/news.json (E15)
                          /api/getServices/lang/<l>/appId/<id>  data/services.json (E16)
                          /api/getPoints/map/<mapId>            markers of that map in the served DB (E18)
+                         /api/getWeather/lang/<l>/appId/<id>   data/weather.json (main menu's weather line)
                          /page/<name>                          static page JSON from data/pages.json (E19b)
                          /web/<name>                           the same page as HTML (webview, site, link)
   geocode-maps.yandex.ru /1.x/?geocode=..&ll=..&spn=..&results=..   Yandex geocoder JSON (E25)
@@ -137,6 +138,10 @@ def services(m, query):
     return as_json([{'value': item} for item in load('services.json')])
 
 
+def weather(m, query):
+    return as_json(load('weather.json'))
+
+
 def points(m, query):
     return as_json(db_query('SELECT server_id, name, latitude, longitude, icon_url, address, description, '
                             'map_id, map_name FROM markers WHERE map_id = ? ORDER BY id', (int(m.group(1)),)))
@@ -226,6 +231,7 @@ ROUTES = {
         (r'/api/getNews/lang/\w+/appId/\w+/?', news),
         (r'/api/getServices/lang/\w+/appId/\w+/?', services),
         (r'/api/getPoints/map/(\d+)/?', points),
+        (r'/api/getWeather/lang/\w+/appId/\w+/?', weather),
         (r'/page/([\w-]+)/?', static_page),
         (r'/web/([\w-]+)/?', web_page),
     ],

@@ -45,6 +45,9 @@ public class SubActivityTest {
         MainActivity main = Host.mainMenu();
         LinearLayout buttons = (LinearLayout) main.findViewById(R.id.main_buttons);
         assertEquals(3, buttons.getChildCount()); // the weather line, then a button per row
+        TextView weather = (TextView) main.findViewById(R.id.main_weather);
+        Host.idleUntil(() -> weather.getText().length() > 0);
+        assertEquals("+5 Cloudy", weather.getText().toString());
         buttons.getChildAt(2).performClick();
         MapActivity map = Host.next(main, MapActivity.class);
         assertEquals("2", map.getIntent().getStringExtra("url"));
