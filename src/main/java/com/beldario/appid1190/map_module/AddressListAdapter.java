@@ -14,6 +14,8 @@ import com.beldario.appid1190.R;
 public class AddressListAdapter extends BaseAdapter {
 	final SearchActivity activity;
 	final MarkerItem[] items;
+	String titleKey = "name";
+	String subtitleKey = "address";
 
 	public AddressListAdapter(SearchActivity activity, MarkerItem[] items) {
 		this.activity = activity;
@@ -42,8 +44,8 @@ public class AddressListAdapter extends BaseAdapter {
 			view = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
 		MarkerItem item = items[position];
-		String subtitle = item.item.get("address");
-		((TextView) view.findViewById(android.R.id.text1)).setText(item.item.get("name"));
+		String subtitle = item.item.get(subtitleKey);
+		((TextView) view.findViewById(android.R.id.text1)).setText(item.item.get(titleKey));
 		((TextView) view.findViewById(android.R.id.text2)).setText((subtitle == null ? "" : subtitle + ", ")
 				+ String.format("%.2f", item.distance) + " " + activity.getString(R.string.default_kilometers));
 		view.setOnClickListener(new SearchRowClickListener(activity, item.item));
