@@ -53,12 +53,15 @@ android_resource_apk=$B/resources.ap_
 android_custom_package=com.beldario.appid1190
 PROPS
 
+# The project's Maven dependencies (the replacement server builds its offline maps with GraphHopper's jar).
+mvn -q -B dependency:resolve > /dev/null
+
 # The app's hosts point at this machine, where the replacement server answers them.
 HOSTS="api.appmaker.example main.appmaker.example data.app.example delivery.appmaker.example mt.example
  api.mapserver.example orders.example guide.example routes.example mt.regions.example app.example
- geocode-maps.yandex.ru dev.virtualearth.net api.travelpayouts.com"
+ geocode-maps.yandex.ru dev.virtualearth.net api.travelpayouts.com api.ipify.org www.travelpayouts.com"
 for h in $HOSTS; do
-  grep -qE "^127\.0\.0\.1[[:space:]].*[[:space:]]$h([[:space:]]|$)" /etc/hosts || echo "127.0.0.1 $h" >> /etc/hosts
+  grep -qE "^127\.0\.0\.1[[:space:]]+(.*[[:space:]])?$h([[:space:]]|$)" /etc/hosts || echo "127.0.0.1 $h" >> /etc/hosts
 done
 if ! (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; then
   nohup python3 stubs/server/server.py 80 > $B/server.log 2>&1 &

@@ -10,13 +10,34 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
                          /api/getServices/lang/<l>/appId/<id>  data/services.json (E16)
                          /api/getPoints/map/<mapId>            markers of that map in the served DB (E18)
                          /api/getWeather/lang/<l>/appId/<id>   data/weather.json (main menu's weather line)
+                         /map/api/getGallery/server_id/<id>    pictures (data/gallery.json) and rating of a point (E19a)
                          /page/<name>                          static page JSON from data/pages.json (E19b)
                          /web/<name>                           the same page as HTML (webview, site, link)
+                         /api/getRelations/lang/<l>/appId/<id>  the other regions' guides from data/regions.json (E17)
+                         /api/getObject/lat/<lat>/lon/<lon>    the served DB's point nearest to the place (E19)
+  mt.regions.example, app.example  /appsRelations/api/getList/module/35561/v/1/?lang=..  data/regions.json (E13, E14)
+  POST mt.example        /map/api/saveDataFromApp (factName, ...)  new object of the field form (E7)
+                         /contactUs/api/contactSender          "add your company": 200, or 400 without name or e-mail (E8)
+  main.appmaker.example, mt.example, api.mapserver.example
+                         POST /map/api/saveDataFromApp         rating, review or photo (multipart) of a point:
+                                                               {"status","message","type"} from the posted fields
+                         /files/<name>-v2.zip, /files/<name>.mbtiles  offline vector map and graph, raster map (E23, E24; offline_maps.py)
+  guide.example          /gid/api/getList/lang/<l>/appId/<id>  ready-made routes from data/routes.json (E11)
+  routes.example         POST /gid/api/saveNewRouter/lang/<l>/appId/<id>  checks the uploaded route (E12)
   geocode-maps.yandex.ru /1.x/?geocode=..&ll=..&spn=..&results=..   Yandex geocoder JSON (E25)
   dev.virtualearth.net   /REST/v1/Locations/?query=..&maxResults=..  Bing locations JSON (E26)
+  main.appmaker.example  /api/getProducts/lang/<l>/appId/<id>, /api/getProduct/<id>   data/products.json (E19b)
+  delivery.appmaker.example /api/json.php?option=get_delivery_condition   data/delivery.json (E5)
+  orders.example         POST /map/api/saveDataFromApp   checks the order (E10; the app posts it over https,
+                         which this server does not answer)
+  api.ipify.org, www.travelpayouts.com/whereami   the caller's IP and its nearest airport (E29)
+  api.travelpayouts.com  POST /v1/flight_search (signed), GET /v1/flight_search_results?uuid=..
+                         flights computed from the airport table of the served DB (E28, E27)
 Anything else: 404 with a JSON error.
 """
 import hashlib
+import ipaddress
+import uuid
 import html
 import json
 import math
@@ -30,6 +51,8 @@ import threading
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
+
+import offline_maps
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, 'data')
@@ -113,11 +136,21 @@ def main_json(m, query):
     answer = {'sqlite_url': FILES + 'main1190.sqlite', 'sqlite_size': str(len(body)),
               'sqlite_hash': hashlib.md5(body).hexdigest()}
     answer.update(load('main.json'))
+    answer['offline_map_file_size_v2'] = str(len(offline_maps.vector_zip(answer['offline_map_name'][:-len('.zip')])))
+    answer['offline_map_file_size_mbtiles'] = str(len(offline_maps.mbtiles(png)))
     return as_json(answer)
 
 
 def sqlite_file(m, query):
     return 200, 'application/octet-stream', served_db()[1]
+
+
+def vector_map(m, query):
+    return 200, 'application/zip', offline_maps.vector_zip(m.group(1))
+
+
+def raster_map(m, query):
+    return 200, 'application/octet-stream', offline_maps.mbtiles(png)
 
 
 def image(m, query):
@@ -145,6 +178,19 @@ def weather(m, query):
 def points(m, query):
     return as_json(db_query('SELECT server_id, name, latitude, longitude, icon_url, address, description, '
                             'map_id, map_name FROM markers WHERE map_id = ? ORDER BY id', (int(m.group(1)),)))
+
+
+def gallery(m, query):
+    """Pictures of a point (data/gallery.json) and its rating counts from the served DB (E19a)."""
+    row = db_query('SELECT ratingPlus, ratingMinus FROM markers WHERE server_id = ?', (int(m.group(1)),))
+    if not row:
+        return not_found('no such point')
+    pics = [{'picture_url': FILES + p['picture'] + '.png', 'author': p['author'],
+             'authorLink': '<a href="%s">%s</a>' % (p['author_url'], html.escape(p['author'])),
+             'picLink': '<a href="%s%s.png">source</a>' % (FILES, p['picture']), 'pictureLicense': p['license']}
+            for p in load('gallery.json').get(m.group(1), [])]
+    return as_json({'id': m.group(1), 'rating_plus': str(row[0]['ratingPlus']),
+                    'rating_minus': str(row[0]['ratingMinus']), 'gallery': pics})
 
 
 def static_page(m, query):
@@ -220,6 +266,213 @@ def bing(m, query):
                     'resourceSets': [{'estimatedTotal': len(resources), 'resources': resources}]})
 
 
+# ---- posts of the app (MyTaskPost needs "status", "message" and "type") ----
+
+def posted_fields(ctype, body):
+    """Form fields of an url-encoded or multipart body; a file part gives its size in bytes."""
+    if ctype.startswith('multipart/'):
+        boundary = re.search(r'boundary="?([^";]+)', ctype).group(1).encode()
+        fields = {}
+        for part in body.split(b'--' + boundary)[1:-1]:
+            head, _, data = part.partition(b'\r\n\r\n')
+            name = re.search(rb'name="([^"]*)"', head).group(1).decode()
+            fields[name] = str(len(data) - 2) if b'filename=' in head else data[:-2].decode('utf-8')
+        return fields
+    if ctype.startswith('application/json'):
+        return json.loads(body.decode('utf-8'))
+    return {k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()}
+
+
+SAVE_REQUIRED = {'object': ('factName', 'yurName', 'employeeName', 'latitude', 'longitude'), 'rating': ('server_id', 'add'), 'review': ('server_id', 'name', 'review'),
+                 'photo': ('server_id', 'image')}
+
+
+def save_data(fields):
+    """saveDataFromApp (E4, E6, E9, E20): checks the fields the post's type needs and echoes what was saved."""
+    kind = fields.get('type', '') or ('object' if 'factName' in fields else '')  # E7's form has no type
+    missing = [f for f in SAVE_REQUIRED.get(kind, ('type',)) if not fields.get(f, '').strip()]
+    if kind == 'rating' and not missing and fields['add'] not in ('1', '-1'):
+        missing = ['add']
+    if missing:
+        return as_json({'status': 'error', 'message': 'empty or wrong: ' + ', '.join(missing), 'type': kind})
+    if kind == 'object':
+        return as_json({'status': 'success', 'message': 'saved object %s (%s) at %s, %s by %s' % (
+            fields['factName'], fields['yurName'], fields['latitude'], fields['longitude'], fields['employeeName']),
+            'type': kind})
+    saved = {'rating': 'rating %s for point %s' % (fields.get('add'), fields['server_id']),
+             'review': 'review by %s for point %s' % (fields.get('name'), fields['server_id']),
+             'photo': 'photo of %s bytes for point %s' % (fields.get('image'), fields['server_id'])}
+    return as_json({'status': 'success', 'message': 'saved ' + saved[kind], 'type': kind})
+
+
+def contact_sender(fields):
+    """E8: a company registers with a name and an e-mail; only the status matters to the app."""
+    if not fields.get('name', '').strip() or '@' not in fields.get('email', ''):
+        return as_json({'status': 'error', 'message': 'name and e-mail required'}, 400)
+    return as_json({'status': 'success', 'message': 'registered %s <%s>' % (fields['name'], fields['email'])})
+
+
+def regions(m, query):
+    """E13, E14: the regions of data/regions.json, named in the asked language (English when it has none)."""
+    lang = arg(query, 'lang', 'en')
+    return as_json([dict({k: v for k, v in r.items() if k not in ('names', 'package')}, name=r['names'].get(lang, r['names']['en']))
+                    for r in load('regions.json')])
+
+
+def related_apps(m, query):
+    """E17: the guides of the regions other than the asking app's."""
+    return as_json([{'name': r['names'].get(m.group(1), r['names']['en']), 'package': r['package']}
+                    for r in load('regions.json') if r['id'] != m.group(2)])
+
+
+def object_prefill(m, query):
+    """E19: the point of the served DB nearest to the given place."""
+    lat, lon = float(m.group(1)), float(m.group(2))
+    rows = db_query('SELECT server_id, name, address, latitude, longitude FROM markers')
+    return as_json(min(rows, key=lambda r: distance_km(lat, lon, r['latitude'], r['longitude'])) if rows else {})
+
+
+POST_ROUTES = {host: [(r'/map/api/saveDataFromApp/?', save_data)]
+               for host in ('main.appmaker.example', 'mt.example', 'api.mapserver.example')}
+POST_ROUTES['mt.example'].append((r'/contactUs/api/contactSender/?', contact_sender))
+
+# ---- shop, delivery and orders ----
+
+def products(m, query):
+    return as_json([{'id': p['id'], 'name': p['name'], 'price': p['price'],
+                     'url': 'http://main.appmaker.example/api/getProduct/%d' % p['id']} for p in load('products.json')])
+
+
+def product(m, query):
+    for p in load('products.json'):
+        if p['id'] == int(m.group(1)):
+            return as_json(dict(p, icon_url=FILES + 'product%d.png' % p['id']))
+    return not_found('no such product')
+
+
+def delivery(m, query):
+    return as_json(load('delivery.json')) if arg(query, 'option') == 'get_delivery_condition' else not_found('unknown option')
+
+
+ORDER_FIELDS = ('index', 'city', 'street', 'house', 'flat', 'name', 'telephone', 'email')
+
+
+def order(fields):
+    """E10: an order needs the address, the buyer and products (fields named by product id, valued by amount)."""
+    missing = [f for f in ORDER_FIELDS if not fields.get(f, '').strip()]
+    items = [v for k, v in fields.items() if k.isdigit()]
+    if fields.get('action') != 'send_offer' or missing or not items:
+        return as_json({'status': 'error', 'type': 'order',
+                        'message': 'missing: ' + ', '.join(missing or ['action or products'])})
+    return as_json({'status': 'success', 'type': 'order', 'message': 'Order of %s accepted: %d items'
+                    % (fields['name'], sum(int(v) for v in items if v.isdigit()))})
+
+
+# ---- outside flight services: IP lookup, nearest airport, signed search and its results ----
+
+_request = threading.local()  # the client address of the request being answered
+_searches = {}  # search id -> the search request
+
+
+def my_ip(m, query):
+    return as_json({'ip': _request.client})
+
+
+def airports():
+    return {a['code']: a for a in db_query('SELECT name, code, latitude, longitude FROM airport')}
+
+
+def where_am_i(m, query):
+    """A private or loopback address is placed in the guide's own city (main.json's centre)."""
+    ip = ipaddress.ip_address(arg(query, 'ip') or _request.client)
+    if not (ip.is_private or ip.is_loopback):
+        return not_found('unknown address')
+    centre = load('main.json')
+    lat, lon = float(centre['latitude_center']), float(centre['longitude_center'])
+    a = min(airports().values(), key=lambda a: distance_km(lat, lon, a['latitude'], a['longitude']))
+    return as_json({'iata': a['code'], 'name': a['name'], 'coordinates': '%s:%s' % (a['longitude'], a['latitude'])})
+
+
+def flight_search(req):
+    """E28: checks the signature (md5 of the partner token and the values in key order), keeps the search."""
+    p = req['passengers']
+    values = [req['host'], req['locale'], req['marker'], p['adults'], p['children'], p['infants']]
+    for seg in req['segments']:
+        values += [seg['date'], seg['destination'], seg['origin']]
+    values += [req['trip_class'], req['user_ip']]
+    if hashlib.md5(':'.join(['YOUR_API_TOKEN'] + [str(v) for v in values]).encode('utf-8')).hexdigest() != req.get('signature'):
+        return as_json({'error': 'bad signature'}, 403)
+    search_id = str(uuid.UUID(hashlib.md5(json.dumps(req, sort_keys=True).encode('utf-8')).hexdigest()))
+    with _db_lock:
+        _searches[search_id] = req
+    return as_json({'search_id': search_id})
+
+
+def leg(a, b, date, start, carrier):
+    """A flight at 800 km/h plus 30 minutes, leaving at start (minutes after midnight)."""
+    minutes = round(distance_km(a['latitude'], a['longitude'], b['latitude'], b['longitude']) / 800 * 60) + 30
+    return {'departure': a['code'], 'arrival': b['code'], 'departure_date': date, 'duration': minutes,
+            'departure_time': '%02d:%02d' % divmod(start % 1440, 60),
+            'arrival_time': '%02d:%02d' % divmod((start + minutes) % 1440, 60), 'operating_carrier': carrier}
+
+
+def flight_results(m, query):
+    """E27: per search a direct offer and one through a hub at 0.6 of the fare; 5 RUB a km a passenger,
+    business x3, children 3/4, infants 1/10."""
+    search_id = arg(query, 'uuid')
+    with _db_lock:
+        req = _searches.get(search_id)
+    places = airports()
+    if not req or any(s['origin'] not in places or s['destination'] not in places for s in req['segments']):
+        return as_json([])
+    p = req['passengers']
+    fare = 5 * (3 if req['trip_class'] == 'C' else 1) * (
+        int(p['adults']) + 0.75 * int(p['children']) + 0.1 * int(p['infants']))
+    direct, via, km = [], [], [0, 0]
+    for s in req['segments']:
+        a, b = places[s['origin']], places[s['destination']]
+        hub = places['MOW' if 'MOW' not in (a['code'], b['code']) else 'HEL']
+        direct.append({'flight': [leg(a, b, s['date'], 480, 'Sample Air')]})
+        first = leg(a, hub, s['date'], 420, 'Northern Wings')
+        via.append({'flight': [first, leg(hub, b, s['date'], 420 + first['duration'] + 60, 'Northern Wings')]})
+        km[0] += distance_km(a['latitude'], a['longitude'], b['latitude'], b['longitude'])
+        km[1] += (distance_km(a['latitude'], a['longitude'], hub['latitude'], hub['longitude'])
+                  + distance_km(hub['latitude'], hub['longitude'], b['latitude'], b['longitude']))
+    return as_json([{'proposals': [{'price': str(round(km[0] * fare)), 'currency': 'rub', 'segment': direct},
+                                   {'price': str(round(km[1] * fare * 0.6)), 'currency': 'rub', 'segment': via}],
+                     'meta': {'uuid': search_id}}])
+
+
+POST_ROUTES['orders.example'] = [(r'/map/api/saveDataFromApp/?', order)]
+POST_ROUTES['api.travelpayouts.com'] = [(r'/v1/flight_search/?', flight_search)]
+
+# ---- ready-made routes (E11) and the upload of the user's route (E12) ----
+
+def route_list(m, query):
+    """E11: the ready-made routes of data/routes.json in the request's language (English otherwise)."""
+    routes = load('routes.json')
+    return as_json(routes.get(m.group(1), routes['en']))
+
+
+def save_route(fields):
+    """E12: the form field json must hold a title, a description and one list of known point ids per day; else 400."""
+    try:
+        route = json.loads(fields.get('json', ''))
+        days = route['points']
+        known = {str(r['server_id']) for r in db_query('SELECT server_id FROM markers')}
+        bad = not (str(route['title']).strip() and str(route['description']).strip() and days
+                   and all(day and all(str(i) in known for i in day) for day in days))
+    except (ValueError, KeyError, TypeError):
+        bad = True
+    if bad:
+        return as_json({'status': 'error', 'message': 'a title, a description and known points each day are needed',
+                        'type': 'route'}, 400)
+    return as_json({'status': 'success', 'message': 'saved route %s of %d days' % (route['title'], len(days)),
+                    'type': 'route'})
+
+
+POST_ROUTES['routes.example'] = [(r'/gid/api/saveNewRouter/lang/\w+/appId/\w+/?', save_route)]
+
 MAIN_ROUTES = [(r'/api\.php', main_json)]
 ROUTES = {
     'api.appmaker.example': MAIN_ROUTES,
@@ -227,23 +480,38 @@ ROUTES = {
     'main.appmaker.example': [
         (r'/files/main1190\.sqlite', sqlite_file),
         (r'/files/([\w.-]+)\.png', image),
+        (r'/files/([\w.-]+)-v2\.zip', vector_map),
+        (r'/files/[\w.-]+\.mbtiles', raster_map),
         (r'/api/getLeftMenu/lang/\w+/appId/\w+/?', left_menu),
         (r'/api/getNews/lang/\w+/appId/\w+/?', news),
         (r'/api/getServices/lang/\w+/appId/\w+/?', services),
         (r'/api/getPoints/map/(\d+)/?', points),
         (r'/api/getWeather/lang/\w+/appId/\w+/?', weather),
         (r'/page/([\w-]+)/?', static_page),
+        (r'/map/api/getGallery/server_id/(\d+)/?', gallery),
         (r'/web/([\w-]+)/?', web_page),
+        (r'/api/getRelations/lang/(\w+)/appId/(\w+)/?', related_apps),
+        (r'/api/getObject/lat/(-?[\d.]+)/lon/(-?[\d.]+)/?', object_prefill),
+        (r'/api/getProducts/lang/\w+/appId/\w+/?', products),
+        (r'/api/getProduct/(\d+)/?', product),
     ],
+    'delivery.appmaker.example': [(r'/api/json\.php', delivery)],
+    'api.ipify.org': [(r'/', my_ip)],
+    'www.travelpayouts.com': [(r'/whereami', where_am_i)],
+    'api.travelpayouts.com': [(r'/v1/flight_search_results', flight_results)],
     'geocode-maps.yandex.ru': [(r'/1\.x/?', yandex)],
     'dev.virtualearth.net': [(r'/REST/v1/Locations/?', bing)],
+    'mt.regions.example': [(r'/appsRelations/api/getList/module/35561/v/1/?', regions)],
+    'app.example': [(r'/appsRelations/api/getList/module/35561/v/1/?', regions)],
 }
+ROUTES['guide.example'] = [(r'/gid/api/getList/lang/(\w+)/appId/\w+/?', route_list)]
 
 
 class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.1'
 
     def answer(self, with_body):
+        _request.client = self.client_address[0]
         url = urlsplit(self.path)
         host = (url.hostname or self.headers.get('Host', '')).split(':')[0].lower()
         query = parse_qs(url.query, keep_blank_values=True)
@@ -274,13 +542,19 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         length = int(self.headers.get('Content-Length') or 0)
-        self.rfile.read(length)
+        body = self.rfile.read(length)
+        url = urlsplit(self.path)
+        host = (url.hostname or self.headers.get('Host', '')).split(':')[0].lower()
+        for pattern, handler in POST_ROUTES.get(host, []):
+            if re.fullmatch(pattern, url.path):
+                return self.send(*handler(posted_fields(self.headers.get('Content-Type', ''), body)))
         self.send(*not_found('POST is not answered here'))
 
 
 def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+    threading.Thread(target=lambda: main_json(None, {'action': ['getMainMenu']}), daemon=True).start()  # builds the maps ahead
     print('stub server on 127.0.0.1:%d' % port, flush=True)
     try:
         server.serve_forever()

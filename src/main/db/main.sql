@@ -8,7 +8,10 @@ CREATE TABLE main_menu (
   icon_url, title, type, url, buttons_order INTEGER, button_id INTEGER, updated BOOL);
 INSERT INTO main_menu (icon_url, title, type, url, buttons_order, button_id, updated) VALUES
   ('http://main.appmaker.example/files/sights.png', 'Sights', 'map', '1', 1, 1, 0),
-  ('http://main.appmaker.example/files/museums.png', 'Museums', 'map', '2', 2, 2, 0);
+  ('http://main.appmaker.example/files/museums.png', 'Museums', 'map', '2', 2, 2, 0),
+  ('http://main.appmaker.example/files/shop.png', 'Shop', 'product',
+   'http://main.appmaker.example/api/getProducts/lang/en/appId/1190', 3, 3, 0),
+  ('http://main.appmaker.example/files/flights.png', 'Flights', 'flights', '', 4, 4, 0);
 
 CREATE TABLE left_menu (
   id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,
@@ -63,11 +66,23 @@ CREATE TABLE author (
   id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,
   authorId, author, authorUrl, license);
 INSERT INTO author (authorId, author, authorUrl, license) VALUES
-  (1, 'Sample Author', 'http://main.appmaker.example/web/about', 'CC BY-SA');
+  ('1', 'Sample Author', 'http://main.appmaker.example/web/about', 'CC BY-SA');
 
 CREATE TABLE orders (
   id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,
   product_id INTEGER NOT NULL, icon_url NOT NULL, amount INTEGER, product_name, price, sent BOOL);
+
+-- Airports of the flight search's city chooser (FlightsCities); the replacement server reads the
+-- coordinates to compute its flights.
+CREATE TABLE airport (
+  id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,
+  name TEXT, code TEXT, latitude FLOAT, longitude FLOAT);
+INSERT INTO airport (name, code, latitude, longitude) VALUES
+  ('Sample City', 'LED', 59.8003, 30.2625),
+  ('Moscow', 'MOW', 55.9726, 37.4146),
+  ('Helsinki', 'HEL', 60.3172, 24.9633),
+  ('Berlin', 'BER', 52.3667, 13.5033),
+  ('Sochi', 'AER', 43.4499, 39.9566);
 
 -- Full-text search tables (create string of MarkersVirtualTable), filled from markers.
 CREATE VIRTUAL TABLE markers_virtual USING fts4 (

@@ -46,13 +46,18 @@ public final class Host {
 
     /** Starts the launcher on a device that has its download provider and free storage. */
     public static MainStart launch() {
+        device();
+        return Robolectric.buildActivity(MainStart.class).setup().get();
+    }
+
+    /** A device that has its download provider and free storage. */
+    public static void device() {
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         provider.applicationInfo = new ApplicationInfo();
         provider.applicationInfo.packageName = provider.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        return Robolectric.buildActivity(MainStart.class).setup().get();
     }
 
     /** Installs the shipped content database as the start does, then opens the main menu screen. */
@@ -110,8 +115,10 @@ public final class Host {
     public static void completeDownloads(Context context) throws Exception {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
-        for (long id = 0; id < shadow.getRequestCount(); id++) {
+        for (long id = 0, seen = 0; seen < shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null) continue; // removed (cancelled) by the app
+            seen++;
             ShadowDownloadManager.ShadowRequest r = shadowOf(request);
             if (r.getStatus() == DownloadManager.STATUS_SUCCESSFUL) continue;
             File to = new File(r.getDestination().getPath());

@@ -242,9 +242,9 @@ public class IntentChooser {
 					}
 
 				}
-				// A null intent here means no branch matched, a link had null params, or the cart
-				// was not ready. The OK button only dismisses the dialog.
-				if (intent == null && !strType.equals("search")) {
+				// A null intent here means no branch matched or a link had null params (an empty
+				// cart has shown its own notice). The OK button only dismisses the dialog.
+				if (intent == null && !strType.equals("search") && !strType.equals("goToDeliveryType")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							context);
 					builder.setMessage(context

@@ -46,7 +46,7 @@ public class AddObjectToMapActivity extends MyActivity  implements ActivityInter
         
         //Скрываем ActionBar на API >= 14
         if(Build.VERSION.SDK_INT>=14){
-        	this.getActionBar().hide();
+        	this.getSupportActionBar().hide();
         }
 
         downloadJSON();

@@ -1094,6 +1094,8 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         myPreferencesManager.saveIntPreferences("isSuperMapActivityResumed", 1);
         // Points are reloaded on every return to the screen before the offline map check.
         getPointsData();
+        // a map zip downloaded from another screen is unpacked here
+        unzipMapFile();
         checkOfflineMap();
     }
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.beldario.appid1190.helper.DownloadHelper;
+import com.beldario.appid1190.preferences.SettingsActivity;
 
 /**
  * Waits for the end of the vector offline map download (<mapName>.zip); on success a map screen
@@ -53,6 +54,8 @@ public class MapForgeDownloadReceiver extends BroadcastReceiver {
         }
         if (success && activity instanceof BaseMapActivity) {
             ((BaseMapActivity) activity).unzipMapFile();
+        } else if (activity instanceof SettingsActivity) {
+            ((SettingsActivity) activity).updateVectorButton();
         }
     }
 }

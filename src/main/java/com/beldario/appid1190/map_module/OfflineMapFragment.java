@@ -16,13 +16,20 @@ import android.widget.TextView;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.ColorsManager;
 import com.beldario.appid1190.menu.DownloadButton;
+import com.graphhopper.GHRequest;
+import com.graphhopper.GHResponse;
+import com.graphhopper.GraphHopper;
+import com.graphhopper.util.PointList;
 
 import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.graphics.Paint;
+import org.mapsforge.core.graphics.Style;
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.android.util.AndroidUtil;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.cache.TileCache;
+import org.mapsforge.map.layer.overlay.Polyline;
 import org.mapsforge.map.layer.renderer.TileRendererLayer;
 import org.mapsforge.map.reader.MapFile;
 import org.mapsforge.map.rendertheme.InternalRenderTheme;
@@ -47,6 +54,8 @@ public class OfflineMapFragment extends Fragment {
     ProgressBar downloadProgress;
     /** Transport type chosen for routing in the info window. */
     String routingType;
+    /** The route drawn to the point, null before routing. */
+    Polyline routeLine;
 
     File getMapFile() {
         String name = activity.getMapName();
@@ -236,6 +245,40 @@ public class OfflineMapFragment extends Fragment {
         org.osmdroid.util.GeoPoint center = activity.computeBoundsCenter(myLatitude, myLongitude, latitude, longitude);
         mapView.getModel().mapViewPosition.setCenter(new LatLong(center.getLatitude(), center.getLongitude()));
         mapView.getModel().mapViewPosition.setZoomLevel((byte) center.getAltitude());
+        if (routingType != null) {
+            drawRoute(myLatitude, myLongitude, latitude, longitude);
+        }
+    }
+
+    /**
+     * Routes with the offline graph of the chosen transport: the car graph lies beside the map
+     * file (/mobotex/<name>-gh), the foot graph in /mobotex/<name>-gh/<name>-gh.
+     */
+    void drawRoute(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
+        String name = activity.getMapName();
+        GraphHopper hopper = new GraphHopper().forMobile();
+        hopper.setCHShortcuts("fastest");
+        if (!hopper.load(Environment.getExternalStorageDirectory() + "/mobotex/" + ("foot".equals(routingType) ? name + "-gh/" + name : name))) {
+            return;
+        }
+        GHResponse response = hopper.route(new GHRequest(fromLatitude, fromLongitude, toLatitude, toLongitude)
+                .setAlgorithm("dijkstrabi").setVehicle(routingType));
+        if (response.hasErrors() || mapView == null) {
+            return;
+        }
+        Paint paint = AndroidGraphicFactory.INSTANCE.createPaint();
+        paint.setColor(new ColorsManager(activity).getTitleColor());
+        paint.setStrokeWidth(8);
+        paint.setStyle(Style.STROKE);
+        if (routeLine != null) {
+            mapView.getLayerManager().getLayers().remove(routeLine);
+        }
+        routeLine = new Polyline(paint, AndroidGraphicFactory.INSTANCE);
+        PointList points = response.getPoints();
+        for (int i = 0; i < points.getSize(); i++) {
+            routeLine.getLatLongs().add(new LatLong(points.getLatitude(i), points.getLongitude(i)));
+        }
+        mapView.getLayerManager().getLayers().add(routeLine);
     }
 
     @Override

@@ -117,6 +117,9 @@ public class OnlineMapFragment extends Fragment implements OnMapReadyCallback,
      * Redraws the points and moves to the device position when it is known (location button).
      */
     public void refresh() {
+        if (map == null) {
+            return;
+        }
         reload();
         Location location = activity.mapLoader.getLocation();
         if (map != null && location != null) {

@@ -134,15 +134,12 @@ public class SearchPoiFragment extends Fragment {
 					}
 					categoriesTable.closeDatabase();
 					
+					// the points follow the categories with their distances, also when no category matches
 					int itemsAmount = categories.size();
-					if(itemsAmount > 0) {
-						for(int i = 0; i < result.length; i++) {
-							HashMap<String, String> map = result[i].item;
-							map.put("distance", "" + result[i].distance);
-							categories.append(itemsAmount + i, map);
-						}
-					} else {
-						categories = tempResult;
+					for(int i = 0; i < result.length; i++) {
+						HashMap<String, String> map = result[i].item;
+						map.put("distance", "" + result[i].distance);
+						categories.append(itemsAmount + i, map);
 					}
 					
 					return categories;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.invitation.InvitationService;
 
 /**
@@ -21,6 +22,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Reminders turned off in NotificationSettingsActivity end the chain: no next alarm, no notification.
+        if (new MyPreferencesManager(context).loadBooleanPreferences("notifications_reminders_off")) return;
         String action = intent.getAction();
         // Alarms do not survive a reboot, so boot completion also reschedules.
         if (AlarmHelper.alarmAction.equals(action) || action.equals(Intent.ACTION_BOOT_COMPLETED)) {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.helper.SubActivity;
 import com.beldario.appid1190.invitation.NotificationSettingsActivity;
 import com.beldario.appid1190.map_module.MapForgeDownloadReceiver;
+import com.beldario.appid1190.map_module.MapSettingsAdapter;
 import com.beldario.appid1190.menu.DownloadButton;
 import com.beldario.appid1190.start.StartActivity;
 
@@ -211,6 +213,8 @@ public class SettingsActivity extends SubActivity {
             offlineMapRasterContainer.setVisibility(View.GONE);
             offlineMapRasterSeparator.setVisibility(View.GONE);
         }
+        // map type: raster or vector, offered with the raster map
+        ((ListView) findViewById(R.id.settings_map_type)).setAdapter(new MapSettingsAdapter(this, new String[]{getString(R.string.settings_map_type)}));
         mbtilesName = this.preferences.loadStringPreferences("offline_map_name_mbtiles");
         mbtilesUrl = this.preferences.loadStringPreferences("offline_map_url_mbtiles");
         rasterButton = (DownloadButton)findViewById(R.id.settings_raster_button);

@@ -44,7 +44,7 @@ public class SubActivityTest {
     public void mainMenuAndDrawerOfEachScreenOpenTheirRows() throws Exception {
         MainActivity main = Host.mainMenu();
         LinearLayout buttons = (LinearLayout) main.findViewById(R.id.main_buttons);
-        assertEquals(3, buttons.getChildCount()); // the weather line, then a button per row
+        assertEquals(5, buttons.getChildCount()); // the weather line, then a button per row
         TextView weather = (TextView) main.findViewById(R.id.main_weather);
         Host.idleUntil(() -> weather.getText().length() > 0);
         assertEquals("+5 Cloudy", weather.getText().toString());

@@ -221,13 +221,12 @@ public class ContactPageFragment extends Fragment {
 			photoView.showLicenseInfo(authorLinks[0], pictureLinks[0], pictureLicenses[0]);
 			photoView.setImageScaleType(0);
 			photoView.setPhotoAmount(picsArray.size() + "");
-			// This replaces the listener set in onCreateView. From here on, the gallery opens only
-			// when the marker has phoneIdServerObject.
+			// This replaces the listener set in onCreateView with the same check.
 			photoView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (activity.markers[position].properties.get("phoneIdServerObject") != null) {
+					if (pictureUrls.length > 0) {
 						// Create and show dialog with uploaded photos
 						PhotosDialog dialog = new PhotosDialog(activity, pictureUrls, ContactPageFragment.this);
 						dialog.setTitle(getString(R.string.i18n_uploaded_photos));
@@ -275,6 +274,7 @@ public class ContactPageFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
+		inflater.inflate(R.menu.contact_page_fragment, menu);
 	}
 
 	/*

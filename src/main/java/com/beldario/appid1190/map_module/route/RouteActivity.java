@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.database.RoutePointsTable;
 import com.beldario.appid1190.database.RouteTable;
 import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.helper.SubActivity;
@@ -24,6 +25,8 @@ import java.util.HashMap;
  */
 public class RouteActivity extends SubActivity {
 	static final int MENU_DAYS = 1;
+	static final int MENU_DOWNLOAD = 2;
+	static final int MENU_UPLOAD = 3;
 
 	ListView listView;
 	SparseArray<HashMap<String, String>> routes;
@@ -53,6 +56,9 @@ public class RouteActivity extends SubActivity {
 	 * Rereads the user's routes of this app (as RouteDaysDialog counts them).
 	 */
 	public void refreshRouteList() {
+		RoutePointsTable points = new RoutePointsTable(this);
+		points.createTableIfNotExists();
+		points.closeDatabase();
 		RouteTable table = new RouteTable(this);
 		table.createTableIfNotExists();
 		String[] columns = { "name", "type", "id" };
@@ -64,6 +70,15 @@ public class RouteActivity extends SubActivity {
 		}
 		table.closeDatabase();
 		listView.setAdapter(new RouteItemAdapter(this, routes));
+	}
+
+	/**
+	 * A ready-made route may have replaced the days meanwhile.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshRouteList();
 	}
 
 	void openRoute(HashMap<String, String> route) {
@@ -82,6 +97,8 @@ public class RouteActivity extends SubActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, MENU_DAYS, Menu.NONE, R.string.enter_number_routes);
+		menu.add(Menu.NONE, MENU_DOWNLOAD, Menu.NONE, R.string.route_menu_download);
+		menu.add(Menu.NONE, MENU_UPLOAD, Menu.NONE, R.string.route_menu_upload);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -89,6 +106,10 @@ public class RouteActivity extends SubActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_DAYS) {
 			new RouteDaysDialog(this).showDialog();
+			return true;
+		}
+		if (item.getItemId() == MENU_DOWNLOAD || item.getItemId() == MENU_UPLOAD) {
+			startActivity(new Intent(this, item.getItemId() == MENU_DOWNLOAD ? DownloadRouteActivity.class : UploadRouteActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

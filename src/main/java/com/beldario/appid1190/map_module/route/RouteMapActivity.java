@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.util.SparseArray;
@@ -399,14 +398,10 @@ public class RouteMapActivity extends BaseMapActivity {
                 markers.closeDatabase();
                 if (mapPoint != null && mapPoint.size() > 0) {
 
-                    // Converts the row map into ContentValues: the map is written into a Parcel,
-                    // which is rewound to position 0 and then read back through the ContentValues
-                    // creator. Without setDataPosition(0), the read would start after the written
-                    // data.
-                    Parcel parcel = Parcel.obtain();
-                    parcel.writeMap(mapPoint.get(0));
-                    parcel.setDataPosition(0);
-                    ContentValues contentToInsert = ContentValues.CREATOR.createFromParcel(parcel);
+                    // Converts the row map into ContentValues entry by entry (a map written to a
+                    // Parcel no longer reads back as ContentValues since Android 10).
+                    ContentValues contentToInsert = new ContentValues();
+                    for (java.util.Map.Entry<String, String> entry : mapPoint.get(0).entrySet()) contentToInsert.put(entry.getKey(), entry.getValue());
 
                     Intent currentIntent = this.getIntent();
                     if (currentIntent != null && currentIntent.getStringExtra("url") != null) {
@@ -447,10 +442,8 @@ public class RouteMapActivity extends BaseMapActivity {
                         SparseArray<HashMap<String, String>> mapPointList = userTable.select(UserTable.allUserColumns, sel, selArgs);
                         if (mapPointList != null && mapPointList.size() > 0) {
 
-                            Parcel parcel = Parcel.obtain();
-                            parcel.writeMap(mapPointList.get(0));
-                            parcel.setDataPosition(0);
-                            ContentValues contentToInsert = ContentValues.CREATOR.createFromParcel(parcel);
+                            ContentValues contentToInsert = new ContentValues();
+                            for (java.util.Map.Entry<String, String> entry : mapPointList.get(0).entrySet()) contentToInsert.put(entry.getKey(), entry.getValue());
 
                             Intent currentIntent = this.getIntent();
                             if (currentIntent != null

@@ -2,7 +2,6 @@ package com.beldario.appid1190.map_module.route;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Parcel;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -83,14 +82,10 @@ public class RoutePointSaveHelper {
 			if (markers != null && markers.size() > 0) {
 				HashMap<String, String> marker = markers.get(0);
 
-				// copy the marker map into ContentValues through a Parcel
-				Parcel parcel = Parcel.obtain();
-				parcel.writeMap(marker);
-				// Rewinding to position 0 is required so the CREATOR reads from the start of what
-				// writeMap wrote.
-				parcel.setDataPosition(0);
-
-				ContentValues cv = ContentValues.CREATOR.createFromParcel(parcel);
+				// copy the marker map into ContentValues entry by entry (a map written to a Parcel
+				// no longer reads back as ContentValues since Android 10)
+				ContentValues cv = new ContentValues();
+				for (java.util.Map.Entry<String, String> entry : marker.entrySet()) cv.put(entry.getKey(), entry.getValue());
 				cv.put("map_id", map_id);
 				// route_id receives the same value as map_id.
 				cv.put("route_id", cv.getAsString("map_id"));
@@ -103,6 +98,8 @@ public class RoutePointSaveHelper {
 			} else {
 
 				UserTable ut = new UserTable(context);
+				// user_db.sqlite made by another table lacks the user points until one is saved
+				ut.createTableIfNotExists();
 				int ut_version = ut.getVersion();
 				if(ut_version >= 1){
 
@@ -111,11 +108,8 @@ public class RoutePointSaveHelper {
 					if (users != null && users.size() > 0) {
 
 						HashMap<String, String> marker = users.get(0);
-						Parcel parcel = Parcel.obtain();
-						parcel.writeMap(marker);
-						parcel.setDataPosition(0);
-
-						ContentValues cv = ContentValues.CREATOR.createFromParcel(parcel);
+						ContentValues cv = new ContentValues();
+						for (java.util.Map.Entry<String, String> entry : marker.entrySet()) cv.put(entry.getKey(), entry.getValue());
 						cv.put("map_id", map_id);
 						cv.put("route_id", cv.getAsString("map_id"));
 						cv.put("my_order", countNextOrder(map_id));
