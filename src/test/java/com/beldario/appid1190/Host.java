@@ -62,11 +62,17 @@ public final class Host {
 
     /** Installs the shipped content database as the start does, then opens the main menu screen. */
     public static MainActivity mainMenu() {
+        installShippedDatabase();
+        Context context = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+    }
+
+    /** Installs the shipped content database as StartActivity.checkLocalDatabase does. */
+    public static void installShippedDatabase() {
         Context context = RuntimeEnvironment.getApplication();
         MainMenu db = new MainMenu(context, new Settings().getDbFileName(context));
         db.copyDatabaseFromAsset();
         db.closeDatabase();
-        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
     }
 
     /** Taps the drawer row that shows the given name. */

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
-import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.helper.IntentChooser;
-import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.map_module.CategoriesListActivity;
 import com.beldario.appid1190.map_module.MapGalleryActivity;
 import com.beldario.appid1190.map_module.contact_page.ContactPageTest;
@@ -38,9 +36,7 @@ public class ImagesTest {
 
     @Before
     public void installShippedDatabase() {
-        MainMenu db = new MainMenu(ctx, new Settings().getDbFileName(ctx));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
     }
 
     @Test

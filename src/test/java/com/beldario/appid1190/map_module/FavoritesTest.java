@@ -12,10 +12,8 @@ import android.widget.ImageView;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
-import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.database.UserTable;
 import com.beldario.appid1190.helper.IntentChooser;
-import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.map_module.contact_page.ContactPageTest;
 import com.beldario.appid1190.map_module.contact_page.NormalContactPageActivity;
 
@@ -34,9 +32,7 @@ public class FavoritesTest {
 
     @Before
     public void installShippedDatabase() {
-        MainMenu db = new MainMenu(ctx, new Settings().getDbFileName(ctx));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
     }
 
     /** Stars the named point on its contact page, then opens the favourites the way the menu type does. */

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.LeftMenu;
-import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.database.MarkersTable;
 import com.beldario.appid1190.helper.IntentChooser;
 import com.beldario.appid1190.helper.MyPreferencesManager;
@@ -46,9 +45,7 @@ public class MapActivityTest {
 
     @Before
     public void installShippedDatabase() {
-        MainMenu db = new MainMenu(ctx, new Settings().getDbFileName(ctx));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
     }
 
     /** The device stands next to the Old Fortress (59.95, 30.317). */

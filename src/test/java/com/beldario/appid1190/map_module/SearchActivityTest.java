@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
-import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.helper.IntentChooser;
-import com.beldario.appid1190.helper.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +32,7 @@ public class SearchActivityTest {
 
     @Before
     public void installShippedDatabase() {
-        MainMenu db = new MainMenu(ctx, new Settings().getDbFileName(ctx));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
     }
 
     /** Opens the search the way the search menu row does: through the map screen, for result 133. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -33,10 +32,7 @@ public class OtherEntriesTest {
 
     @Test
     public void passwordOpensTheMainMenuAndAWrongOneOnlyShowsTheError() {
-        Context context = RuntimeEnvironment.getApplication();
-        MainMenu db = new MainMenu(context, new Settings().getDbFileName(context));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
         SecurityStartActivity security = Robolectric.buildActivity(SecurityStartActivity.class).setup().get();
         EditText password = (EditText) security.findViewById(R.id.security_start_editText);
         password.setText("1234");

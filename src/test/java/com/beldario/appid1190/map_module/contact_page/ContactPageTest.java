@@ -20,9 +20,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
-import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.helper.IntentChooser;
-import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.map_module.AddReviewActivity;
 import com.beldario.appid1190.map_module.AddUserPointActivity;
 import com.beldario.appid1190.map_module.CategoriesListActivity;
@@ -50,9 +48,7 @@ public class ContactPageTest {
 
     @Before
     public void installShippedDatabase() {
-        MainMenu db = new MainMenu(ctx, new Settings().getDbFileName(ctx));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
         EasyTracker.getInstance(ctx).getSentHits().clear();
     }
 

@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
-import com.beldario.appid1190.database.MainMenu;
 import com.beldario.appid1190.helper.IntentChooser;
-import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.map_module.CategoriesListActivity;
 
 import org.junit.Before;
@@ -42,9 +40,7 @@ public class RouteTest {
 
     @Before
     public void installShippedDatabase() {
-        MainMenu db = new MainMenu(ctx, new Settings().getDbFileName(ctx));
-        db.copyDatabaseFromAsset();
-        db.closeDatabase();
+        Host.installShippedDatabase();
     }
 
     private static RouteActivity open() {
