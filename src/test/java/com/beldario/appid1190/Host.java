@@ -163,8 +163,13 @@ public final class Host {
 
     /** The activity's name and the texts it shows. */
     public static String describe(Activity activity) {
-        StringBuilder texts = new StringBuilder(activity.getClass().getSimpleName() + ":");
-        collect(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a view and its children show. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
         return texts.toString();
     }
 
