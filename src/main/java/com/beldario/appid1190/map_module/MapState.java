@@ -6,15 +6,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.ColorsManager;
@@ -144,19 +141,9 @@ public class MapState extends Fragment {
     }
 
     public void showDownloadPrompt() {
-        LinearLayout prompt = new LinearLayout(activity);
-        prompt.setOrientation(LinearLayout.VERTICAL);
-        prompt.setGravity(Gravity.CENTER);
-        TextView text = new TextView(activity);
-        text.setText(R.string.map_type_get_directions_offline);
-        text.setGravity(Gravity.CENTER);
-        prompt.addView(text);
         downloadProgress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-        prompt.addView(downloadProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         downloadButton = new DownloadButton(activity);
-        downloadButton.setBackGround(new ColorsManager(activity).getTitleColor());
-        prompt.addView(downloadButton);
-        container.addView(prompt);
+        container.addView(OfflineMapFragment.downloadPrompt(activity, downloadProgress, downloadButton));
         updateDownloadState();
     }
 

@@ -1,5 +1,6 @@
 package com.beldario.appid1190.map_module;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -124,21 +125,28 @@ public class OfflineMapFragment extends Fragment {
         }
         destroyMap();
         container.removeAllViews();
-        LinearLayout prompt = new LinearLayout(activity);
+        downloadProgress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        downloadButton = new DownloadButton(activity);
+        downloadButton.setTypeWithProgress(activity.downloadHelper != null && activity.downloadHelper.downloading ? "cancel" : "startDownload", 0);
+        downloadButton.setClickAction(activity, activity, getMapFile(), activity.easyTracker, true);
+        container.addView(downloadPrompt(activity, downloadProgress, downloadButton));
+    }
+
+    /**
+     * The offline tab's download prompt: a note, the progress bar and the download button in a column.
+     */
+    static LinearLayout downloadPrompt(Context context, ProgressBar progress, DownloadButton button) {
+        LinearLayout prompt = new LinearLayout(context);
         prompt.setOrientation(LinearLayout.VERTICAL);
         prompt.setGravity(Gravity.CENTER);
-        TextView text = new TextView(activity);
+        TextView text = new TextView(context);
         text.setText(R.string.map_type_get_directions_offline);
         text.setGravity(Gravity.CENTER);
         prompt.addView(text);
-        downloadProgress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-        prompt.addView(downloadProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        downloadButton = new DownloadButton(activity);
-        downloadButton.setBackGround(new ColorsManager(activity).getTitleColor());
-        downloadButton.setTypeWithProgress(activity.downloadHelper != null && activity.downloadHelper.downloading ? "cancel" : "startDownload", 0);
-        downloadButton.setClickAction(activity, activity, getMapFile(), activity.easyTracker, true);
-        prompt.addView(downloadButton);
-        container.addView(prompt);
+        prompt.addView(progress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        button.setBackGround(new ColorsManager(context).getTitleColor());
+        prompt.addView(button);
+        return prompt;
     }
 
     /**
