@@ -64,7 +64,9 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (this instanceof EasyMapActivity) { // its own toolbar is its action bar
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
 
         super.onCreate(savedInstanceState);
         myPreferencesManager = new MyPreferencesManager(this);

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: the points of a category as a list and on the map, with their info window. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,16 @@ public class MapActivityTest {
         Intent contact = shadowOf(map).getNextStartedActivity();
         assertEquals(NormalContactPageActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals("101", contact.getStringExtra("server_id"));
+    }
+
+    @Test
+    public void actionBarShowsTheTitleAndItsSearchFiltersTheList() throws Exception {
+        MapActivity map = openLeftMenuMap();
+        assertEquals("Sights", map.getSupportActionBar().getTitle().toString());
+        map.findViewById(R.id.map_favorite_list_action_bar_search).performClick(); // the bar's search button
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("fort");
+        Host.tap(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Old Fortress ]", rows(map));
     }
 
     @Test
