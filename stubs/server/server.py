@@ -10,6 +10,7 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
                          /api/getServices/lang/<l>/appId/<id>  data/services.json (E16)
                          /api/getPoints/map/<mapId>            markers of that map in the served DB (E18)
                          /api/getWeather/lang/<l>/appId/<id>   data/weather.json (main menu's weather line)
+                         /api/getInvitations/lang/<l>/appId/<id>  data/invitations.json by language (daily reminder, job 31)
                          /map/api/getGallery/server_id/<id>    pictures (data/gallery.json) and rating of a point (E19a)
                          /page/<name>                          static page JSON from data/pages.json (E19b)
                          /web/<name>                           the same page as HTML (webview, site, link)
@@ -136,7 +137,7 @@ def main_json(m, query):
     answer = {'sqlite_url': FILES + 'main1190.sqlite', 'sqlite_size': str(len(body)),
               'sqlite_hash': hashlib.md5(body).hexdigest()}
     answer.update(load('main.json'))
-    answer['offline_map_file_size_v2'] = str(len(offline_maps.vector_zip(answer['offline_map_name'][:-len('.zip')])))
+    answer['offline_map_file_size'] = answer['offline_map_file_size_v2'] = str(len(offline_maps.vector_zip(answer['offline_map_name'][:-len('.zip')])))
     answer['offline_map_file_size_mbtiles'] = str(len(offline_maps.mbtiles(png)))
     return as_json(answer)
 
@@ -169,6 +170,12 @@ def news(m, query):
 
 def services(m, query):
     return as_json([{'value': item} for item in load('services.json')])
+
+
+def invitations(m, query):
+    """The current invitations (events) of data/invitations.json in the request's language (English otherwise)."""
+    found = load('invitations.json')
+    return as_json(found.get(m.group(1), found['en']))
 
 
 def weather(m, query):
@@ -487,6 +494,7 @@ ROUTES = {
         (r'/api/getServices/lang/\w+/appId/\w+/?', services),
         (r'/api/getPoints/map/(\d+)/?', points),
         (r'/api/getWeather/lang/\w+/appId/\w+/?', weather),
+        (r'/api/getInvitations/lang/(\w+)/appId/\w+/?', invitations),
         (r'/page/([\w-]+)/?', static_page),
         (r'/map/api/getGallery/server_id/(\d+)/?', gallery),
         (r'/web/([\w-]+)/?', web_page),

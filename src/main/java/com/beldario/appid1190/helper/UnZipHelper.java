@@ -1,5 +1,6 @@
 package com.beldario.appid1190.helper;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.map_module.BaseMapActivity;
+import com.beldario.appid1190.preferences.SettingsActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -86,7 +88,7 @@ public class UnZipHelper {
 		}
 	}
 
-	public void unzipFile(final BaseMapActivity baseMapActivity,
+	public void unzipFile(final Activity activity,
 			final File file, final ProgressBar progressBar,
 			final TextView progressTxt, final EasyTracker easyTracker) {
 
@@ -143,6 +145,14 @@ public class UnZipHelper {
 				// tracker
 				easyTracker.send(MapBuilder.createEvent("map", "vector",
 						"unzip through activity finished", null).build());
+				// The settings screen shows its vector row again; other screens have nothing to show.
+				if (activity instanceof SettingsActivity) {
+					((SettingsActivity) activity).updateVectorButton();
+				}
+				if (!(activity instanceof BaseMapActivity)) {
+					return;
+				}
+				BaseMapActivity baseMapActivity = (BaseMapActivity) activity;
 				baseMapActivity.checkOfflineMap();
 				if (baseMapActivity.offlineMapFragment != null
 						&& baseMapActivity.offlineMapFragment.isVisible()) {

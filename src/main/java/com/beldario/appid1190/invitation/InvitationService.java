@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -12,16 +13,24 @@ import android.util.SparseArray;
 
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.InvitationTable;
+import com.beldario.appid1190.helper.MyTaskGet;
+import com.beldario.appid1190.helper.Settings;
 
 import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
- * Daily reminder (started by AlarmReceiver): notifies the user of a saved invitation; the
- * notification opens InvitationMapActivity.
+ * Daily reminder (started by AlarmReceiver): fetches the current invitations into the user table,
+ * then notifies the user of a saved one; the notification opens InvitationMapActivity.
  */
 public class InvitationService extends IntentService {
 	static final String CHANNEL_ID = "invitations";
 	static final int NOTIFICATION_ID = 1190;
+	static final String INVITATIONS_URL = Settings.MAIN_URL + "/api/getInvitations/lang/"
+			+ Locale.getDefault().getLanguage() + "/appId/" + Settings.ID;
 
 	public InvitationService() {
 		super("InvitationService");
@@ -29,8 +38,22 @@ public class InvitationService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// The service has its own worker thread, so the list request runs here directly.
+		Object fetched = new MyTaskGet(this, "InvitationService").doInBackground(INVITATIONS_URL);
 		InvitationTable table = new InvitationTable(this);
 		table.createTableIfNotExists();
+		// Without an answer the saved invitations stay.
+		if (fetched instanceof JSONArray) {
+			table.delete();
+			for (Object item : (JSONArray) fetched) {
+				ContentValues row = new ContentValues();
+				for (int i = 1; i < table.ALL_COLUMNS.length; i++) {
+					Object value = ((JSONObject) item).get(table.ALL_COLUMNS[i]);
+					row.put(table.ALL_COLUMNS[i], value == null ? "" : value.toString());
+				}
+				table.insert(row);
+			}
+		}
 		SparseArray<HashMap<String, String>> rows = table.select(table.ALL_COLUMNS);
 		table.closeDatabase();
 		if (rows.size() == 0) {

@@ -6,14 +6,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.util.Log;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.helper.DownloadHelper;
+import com.beldario.appid1190.helper.UnZipHelper;
 import com.beldario.appid1190.preferences.SettingsActivity;
 
+import java.io.File;
+
 /**
- * Waits for the end of the vector offline map download (<mapName>.zip); on success a map screen
- * unpacks it.
+ * Waits for the end of the vector offline map download (<mapName>.zip); on success it is unpacked,
+ * on a map screen through its own unzipMapFile.
  */
 public class MapForgeDownloadReceiver extends BroadcastReceiver {
 
@@ -54,6 +59,9 @@ public class MapForgeDownloadReceiver extends BroadcastReceiver {
         }
         if (success && activity instanceof BaseMapActivity) {
             ((BaseMapActivity) activity).unzipMapFile();
+        } else if (success) {
+            new UnZipHelper().unzipFile(activity, new File(Environment.getExternalStorageDirectory() + "/mobotex/" + mapName + ".zip"),
+                    null, null, EasyTracker.getInstance(activity));
         } else if (activity instanceof SettingsActivity) {
             ((SettingsActivity) activity).updateVectorButton();
         }

@@ -22,6 +22,7 @@ import com.beldario.appid1190.map_module.MapActivity;
 import com.beldario.appid1190.start.MapTypeActivity;
 import com.beldario.appid1190.start.StartActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 31: the daily reminder, armed after the start, notifies a saved invitation, which opens the invitations map. */
+/** Job 31: the daily reminder, armed after the start, fetches the invitations and notifies one, which opens the invitations map. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
 
@@ -45,13 +46,13 @@ public class InvitationTest {
     }
 
     @Test
-    public void dailyAlarmNotifiesAnInvitationThatOpensItsPlaceOnTheMap() throws Exception {
+    public void dailyAlarmFetchesTheInvitationsAndNotifiesOneThatOpensItsPlaceOnTheMap() throws Exception {
         NotificationSettingsActivity settings = afterStart();
         InvitationTable table = new InvitationTable(settings);
         table.createTableIfNotExists();
-        ContentValues row = new ContentValues();
-        String[][] values = {{"text", "Jazz on the embankment, 19:00"}, {"server_id", "101"}, {"pic_url", ""}, {"phone", "+10000000001"},
-                {"name", "Summer concert"}, {"latitude", "59.94"}, {"longitude", "30.31"}, {"map_id", "1"}};
+        ContentValues row = new ContentValues(); // yesterday's invitation, replaced by the current ones
+        String[][] values = {{"text", "Jazz on the embankment, 19:00"}, {"server_id", "103"}, {"pic_url", ""}, {"phone", "+10000000001"},
+                {"name", "Summer concert"}, {"latitude", "59.94"}, {"longitude", "30.31"}, {"map_id", "2"}};
         for (String[] v : values) row.put(v[0], v[1]);
         table.insert(row);
         table.closeDatabase();
@@ -70,12 +71,12 @@ public class InvitationTest {
         Intent service = shadowOf(settings.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(InvitationService.class, service).create().handleIntent();
         Notification notification = shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals("Summer concert", shadowOf(notification).getContentTitle());
-        assertEquals("Jazz on the embankment, 19:00", shadowOf(notification).getContentText());
+        assertTrue(Arrays.asList("Night at the fortress", "Choir on the square").contains(shadowOf(notification).getContentTitle()));
 
         InvitationMapActivity invitations = Robolectric.buildActivity(InvitationMapActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         ListView list = (ListView) invitations.findViewById(R.id.standart_listview_listview);
+        assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent map = shadowOf(invitations).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());

@@ -61,21 +61,17 @@ public class OfflineMapsTest {
     }
 
     @Test
-    public void vectorMapDownloadIsUnpackedByTheMapScreenAndDeletedInSettings() throws Exception {
+    public void vectorMapDownloadIsUnpackedInSettingsAndDeletedThere() throws Exception {
         SettingsActivity settings = settings();
         assertEquals("Download", text(settings, R.id.settings_vector_button));
         settings.vectorButton.performClick();
         Host.tap(DialogInterface.BUTTON_POSITIVE); // no Wi-Fi: download anyway
         Host.completeDownloads(settings);
-        assertEquals(prefs.loadStringPreferences("offline_map_file_size_v2"), "" + new File(mobotex, "samplecity.zip").length());
-
-        sights();
-        Host.idleUntil(() -> !new File(mobotex, "samplecity.zip").exists()); // removed once every entry is out
+        Host.idleUntil(() -> "Delete".equals(text(settings, R.id.settings_vector_button)));
+        assertFalse(new File(mobotex, "samplecity.zip").exists()); // removed once every entry is out
         assertTrue(new File(mobotex, "samplecity-gh/samplecity.map").isFile());
         assertTrue(new File(mobotex, "samplecity-gh/samplecity-gh/properties").isFile());
 
-        settings = settings();
-        assertEquals("Delete", text(settings, R.id.settings_vector_button));
         settings.vectorButton.performClick();
         Host.tap(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(mobotex, "samplecity-gh").exists());

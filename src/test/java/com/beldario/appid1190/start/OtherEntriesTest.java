@@ -66,7 +66,8 @@ public class OtherEntriesTest {
         preferences.saveIntPreferences("map_setting_type_user", 0); // a first run: no type chosen yet
         MapTypeActivity vector = Host.next(start, MapTypeActivity.class);
         String screen = Host.describe(vector);
-        assertTrue(screen, screen.contains("[Size: 10.00 Mb] [Scale: 24] [Offline directions: Yes]"));
+        String vectorSize = String.format("%.2f", Float.parseFloat(preferences.loadStringPreferences("offline_map_file_size_v2")) / 1048576);
+        assertTrue(screen, screen.contains("[Size: " + vectorSize + " Mb] [Scale: 24] [Offline directions: Yes]"));
         String rasterSize = String.format("%.2f", Float.parseFloat(preferences.loadStringPreferences("offline_map_file_size_mbtiles")) / 1048576);
         assertTrue(screen, screen.contains("[Size: " + rasterSize + " Mb] [Scale: 16] [Offline directions: No]"));
 
