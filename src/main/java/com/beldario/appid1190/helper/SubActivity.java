@@ -1,5 +1,6 @@
 package com.beldario.appid1190.helper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -277,6 +278,15 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
     public void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
+        }
+    }
+
+    /**
+     * Starts a first-use tip screen with its tip_key until the tip's OK has stored 1 under the flag.
+     */
+    protected void showTip(String flag, Class<? extends Activity> tipActivity, int tipKey) {
+        if (myPreferencesManager.loadIntPreferences(flag) == 0) {
+            startActivity(new Intent(this, tipActivity).putExtra("tip_key", tipKey));
         }
     }
 

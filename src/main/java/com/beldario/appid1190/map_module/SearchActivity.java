@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.IntentChooser;
 import com.beldario.appid1190.helper.SubActivity;
+import com.beldario.appid1190.helper.TipTabActivity;
 
 import java.util.HashMap;
 
@@ -37,6 +38,7 @@ public class SearchActivity extends SubActivity {
 		searchPoiFragment = new SearchPoiFragment();
 		addressSearchFragment = new AddressSearchFragment();
 		showFragment(searchPoiFragment);
+		showTip("tip_tab_key_search", TipTabActivity.class, TipTabActivity.SEARCH);
 
 		findViewById(R.id.search_activity_places).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -58,7 +60,7 @@ public class SearchActivity extends SubActivity {
 	}
 
 	/**
-	 * A tapped result row: a category opens its map, a point goes back to the caller.
+	 * A tapped result row: a category opens its map, a point or an address goes back to the caller.
 	 */
 	void onRowChosen(HashMap<String, String> row) {
 		if (row.get("name") == null && row.get("map_id") != null) {
@@ -66,13 +68,12 @@ public class SearchActivity extends SubActivity {
 			return;
 		}
 		String serverId = row.get("server_id");
-		if (serverId == null || serverId.equals("")) {
-			// a geocoder hit has no point to open
-			return;
-		}
 		Intent data = new Intent();
-		data.putExtra("search_server_id", serverId);
-		data.putExtra("name", row.get("name"));
+		// a geocoder hit has no point: the map shows its address and place (MapActivity)
+		if (serverId != null && !serverId.equals("")) {
+			data.putExtra("search_server_id", serverId);
+		}
+		data.putExtra("name", row.get("name") != null ? row.get("name") : row.get("msa_address"));
 		data.putExtra("latitude", row.get("latitude"));
 		data.putExtra("longitude", row.get("longitude"));
 		setResult(RESULT_OK, data);

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.MainActivity;
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.map_module.MapActivity;
+import com.beldario.appid1190.map_module.SearchActivity;
+import com.beldario.appid1190.map_module.contact_page.ContactActivity;
 import com.beldario.appid1190.map_module.route.RouteMapActivity;
 
 import org.junit.Test;
@@ -59,6 +62,30 @@ public class TipsTest {
             tip.findViewById(tab ? R.id.tip_three_tab_button : R.id.tip_left_right_button).performClick();
             assertTrue(tip.isFinishing());
             assertEquals(c[3].toString(), 1, preferences.loadIntPreferences(c[3].toString()));
+        }
+    }
+
+    /** The tip the screen started shows the text; its OK is pressed. */
+    private static void pressOk(Activity screen, Class<? extends Activity> type, int text) {
+        Activity tip = Host.next(screen, type);
+        boolean tab = type == TipTabActivity.class;
+        assertEquals(tip.getString(text), ((TextView) tip.findViewById(tab ? R.id.tip_three_tab_text : R.id.tip_left_right_text)).getText().toString());
+        tip.findViewById(tab ? R.id.tip_three_tab_button : R.id.tip_left_right_button).performClick();
+    }
+
+    @Test
+    public void contactMapAndSearchScreensShowTheirTipUntilItsOkIsPressed() {
+        MainActivity main = Host.mainMenu();
+        for (boolean first : new boolean[] {true, false}) {
+            new IntentChooser(main, "contact", null, null);
+            Activity contact = Host.next(main, ContactActivity.class);
+            if (first) pressOk(contact, TipLeftRightActivity.class, R.string.tip_contact_page);
+            new IntentChooser(main, "search", null, null);
+            MapActivity map = Host.next(main, MapActivity.class);
+            if (first) pressOk(map, TipTabActivity.class, R.string.tip_map); // started after the search
+            SearchActivity search = Host.next(map, SearchActivity.class);
+            if (first) pressOk(search, TipTabActivity.class, R.string.tip_search);
+            for (Activity screen : new Activity[] {contact, map, search}) assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
 }

@@ -22,6 +22,7 @@ import com.beldario.appid1190.database.MarkersTable;
 import com.beldario.appid1190.helper.IntentChooser;
 import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.helper.Settings;
+import com.beldario.appid1190.helper.TipTabActivity;
 import com.beldario.appid1190.map_module.contact_page.NormalContactPageActivity;
 
 import java.util.HashMap;
@@ -174,6 +175,7 @@ public class MapActivityTest {
         ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup();
         MapActivity map = screen.pause().get();
+        Host.next(map, TipTabActivity.class); // the map's first-use tip, started after the search
         Intent search = shadowOf(map).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(map).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("search_server_id", "102"));

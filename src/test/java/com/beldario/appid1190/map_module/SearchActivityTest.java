@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.IntentChooser;
+import com.beldario.appid1190.helper.TipTabActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +37,15 @@ public class SearchActivityTest {
         Host.installShippedDatabase();
     }
 
+    private MapActivity map;
+
     /** Opens the search the way the search menu row does: through the map screen, for result 133. */
-    private static SearchActivity open() {
+    private SearchActivity open() {
         Activity from = Robolectric.buildActivity(CategoriesListActivity.class).setup().get();
         new IntentChooser(from, "search", null, null);
-        return Host.next(Host.next(from, MapActivity.class), SearchActivity.class);
+        map = Host.next(from, MapActivity.class);
+        Host.next(map, TipTabActivity.class); // the map's first-use tip, started after the search
+        return Host.next(map, SearchActivity.class);
     }
 
     /** Each row's two lines as "title / subtitle". */
@@ -89,5 +95,28 @@ public class SearchActivityTest {
         Host.tap(DialogInterface.BUTTON_POSITIVE);
         Host.idleUntil(() -> list.getAdapter() != null);
         assertEquals("[Sample City, Main Street, 1 / 0.00 km][Sample City, Main Street, 15 / 0.00 km]", rows(list));
+    }
+
+    @Test
+    public void onlineAddressTappedOpensOnTheMap() throws Exception {
+        SearchActivity search = open();
+        search.findViewById(R.id.search_activity_addresses).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        search.findViewById(R.id.address_search_online).performClick();
+        ((EditText) search.findViewById(R.id.address_search_edit)).setText("River Embankment");
+        ListView list = (ListView) search.findViewById(R.id.address_search_list);
+        Host.idleUntil(() -> list.getAdapter() != null);
+        MarkerItem hit = (MarkerItem) list.getAdapter().getItem(0);
+        list.getAdapter().getView(0, null, list).performClick();
+
+        shadowOf(map).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, map.onlineMapFragment.markers.size());
+        Marker marker = map.onlineMapFragment.markers.get(0);
+        assertEquals(hit.item.get("latitude") + "," + hit.item.get("longitude"),
+                marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        map.onlineMapFragment.onMarkerClick(marker);
+        TextView title = (TextView) map.mapController.infoWindowView.findViewById(R.id.map_list_title);
+        assertEquals("Sample City, River Embankment, 7", title.getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import com.beldario.appid1190.database.VersionTable;
 import com.beldario.appid1190.helper.MyTaskGet;
 import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.helper.SubActivity;
+import com.beldario.appid1190.helper.TipLeftRightActivity;
 import com.beldario.appid1190.map_module.AddReviewActivity;
 import com.beldario.appid1190.map_module.MapActivity;
 import com.beldario.appid1190.map_module.PhotoUploadTask;
@@ -81,6 +82,7 @@ public abstract class ContactPageActivity extends SubActivity {
 		viewPager = (ViewPager) findViewById(R.id.contact_page_activity_pager);
 		pagerAdapter = new ContactPagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
+		showTip("tip_contact_page", TipLeftRightActivity.class, TipLeftRightActivity.CONTACT_PAGE);
 	}
 
 	void loadMarkers() {
