@@ -1,15 +1,8 @@
 package com.beldario.appid1190.map_module.contact_page;
 
-import android.content.ContentValues;
 import android.view.View;
 
 import com.google.analytics.tracking.android.MapBuilder;
-import com.beldario.appid1190.database.MarkersTable;
-import com.beldario.appid1190.helper.MyTaskPost;
-
-import java.util.ArrayList;
-
-import org.apache.http.message.BasicNameValuePair;
 
 class RateBadClickListener implements View.OnClickListener {
 	final ContactPageFragment contactPageFragment;
@@ -34,26 +27,14 @@ class RateBadClickListener implements View.OnClickListener {
 			if (this.contactPageFragment.activity.markersCount > 0) {
 				this.contactPageFragment.badRatingText
 				.setText(String.valueOf(this.contactPageFragment.ratingMinus + 1));
-				Object table = new MarkersTable(this.contactPageFragment.activity,
-						this.contactPageFragment.activity.mainDbFileName);
-				ContentValues values = new ContentValues();
-				values.put("ratingMinus", Integer.valueOf(this.contactPageFragment.ratingMinus + 1));
-				((MarkersTable)table).update(values, "server_id=?", 
-						new String[] { this.contactPageFragment.serverId });
-				((MarkersTable)table).closeDatabase();
-				this.contactPageFragment.activity.refreshMarkers();
 			}
 			else {
 				this.contactPageFragment.badRatingText.setText("1");
 			}
-			// Sent to the server in both branches; "add" is "-1" for a bad rating.
-			ArrayList<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
-			params.add(new BasicNameValuePair("type", "rating"));
-			params.add(new BasicNameValuePair("add", "-1"));
-			params.add(new BasicNameValuePair("server_id", this.contactPageFragment.serverId));
-			new MyTaskPost(this.contactPageFragment.activity, "add_rating_to_object", 
-					params, null).execute(
-							new String[] { "http://api.mapserver.example/map/api/saveDataFromApp" });
+			// ReviewsHelper stores the shown count (with markers loaded) and posts the rating in both
+			// branches; "add" is "-1" for a bad rating.
+			this.contactPageFragment.activity.reviewsHelper.addReview(this.contactPageFragment.goodRatingText,
+					this.contactPageFragment.badRatingText, this.contactPageFragment.position, 1, 3);
 		}
 	}
 }

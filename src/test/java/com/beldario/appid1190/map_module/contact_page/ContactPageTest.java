@@ -95,13 +95,15 @@ public class ContactPageTest {
     }
 
     @Test
-    public void goodRatingIsPostedThankedAndLocksTheOtherButton() throws Exception {
+    public void goodRatingIsPostedThankedKeptAndLocksTheOtherButton() throws Exception {
         NormalContactPageActivity page = open("Cathedral Square");
+        Host.idleUntil(() -> page.galleryResult != null); // the server's counts are stored first
         page.findViewById(R.id.contact_page_fragment_rating_good_image).performClick();
         assertEquals("4", text(page, R.id.contact_page_fragment_rating_good));
         assertFalse(page.findViewById(R.id.contact_page_fragment_rating_bad_image).isEnabled());
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(page.getString(R.string.default_thank_you), dialogMessage());
+        assertEquals("4", text(open("Cathedral Square"), R.id.contact_page_fragment_rating_good));
     }
 
     @Test
