@@ -19,8 +19,9 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
   POST mt.example        /map/api/saveDataFromApp (factName, ...)  new object of the field form (E7)
                          /contactUs/api/contactSender          "add your company": 200, or 400 without name or e-mail (E8)
   main.appmaker.example, mt.example, api.mapserver.example
-                         POST /map/api/saveDataFromApp         rating, review or photo (multipart) of a point:
-                                                               {"status","message","type"} from the posted fields
+                         POST /map/api/saveDataFromApp         rating, review or photo (multipart; the image a
+                                                               file part) of a point: {"status","message","type"}
+                                                               from the posted fields
                          /files/<name>-v2.zip, /files/<name>.mbtiles  offline vector map and graph, raster map (E23, E24; offline_maps.py)
   guide.example          /gid/api/getList/lang/<l>/appId/<id>  ready-made routes from data/routes.json (E11)
   routes.example         POST /gid/api/saveNewRouter/lang/<l>/appId/<id>  checks the uploaded route (E12)
@@ -276,7 +277,7 @@ def posted_fields(ctype, body):
         for part in body.split(b'--' + boundary)[1:-1]:
             head, _, data = part.partition(b'\r\n\r\n')
             name = re.search(rb'name="([^"]*)"', head).group(1).decode()
-            fields[name] = str(len(data) - 2) if b'filename=' in head else data[:-2].decode('utf-8')
+            fields[name] = str(len(data) - 2) if b'filename=' in head else data[:-2].decode('utf-8', 'replace')
         return fields
     if ctype.startswith('application/json'):
         return json.loads(body.decode('utf-8'))
@@ -293,6 +294,8 @@ def save_data(fields):
     missing = [f for f in SAVE_REQUIRED.get(kind, ('type',)) if not fields.get(f, '').strip()]
     if kind == 'rating' and not missing and fields['add'] not in ('1', '-1'):
         missing = ['add']
+    if kind == 'photo' and not missing and not fields['image'].isdigit():
+        missing = ['image']  # not sent as a file
     if missing:
         return as_json({'status': 'error', 'message': 'empty or wrong: ' + ', '.join(missing), 'type': kind})
     if kind == 'object':

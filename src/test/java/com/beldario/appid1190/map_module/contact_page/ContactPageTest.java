@@ -20,15 +20,21 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.helper.Helper;
 import com.beldario.appid1190.helper.IntentChooser;
 import com.beldario.appid1190.map_module.AddReviewActivity;
 import com.beldario.appid1190.map_module.AddUserPointActivity;
 import com.beldario.appid1190.map_module.CategoriesListActivity;
 import com.beldario.appid1190.map_module.MapActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,12 +148,16 @@ public class ContactPageTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
         File photo = new File(ctx.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[2048]);
-        }
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler logged = new StreamHandler(log, new SimpleFormatter());
+        Helper.getMyLog("PhotoUploadTask").addHandler(logged);
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Host.idleUntil(() -> hit("photo", "end upload success"));
         assertFalse(hit("photo", "upload error"));
+        logged.flush();
+        Helper.getMyLog("PhotoUploadTask").removeHandler(logged);
+        assertTrue(log.toString().contains("\"saved photo of " + photo.length() + " bytes for point 101\""));
     }
 
     @Test
