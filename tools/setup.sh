@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Prepares this machine and the build: Debian's aapt and framework resources, the support-library AARs
 # unpacked into build/libs, R.java and the resource package from aapt, the content database asset built
-# from src/main/db/main.sql, the hosts entries for the app's servers and the replacement server
-# (stubs/server) on port 80.
+# from src/main/db/main.sql, the hosts entries for the app's servers, a certificate for orders.example and
+# the replacement server (stubs/server) on port 80 (and 443).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 ROOT=$PWD
@@ -63,6 +63,15 @@ HOSTS="api.appmaker.example main.appmaker.example data.app.example delivery.appm
 for h in $HOSTS; do
   grep -qE "^127\.0\.0\.1[[:space:]]+(.*[[:space:]])?$h([[:space:]]|$)" /etc/hosts || echo "127.0.0.1 $h" >> /etc/hosts
 done
+# orders.example is posted over https: a certificate for the server's TLS listener on 443 and a trust
+# store holding it for the tests' JVM (pom.xml's argLine), as a device trusts the real one.
+if [ ! -f $B/tls/truststore.p12 ]; then
+  mkdir -p $B/tls
+  openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=orders.example -addext subjectAltName=DNS:orders.example \
+    -keyout $B/tls/orders.key -out $B/tls/orders.crt 2>/dev/null
+  keytool -importcert -noprompt -alias orders.example -file $B/tls/orders.crt -keystore $B/tls/truststore.p12 \
+    -storetype PKCS12 -storepass changeit > /dev/null 2>&1
+fi
 if ! (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; then
   nohup python3 stubs/server/server.py 80 > $B/server.log 2>&1 &
   for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null && break; sleep 0.1; done

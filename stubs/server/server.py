@@ -1,5 +1,6 @@
 # Replacement server for local runs and tests: answers the app's placeholder hosts and the outside geocoders (Yandex, Bing) from stubs/server/data/.
-"""Usage: python3 stubs/server/server.py [port]   (default port 80, listens on 127.0.0.1)
+"""Usage: python3 stubs/server/server.py [port]   (default port 80, listens on 127.0.0.1; on port 80 it also
+answers https on 443 with the certificate for orders.example that tools/setup.sh makes in build/tls/)
 
 Answers by Host header and path (an absolute URL in the request line, as a proxy sees it, works too):
   api.appmaker.example, data.app.example   /api.php?action=getMainMenu&lang=..&appId=..   main JSON (E1, E2)
@@ -29,8 +30,7 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
   dev.virtualearth.net   /REST/v1/Locations/?query=..&maxResults=..  Bing locations JSON (E26)
   main.appmaker.example  /api/getProducts/lang/<l>/appId/<id>, /api/getProduct/<id>   data/products.json (E19b)
   delivery.appmaker.example /api/json.php?option=get_delivery_condition   data/delivery.json (E5)
-  orders.example         POST /map/api/saveDataFromApp   checks the order (E10; the app posts it over https,
-                         which this server does not answer)
+  orders.example         POST /map/api/saveDataFromApp   checks the order and counts its items (E10, over https)
   api.ipify.org, www.travelpayouts.com/whereami   the caller's IP and its nearest airport (E29)
   api.travelpayouts.com  POST /v1/flight_search (signed), GET /v1/flight_search_results?uuid=..
                          flights computed from the airport table of the served DB (E28, E27)
@@ -45,6 +45,7 @@ import math
 import os
 import re
 import sqlite3
+import ssl
 import struct
 import sys
 import tempfile
@@ -56,6 +57,7 @@ from urllib.parse import parse_qs, urlsplit
 import offline_maps
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+TLS = os.path.join(HERE, '..', '..', 'build', 'tls')
 DATA = os.path.join(HERE, 'data')
 MAIN_SQL = os.path.join(HERE, '..', '..', 'src', 'main', 'db', 'main.sql')
 UPDATE_SQL = os.path.join(DATA, 'update.sql')
@@ -558,6 +560,12 @@ def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
     threading.Thread(target=lambda: main_json(None, {'action': ['getMainMenu']}), daemon=True).start()  # builds the maps ahead
+    if port == 80 and os.path.exists(os.path.join(TLS, 'orders.crt')):
+        tls = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(os.path.join(TLS, 'orders.crt'), os.path.join(TLS, 'orders.key'))
+        tls.socket = context.wrap_socket(tls.socket, server_side=True)
+        threading.Thread(target=tls.serve_forever, daemon=True).start()
     print('stub server on 127.0.0.1:%d' % port, flush=True)
     try:
         server.serve_forever()

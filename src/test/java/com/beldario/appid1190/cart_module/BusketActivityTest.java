@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.beldario.appid1190.ApacheHttpRunner;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.MainActivity;
 import com.beldario.appid1190.R;
@@ -26,16 +27,20 @@ import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.menu.BasketButton;
 import com.beldario.appid1190.services_module.UslugiActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 19: the action bar's cart button (its badge counts the rows) opens the cart; amounts change, rows go, the checkout builds the order (E10). */
-@RunWith(RobolectricTestRunner.class)
+/** Job 19: the action bar's cart button (its badge counts the rows) opens the cart; amounts change, rows go, the checkout sends the order over https (E10). */
+@RunWith(ApacheHttpRunner.class)
 public class BusketActivityTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -70,7 +75,9 @@ public class BusketActivityTest {
     }
 
     @Test
-    public void cartButtonOpensCartWhoseCheckoutBuildsTheOrder() throws Exception {
+    public void cartButtonOpensCartWhoseCheckoutSendsTheOrder() throws Exception {
+        List<Future<?>> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { tasks.add((Future<?>) r); new Thread(r).start(); });
         new MyPreferencesManager(ctx).saveIntPreferences("showCart", 1);
         Settings.showCart = -1; // read afresh, as at the app's start
         MainActivity main = Host.mainMenu();
@@ -112,8 +119,7 @@ public class BusketActivityTest {
         ((EditText) user.findViewById(R.id.busket_userdata_telephone)).setText("+10000000001");
         ((EditText) user.findViewById(R.id.busket_userdata_email)).setText("buyer@mail.example");
         user.findViewById(R.id.busket_userdata_button).performClick();
-        // The order goes to https://orders.example (E10); Robolectric's android-all has its own older
-        // httpclient SSLSocketFactory, so https from DefaultHttpClient cannot connect here: the posted fields are checked.
+        assertEquals("Order of Ann Buyer accepted: 3 items", ((JSONObject) tasks.get(tasks.size() - 1).get()).get("message"));
         assertEquals("[delivery_type=pickup, index=190000, city=Sample City, street=Main Street, house=1, flat=12, name=Ann Buyer, "
                 + "telephone=+10000000001, email=buyer@mail.example, app_id=1190, action=send_offer, 501=3]",
                 CartUserDataActivity.requestParams.toString());
