@@ -1,5 +1,6 @@
 # Replacement server for local runs and tests: answers the app's placeholder hosts and the outside geocoders (Yandex, Bing) from stubs/server/data/.
-"""Usage: python3 stubs/server/server.py [port]   (default port 80, listens on 127.0.0.1)
+"""Usage: python3 stubs/server/server.py [port]   (default port 80, listens on 127.0.0.1; on port 80 it also
+answers https on 443 with the certificate for orders.example that tools/setup.sh makes in build/tls/)
 
 Answers by Host header and path (an absolute URL in the request line, as a proxy sees it, works too):
   api.appmaker.example, data.app.example   /api.php?action=getMainMenu&lang=..&appId=..   main JSON (E1, E2)
@@ -20,8 +21,9 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
   POST mt.example        /map/api/saveDataFromApp (factName, ...)  new object of the field form (E7)
                          /contactUs/api/contactSender          "add your company": 200, or 400 without name or e-mail (E8)
   main.appmaker.example, mt.example, api.mapserver.example
-                         POST /map/api/saveDataFromApp         rating, review or photo (multipart) of a point:
-                                                               {"status","message","type"} from the posted fields
+                         POST /map/api/saveDataFromApp         rating, review or photo (multipart; the image a
+                                                               file part) of a point: {"status","message","type"}
+                                                               from the posted fields
                          /files/<name>-v2.zip, /files/<name>.mbtiles  offline vector map and graph, raster map (E23, E24; offline_maps.py)
   guide.example          /gid/api/getList/lang/<l>/appId/<id>  ready-made routes from data/routes.json (E11)
   routes.example         POST /gid/api/saveNewRouter/lang/<l>/appId/<id>  checks the uploaded route (E12)
@@ -29,8 +31,7 @@ Answers by Host header and path (an absolute URL in the request line, as a proxy
   dev.virtualearth.net   /REST/v1/Locations/?query=..&maxResults=..  Bing locations JSON (E26)
   main.appmaker.example  /api/getProducts/lang/<l>/appId/<id>, /api/getProduct/<id>   data/products.json (E19b)
   delivery.appmaker.example /api/json.php?option=get_delivery_condition   data/delivery.json (E5)
-  orders.example         POST /map/api/saveDataFromApp   checks the order (E10; the app posts it over https,
-                         which this server does not answer)
+  orders.example         POST /map/api/saveDataFromApp   checks the order and counts its items (E10, over https)
   api.ipify.org, www.travelpayouts.com/whereami   the caller's IP and its nearest airport (E29)
   api.travelpayouts.com  POST /v1/flight_search (signed), GET /v1/flight_search_results?uuid=..
                          flights computed from the airport table of the served DB (E28, E27)
@@ -45,6 +46,7 @@ import math
 import os
 import re
 import sqlite3
+import ssl
 import struct
 import sys
 import tempfile
@@ -56,6 +58,7 @@ from urllib.parse import parse_qs, urlsplit
 import offline_maps
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+TLS = os.path.join(HERE, '..', '..', 'build', 'tls')
 DATA = os.path.join(HERE, 'data')
 MAIN_SQL = os.path.join(HERE, '..', '..', 'src', 'main', 'db', 'main.sql')
 UPDATE_SQL = os.path.join(DATA, 'update.sql')
@@ -283,7 +286,7 @@ def posted_fields(ctype, body):
         for part in body.split(b'--' + boundary)[1:-1]:
             head, _, data = part.partition(b'\r\n\r\n')
             name = re.search(rb'name="([^"]*)"', head).group(1).decode()
-            fields[name] = str(len(data) - 2) if b'filename=' in head else data[:-2].decode('utf-8')
+            fields[name] = str(len(data) - 2) if b'filename=' in head else data[:-2].decode('utf-8', 'replace')
         return fields
     if ctype.startswith('application/json'):
         return json.loads(body.decode('utf-8'))
@@ -300,6 +303,8 @@ def save_data(fields):
     missing = [f for f in SAVE_REQUIRED.get(kind, ('type',)) if not fields.get(f, '').strip()]
     if kind == 'rating' and not missing and fields['add'] not in ('1', '-1'):
         missing = ['add']
+    if kind == 'photo' and not missing and not fields['image'].isdigit():
+        missing = ['image']  # not sent as a file
     if missing:
         return as_json({'status': 'error', 'message': 'empty or wrong: ' + ', '.join(missing), 'type': kind})
     if kind == 'object':
@@ -563,6 +568,12 @@ def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
     threading.Thread(target=lambda: main_json(None, {'action': ['getMainMenu']}), daemon=True).start()  # builds the maps ahead
+    if port == 80 and os.path.exists(os.path.join(TLS, 'orders.crt')):
+        tls = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(os.path.join(TLS, 'orders.crt'), os.path.join(TLS, 'orders.key'))
+        tls.socket = context.wrap_socket(tls.socket, server_side=True)
+        threading.Thread(target=tls.serve_forever, daemon=True).start()
     print('stub server on 127.0.0.1:%d' % port, flush=True)
     try:
         server.serve_forever()
