@@ -789,6 +789,8 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                         offlineMapFragment)
                     .commit();
             }
+            // a paid offline map: free uses, then buy or back to the online map
+            showBuyDialog();
         }
     }
 
@@ -1300,6 +1302,9 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             easyTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("buy alert", "only paid", "press buy", null).build());
+                            // until the purchase is done the online map is shown
+                            mapTrigger = "online_map";
+                            showCurrentFragment();
                             billingHelper.showPremiumOrPurchase();
                         }
                     });

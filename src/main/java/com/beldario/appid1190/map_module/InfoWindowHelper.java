@@ -186,6 +186,13 @@ public class InfoWindowHelper {
 	}
 	
 	
+	/** Routes to the point as its info window's routing icon does (the easy map's route button) */
+	public void routeTo(HashMap<String, String> markerData) {
+		this.markerData=markerData;
+		new RoutingClickListener(this, new MyPreferencesManager(activity)).onClick(null);
+	}
+	
+	
 	/** Delete point from route */
 	void removeFromRoute(String serverId) {
 		// Deletes only the database row with this id. The caller must update routeStack itself.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MainMenu;
@@ -23,6 +24,7 @@ import com.beldario.appid1190.network.address_search.AddressYandexSearchService;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the main map screen searches markers, maps, addresses and the history, and shows a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,27 @@ public class EasyMapSearchTest {
         pick(map, 2);
         assertEquals("[Bronze Horseman 59.9364,30.3022 103]", shown(map));
         assertEquals("Sights", map.selectedPoint.get("map_name"));
+    }
+
+    @Test
+    public void theMapShownStaysAndShowsEachFurtherPick() throws Exception {
+        EasyMapActivity map = open();
+        search(map, "Old Fortress");
+        pick(map, 0);
+        search(map, "sigh");
+        pick(map, 0);
+        assertEquals("[Old Fortress][Cathedral Square][Bronze Horseman]", markers(map));
+        search(map, "Bronze");
+        pick(map, 0);
+        assertEquals(map.findViewById(R.id.map_fragment_container), map.onlineMapFragment.getView().getParent());
+        assertEquals("[Bronze Horseman]", markers(map));
+    }
+
+    private static String markers(EasyMapActivity map) {
+        StringBuilder titles = new StringBuilder();
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map.onlineMapFragment, "markers"))
+            titles.append('[').append(marker.getTitle()).append(']');
+        return titles.toString();
     }
 
     @Test
