@@ -190,8 +190,11 @@ def points(m, query):
                             'map_id, map_name FROM markers WHERE map_id = ? ORDER BY id', (int(m.group(1)),)))
 
 
+RATINGS = {}  # server_id -> (good, bad) ratings posted since the start (E9)
+
+
 def gallery(m, query):
-    """Pictures of a point (data/gallery.json) and its rating counts from the served DB (E19a)."""
+    """Pictures of a point (data/gallery.json) and its rating counts: the served DB's and those posted (E19a)."""
     row = db_query('SELECT ratingPlus, ratingMinus FROM markers WHERE server_id = ?', (int(m.group(1)),))
     if not row:
         return not_found('no such point')
@@ -199,8 +202,9 @@ def gallery(m, query):
              'authorLink': '<a href="%s">%s</a>' % (p['author_url'], html.escape(p['author'])),
              'picLink': '<a href="%s%s.png">source</a>' % (FILES, p['picture']), 'pictureLicense': p['license']}
             for p in load('gallery.json').get(m.group(1), [])]
-    return as_json({'id': m.group(1), 'rating_plus': str(row[0]['ratingPlus']),
-                    'rating_minus': str(row[0]['ratingMinus']), 'gallery': pics})
+    plus, minus = RATINGS.get(m.group(1), (0, 0))
+    return as_json({'id': m.group(1), 'rating_plus': str(row[0]['ratingPlus'] + plus),
+                    'rating_minus': str(row[0]['ratingMinus'] + minus), 'gallery': pics})
 
 
 def static_page(m, query):
@@ -311,6 +315,9 @@ def save_data(fields):
         return as_json({'status': 'success', 'message': 'saved object %s (%s) at %s, %s by %s' % (
             fields['factName'], fields['yurName'], fields['latitude'], fields['longitude'], fields['employeeName']),
             'type': kind})
+    if kind == 'rating':
+        plus, minus = RATINGS.get(fields['server_id'], (0, 0))
+        RATINGS[fields['server_id']] = (plus + 1, minus) if fields['add'] == '1' else (plus, minus + 1)
     saved = {'rating': 'rating %s for point %s' % (fields.get('add'), fields['server_id']),
              'review': 'review by %s for point %s' % (fields.get('name'), fields['server_id']),
              'photo': 'photo of %s bytes for point %s' % (fields.get('image'), fields['server_id'])}

@@ -102,14 +102,19 @@ public class ContactPageTest {
 
     @Test
     public void goodRatingIsPostedThankedKeptAndLocksTheOtherButton() throws Exception {
+        NormalContactPageActivity first = open("Cathedral Square");
+        Host.idleUntil(() -> first.galleryResult != null); // the server's counts are stored first
         NormalContactPageActivity page = open("Cathedral Square");
-        Host.idleUntil(() -> page.galleryResult != null); // the server's counts are stored first
+        String rated = String.valueOf(Integer.parseInt(text(page, R.id.contact_page_fragment_rating_good)) + 1);
         page.findViewById(R.id.contact_page_fragment_rating_good_image).performClick();
-        assertEquals("4", text(page, R.id.contact_page_fragment_rating_good));
+        assertEquals(rated, text(page, R.id.contact_page_fragment_rating_good));
         assertFalse(page.findViewById(R.id.contact_page_fragment_rating_bad_image).isEnabled());
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(page.getString(R.string.default_thank_you), dialogMessage());
-        assertEquals("4", text(open("Cathedral Square"), R.id.contact_page_fragment_rating_good));
+        NormalContactPageActivity again = open("Cathedral Square"); // kept here and by the server
+        assertEquals(rated, text(again, R.id.contact_page_fragment_rating_good));
+        Host.idleUntil(() -> again.galleryResult != null);
+        assertEquals(rated, text(open("Cathedral Square"), R.id.contact_page_fragment_rating_good));
     }
 
     @Test
