@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -118,5 +119,9 @@ public class SearchActivityTest {
         map.onlineMapFragment.onMarkerClick(marker);
         TextView title = (TextView) map.mapController.infoWindowView.findViewById(R.id.map_list_title);
         assertEquals("Sample City, River Embankment, 7", title.getText().toString());
+
+        shadowOf(map).receiveResult(search.getIntent(), Activity.RESULT_OK, new Intent().putExtra("search_server_id", "102"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Cathedral Square", map.mapPoints.valueAt(0).get("name")); // a point found next
     }
 }
