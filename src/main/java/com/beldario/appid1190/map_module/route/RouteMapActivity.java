@@ -31,7 +31,6 @@ import com.beldario.appid1190.database.RoutePointsTable;
 import com.beldario.appid1190.database.UserTable;
 import com.beldario.appid1190.database.VersionTable;
 import com.beldario.appid1190.helper.IntentChooser;
-import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.helper.TipRightCornerActivity;
 import com.beldario.appid1190.map_module.BaseMapActivity;
 import com.beldario.appid1190.map_module.CircleSmallView;
@@ -178,14 +177,8 @@ public class RouteMapActivity extends BaseMapActivity {
      * Show tips if need
      */
     private void showTip() {
-        MyPreferencesManager myPreferencesManager = new MyPreferencesManager(this);
-        int tipValue = myPreferencesManager.loadIntPreferences("tip_routes_key_add_point");
         // The tip appears only while the stored value is 0. This class never writes that key.
-        if (tipValue == 0) {
-            Intent intent = new Intent(RouteMapActivity.this, TipRightCornerActivity.class);
-            intent.putExtra("tip_key", 1);
-            startActivity(intent);
-        }
+        showTip("tip_routes_key_add_point", TipRightCornerActivity.class, 1);
     }
 
     final void addFromAttractions(String typeId, String title) {
