@@ -70,7 +70,7 @@ public class ExpandableRegionAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return children.get(groupPosition);
+		return groups.get(groupPosition);
 	}
 
 	@Override

@@ -60,7 +60,8 @@ public class SelectableNameAdapter extends BaseAdapter {
 			iconView.setVisibility(View.INVISIBLE);
 		}
 		org.json.simple.JSONObject item = (org.json.simple.JSONObject) items.get(position);
-		// Rows with a null item or no "name" get no text set.
+		// Rows with a null item or no "name" show no text.
+		nameView.setText("");
 		if (item != null) {
 	  		Object name = item.get("name");
 	  		if(name!=null) { nameView.setText(name.toString()); } 

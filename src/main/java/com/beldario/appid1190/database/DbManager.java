@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.util.SparseArray;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,6 +96,8 @@ public abstract class DbManager extends SQLiteOpenHelper {
 	 * Копировать базу данных main.sqlite из папки assets нужного языка в папку баз данных программы
 	 */
 	public void copyDatabaseFromAsset() {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			// Only the folder is used, so main.sqlite ends up next to user_db.sqlite.
 			String destinationPath = context.getDatabasePath("user_db.sqlite").getParent();
@@ -115,13 +119,13 @@ public abstract class DbManager extends SQLiteOpenHelper {
 				assetFolder = "en/";
 			}
 
-			InputStream myInput = context.getAssets().open(assetFolder + "main.sqlite");
+			myInput = context.getAssets().open(assetFolder + "main.sqlite");
 			String outputFileName = destinationPath + "/main.sqlite";
 
 			Log.d(LOG_TAG, "outputFileName= " + outputFileName);
 
 			// Any existing main.sqlite in that folder is overwritten.
-			OutputStream myOutput = new FileOutputStream(outputFileName);
+			myOutput = new FileOutputStream(outputFileName);
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -135,6 +139,9 @@ public abstract class DbManager extends SQLiteOpenHelper {
 			myInput.close();
 
 		} catch (IOException e) {
+		} finally {
+			IOUtils.closeQuietly(myOutput);
+			IOUtils.closeQuietly(myInput);
 		}
 	}
 
@@ -319,7 +326,7 @@ public abstract class DbManager extends SQLiteOpenHelper {
 	public SparseArray<HashMap<String, String>> select(String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy, String limit) {
 		SparseArray<HashMap<String, String>> datalist = new SparseArray<HashMap<String, String>>();
-		Cursor cursor = db.query(getTableName(), columns, selection, selectionArgs, null, null, orderBy, limit);
+		Cursor cursor = db.query(getTableName(), columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				int i = 0;

@@ -191,7 +191,7 @@ public class SettingsActivity extends SubActivity {
         downloadHelper = new DownloadHelper(this);
 
         // vector map
-        mapFileName = this.preferences.loadStringPreferences("offline_map_name").replaceAll(".zip", "");
+        mapFileName = this.preferences.loadStringPreferences("offline_map_name").replace(".zip", "");
         // replace substitutes every ".zip" literally. For example, "…/city.zip" becomes
         // "…/city-v2.zip".
         vectorMapUrl = this.preferences.loadStringPreferences("offline_map_url");
@@ -268,6 +268,18 @@ public class SettingsActivity extends SubActivity {
         }
         // Only the vector button is refreshed here. The raster button keeps its onCreate state.
         updateVectorButton();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mapReceiver != null) {
+            try {
+                unregisterReceiver(mapReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.d(tag, "already unregistered");
+            }
+        }
     }
 
     @Override

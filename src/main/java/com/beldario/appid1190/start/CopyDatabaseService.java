@@ -18,6 +18,8 @@ import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.invitation.NotificationSettingsActivity;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,6 +108,7 @@ public class CopyDatabaseService extends IntentService {
                 }
             }
             mainMenu.closeDatabase();
+            return;
 
 
         }
@@ -167,6 +170,8 @@ public class CopyDatabaseService extends IntentService {
     }
 
     public void copyDefaultDatabase () {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
 
             String dbPath = getDatabasePath("user_db.sqlite").getParent();
@@ -178,13 +183,13 @@ public class CopyDatabaseService extends IntentService {
                     !langCode.equals("ru") && !langCode.equals("de") && !langCode.equals("fr")&& !langCode.equals("es") && !langCode.equals("pt") && !langCode.equals("it") && !langCode.equals("ja") && !langCode.equals("zh") && !langCode.equals("ko")
             ) ? "en/" : Locale.getDefault().getLanguage() + "/";
 
-            InputStream myInput = getAssets().open(dbPrefix+"main.sqlite");
+            myInput = getAssets().open(dbPrefix+"main.sqlite");
 
             String outputFileName = dbPath + "/" + dbFileName;
 
             tracker.send(MapBuilder.createEvent("start", "db updater", "copy database to " + outputFileName, null).build());
             Log.d(logTag, "outputFileName= " + outputFileName);
-            OutputStream myOutput = new FileOutputStream(outputFileName);
+            myOutput = new FileOutputStream(outputFileName);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -202,6 +207,9 @@ public class CopyDatabaseService extends IntentService {
 
         } catch (IOException e) {
             tracker.send(MapBuilder.createEvent("start", "db updater", "copy database IOException", null).build());
+        } finally {
+            IOUtils.closeQuietly(myOutput);
+            IOUtils.closeQuietly(myInput);
         }
 
 
@@ -211,10 +219,12 @@ public class CopyDatabaseService extends IntentService {
 
 
     private boolean copyFile(File from, File to) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
 
 
             byte[] buffer = new byte[1024];
@@ -228,6 +238,9 @@ public class CopyDatabaseService extends IntentService {
             in.close();
             return true;
         } catch (IOException e) {
+        } finally {
+            IOUtils.closeQuietly(out);
+            IOUtils.closeQuietly(in);
         }
 
         return false;

@@ -76,6 +76,10 @@ public class MapTypeActivity extends AppCompatActivity {
 
             // пишем логи
             try {
+                if (logFileHandler != null) {
+                    logger.removeHandler(logFileHandler);
+                    logFileHandler.close();
+                }
                 logFileHandler = new FileHandler(
                         Environment.getExternalStorageDirectory() + logPath,
                         1000000, 1);
@@ -101,7 +105,7 @@ public class MapTypeActivity extends AppCompatActivity {
             TextView rasterMapRouting = (TextView) findViewById(R.id.map_type_rast_routing);
             TextView rastSelect = (TextView) findViewById(R.id.map_type_rast_select);
 
-            mapName = preferences.loadStringPreferences("offline_map_name").replaceAll(".zip", "");
+            mapName = preferences.loadStringPreferences("offline_map_name").replace(".zip", "");
             mapUrl = preferences.loadStringPreferences("offline_map_url");
             mapUrl = mapUrl.replace(".zip", "-v2.zip");
 

@@ -328,6 +328,13 @@ public class StartActivity extends Activity {
     @Override
     public void onDestroy() {
         Log.d(tag, "onDestroy");
+        if (downloadReceiver != null) {
+            try {
+                unregisterReceiver(downloadReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.d(tag, "already unregistered");
+            }
+        }
         super.onDestroy();
     }
 

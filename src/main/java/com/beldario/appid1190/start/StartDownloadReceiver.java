@@ -78,12 +78,18 @@ public class StartDownloadReceiver extends BroadcastReceiver {
                             null).build());
                     if (activity instanceof StartActivity) {
                         ((StartActivity) activity).checkLocalDatabase();
-                        activity.unregisterReceiver(this);
+                        // checkLocalDatabase may already have unregistered it through launchMainActivity
+                        try {
+                            activity.unregisterReceiver(this);
+                        } catch (IllegalArgumentException e) {
+                            Log.d(tag, "already unregistered");
+                        }
                     }
                 }
             } else {
                 tracker.send(MapBuilder.createEvent("start", "db updater", "cursor is null", null).build());
             }
+            c.close();
         }
         if ("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) {
             Log.d(tag, "ACTION_NOTIFICATION_CLICKED");

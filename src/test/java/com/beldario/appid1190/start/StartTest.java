@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.database.MainMenu;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Job 1: the start fetches the main JSON and installs or updates the content database. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,20 @@ public class StartTest {
         assertEquals("Sights and places", title(start));
         assertEquals(serverHash(), new MyPreferencesManager(start).loadStringPreferences("sqlite_hash_1190"));
         assertEquals(0, new MyPreferencesManager(start).loadIntPreferences("is_db_need_update"));
+    }
+
+    @Test
+    public void failedDownloadGoesOnWithTheInstalledDatabase() throws Exception {
+        StartActivity start = start();
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.tap(DialogInterface.BUTTON_POSITIVE);
+        ShadowDownloadManager dm = shadowOf((DownloadManager) start.getSystemService(Context.DOWNLOAD_SERVICE));
+        shadowOf(dm.getRequest(dm.getRequestCount() - 1)).setStatus(DownloadManager.STATUS_FAILED);
+        start.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
+        Host.next(start, MapTypeActivity.class);
+        assertEquals("Sights", title(start));
     }
 
     @Test
