@@ -188,7 +188,7 @@ public class DownloadHelper
 		ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = (cm!=null)? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI): null;
 		// The prompt appears only when Wi-Fi is needed and known to be disconnected. If cm or
-		// wifiInfo is null, the download goes ahead restricted to Wi-Fi.
+		// wifiInfo is null, a download that needs Wi-Fi goes ahead restricted to it.
 		if(needWifi==true && wifiInfo!=null && wifiInfo.isConnected()==false)
 		{
 			AlertDialog.Builder b = new AlertDialog.Builder(activity);
@@ -225,8 +225,8 @@ public class DownloadHelper
 		}
 		else
 		{
-			// This branch always restricts the download to Wi-Fi, also when needWifi is false.
-			startDownload(totalBytes, filePath, fileName, true, map);
+			// The download is restricted to Wi-Fi only when needWifi is true.
+			startDownload(totalBytes, filePath, fileName, needWifi, map);
 			registerProgressForMapButton();
 			registerFragmentForRightDrawer();
 		}
@@ -271,8 +271,8 @@ public class DownloadHelper
 	 */
 	public Thread showProgress(final ProgressBar progressBar, final TextView textProgress, final DownloadButton downloadButton, final int map)
 	{
-		// This polls once per second on a background thread. It stops on success, when the id is
-		// no longer known, or when downloading is set to false.
+		// This polls once per second on a background thread. It stops on success or failure, when
+		// the id is no longer known, or when downloading is set to false.
 		Thread t = new Thread (new Runnable()
 		{
 			public void run()
@@ -300,9 +300,10 @@ public class DownloadHelper
 						final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 						final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 					
-						// Only STATUS_SUCCESSFUL ends the loop here. Other statuses keep it
-						// polling.
-						if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+						// STATUS_SUCCESSFUL or STATUS_FAILED ends the loop here. Other statuses keep
+						// it polling.
+						final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+						if(status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
 							downloading=false;
 
 						// Long math keeps downloaded × 100 from overflowing int above about 21 MB.

@@ -37,19 +37,19 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
         try {
             Log.d(LOG_TAG, "e1.getY()= " + e1.getY());
             Log.d(LOG_TAG, "e2.getY()= " + e2.getY());
-            // Vertical travel over 250 px is rejected. An up swipe therefore needs 120 to 250 px,
-            // e.g. y 600 to 450 gives 150, with |velocityX| over 200.
-            if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
+            // Horizontal travel over 250 px is rejected. An up swipe needs over 120 px, e.g. y 600
+            // to 450 gives 150, with |velocityY| over 200.
+            if (Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH) {
                 return false;
             }
 
             if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE
-                    && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+                    && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 
                 Toast.makeText(context, "UP Swipe", Toast.LENGTH_SHORT).show();
 
-            } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
-                    && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+            } else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE
+                    && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 
                 Toast.makeText(context, "Down Swipe", Toast.LENGTH_SHORT)
                         .show();

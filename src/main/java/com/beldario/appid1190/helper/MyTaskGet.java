@@ -230,11 +230,11 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 		// 0 - Yandex answer, 1 - Bing answer
 		if (type.equals("EasyMapActivity_Yandex")) {
 			((EasyMapActivity) context).searchHelper.handleSearchResponse(
-					obj.toString(), 0);
+					obj != null ? obj.toString() : null, 0);
 		}
 		if (type.equals("EasyMapActivity_Bing")) {
 			((EasyMapActivity) context).searchHelper.handleSearchResponse(
-					obj.toString(), 1);
+					obj != null ? obj.toString() : null, 1);
 		}
 
 		/** RegionBindActivity **/
@@ -309,6 +309,7 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			errorType = 1;
 		}
 
+		httpClient.getConnectionManager().shutdown();
 		// startMyActivity reads the field obj, not this return value.
 		return obj;
 	}

@@ -67,7 +67,7 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
         HttpParams httpParams = new BasicHttpParams();
         HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
         HttpProtocolParams.setHttpElementCharset(httpParams, "UTF-8");
-        HttpClient httpClient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient(httpParams);
         httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);
         httpClient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");

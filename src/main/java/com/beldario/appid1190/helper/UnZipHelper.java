@@ -96,8 +96,7 @@ public class UnZipHelper {
 			@Override
 			protected Void doInBackground(File... params) {
 				Log.d(LOG_TAG, "Start unzip");
-				try {
-					ZipFile zipFolder = new ZipFile(params[0]);
+				try (ZipFile zipFolder = new ZipFile(params[0])) {
 					log.info("zipFolder.size()= " + zipFolder.size());
 
 					// Progress is entries done out of the total. For example, 3 of 8 gives 3*100/8

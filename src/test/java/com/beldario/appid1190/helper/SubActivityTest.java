@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the drawer (left menu) and the main menu open their rows through IntentChooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,21 @@ public class SubActivityTest {
         Host.tapDrawerRow(main, "Disable advertising");
         assertEquals("com.beldario.appid1190.billing.BillingActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** MyGestureDetector tells an up or a down fling from a sideways one. */
+    @Test
+    public void flingsUpAndDownAreToldApartFromSideways() {
+        MyGestureDetector detector = new MyGestureDetector(ctx);
+        detector.onFling(touch(300, 600), touch(300, 450), 0, -900);
+        assertEquals("UP Swipe", ShadowToast.getTextOfLatestToast());
+        detector.onFling(touch(100, 300), touch(400, 310), 900, 0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        detector.onFling(touch(300, 200), touch(300, 500), 0, 900);
+        assertEquals("Down Swipe", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MotionEvent touch(float x, float y) {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0);
     }
 }

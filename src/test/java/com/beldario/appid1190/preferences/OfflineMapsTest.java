@@ -16,8 +16,10 @@ import android.widget.Button;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.MainActivity;
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.helper.DownloadHelper;
 import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.map_module.MapActivity;
+import com.beldario.appid1190.start.MapTypeActivity;
 import com.beldario.appid1190.start.StartActivity;
 
 import java.io.File;
@@ -26,8 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Job 8: the offline maps are downloaded, cancelled and deleted from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +104,19 @@ public class OfflineMapsTest {
         map.findViewById(R.id.map_switch_to_offline_map).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ViewGroup) map.offlineMapDetailFragment.contentView).getChildAt(0) instanceof MapView);
+    }
+
+    /** The vector map chosen on the map type screen loads on any network; once it fails, its progress is no longer polled. */
+    @Test
+    public void vectorMapChosenAtTheStartLoadsOnAnyNetworkAndAFailureEndsItsPolling() throws Exception {
+        MapTypeActivity type = Robolectric.buildActivity(MapTypeActivity.class).setup().get();
+        type.findViewById(R.id.map_type_vector_select).performClick();
+        Host.tap(DialogInterface.BUTTON_POSITIVE);
+        DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(type.downloadHelper.getEnqueue(DownloadHelper.VECTOR_MAP)));
+        assertEquals(~0, request.getAllowedNetworkTypes());
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        type.downloadHelper.showProgress(null, null, null, DownloadHelper.VECTOR_MAP).join(5000);
+        assertFalse(type.downloadHelper.downloading);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.database.MainMenu;
+import com.beldario.appid1190.helper.MyTaskGet;
 import com.beldario.appid1190.helper.MyPreferencesManager;
 import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.invitation.NotificationSettingsActivity;
@@ -172,5 +174,18 @@ public class EasyMapSearchTest {
         assertEquals("[Garden Lane 3, Sample City]", search(map, "Garden Lane 3"));
         pick(map, 0);
         assertEquals("[Garden Lane 3, Sample City 59.928,30.34 ]", shown(map));
+    }
+
+    @Test
+    public void aGeocoderFetchThatFailsStillListsTheOtherResults() throws Exception {
+        // The geocoder's service never binds, so the search waits for the app's own fetch, which fails.
+        shadowOf(context).declareComponentUnbindable(new ComponentName(context, AddressYandexSearchService.class));
+        EasyMapActivity map = open();
+        shadowOf(map).clickMenuItem(R.id.action_bar_search);
+        ((EditText) map.findViewById(R.id.search_view)).setText("Bronze");
+        Host.idleUntil(() -> map.searchHelper.waitingForGeocoder);
+        new MyTaskGet(map, "EasyMapActivity_Yandex").execute("http://127.0.0.1:1/");
+        Host.idleUntil(() -> map.searchHelper.runningQuery == null);
+        assertEquals(2, map.resultsContainer.getChildCount()); // the marker and its address
     }
 }
