@@ -19,6 +19,8 @@ class AmountOkListener implements DialogInterface.OnClickListener {
 	}
 	/**
 	 * Stores the trimmed text as the new amount, then reloads the list and totals through refresh.
+	 * A text that is not a whole number (empty, or with the dot the field lets through) is not
+	 * stored: the totals read every amount as an integer.
 	 */
 	public void onClick(DialogInterface dialog, int id) {
 		String amount;
@@ -27,6 +29,11 @@ class AmountOkListener implements DialogInterface.OnClickListener {
 		ContentValues values;
 				
 		amount = amountInput.getText().toString().trim();
+		try {
+			Integer.parseInt(amount);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		 
 		set = new Settings();
 		busketDb = new Orders(parent.adapter.context, set.getDbFileName(parent.adapter.context));

@@ -9,8 +9,11 @@ import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.MyTaskPost;
 import com.beldario.appid1190.helper.Settings;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -58,19 +61,20 @@ class SubmitClickListener implements View.OnClickListener {
 						"ОК", new SubmitOkListener(this));
 				builder.show();
 			} else {
-				// Pairs are appended to the shared list itself, so every successful click adds to
-				// the same list.
-				CartUserDataActivity.requestParams.add(new BasicNameValuePair(
+				// Pairs are appended to a copy of the shared list, so a repeated click sends no
+				// pair twice.
+				List<NameValuePair> params = new ArrayList<NameValuePair>(CartUserDataActivity.requestParams);
+				params.add(new BasicNameValuePair(
 						"name", name));
-				CartUserDataActivity.requestParams.add(new BasicNameValuePair(
+				params.add(new BasicNameValuePair(
 						"telephone", telephone));
-				CartUserDataActivity.requestParams.add(new BasicNameValuePair(
+				params.add(new BasicNameValuePair(
 						"email", email));
 				
-				CartUserDataActivity.requestParams.add(new BasicNameValuePair(
+				params.add(new BasicNameValuePair(
 						"app_id", new Settings().getAppId(activity)));
 
-				CartUserDataActivity.requestParams.add(new BasicNameValuePair(
+				params.add(new BasicNameValuePair(
 						"action", "send_offer"));
 				
 
@@ -81,7 +85,7 @@ class SubmitClickListener implements View.OnClickListener {
 					tmpHash = activity.cartItems.get(i);
 					// Each product becomes a pair keyed by its product_id, with the amount as its
 					// value.
-					CartUserDataActivity.requestParams
+					params
 							.add(new BasicNameValuePair(tmpHash
 									.get("product_id"), tmpHash
 									.get("amount")));
@@ -93,7 +97,7 @@ class SubmitClickListener implements View.OnClickListener {
 
 				MyTaskPost postTask;
 				postTask = new MyTaskPost(activity, "cart",
-						CartUserDataActivity.requestParams, null);
+						params, null);
 
 				Log.d(activity.logTag, "Отправка заказа");
 				postTask.execute("https://orders.example/map/api/saveDataFromApp");

@@ -15,7 +15,7 @@ final class FlightsSearchListener implements com.octo.android.robospice.request.
     }
 
     /**
-     * A failure streak is resent at most three times. Any success resets the counter.
+     * A failure streak is resent at most three times. Any parsed answer resets the counter.
      */
     public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
         Log.d("FlightsSearchActivity", "Request fail");
@@ -29,7 +29,6 @@ final class FlightsSearchListener implements com.octo.android.robospice.request.
     public void onRequestSuccess(String result) {
 
         Log.d("FlightsSearchActivity", "Request success");
-        retryCount = 3;
 
         org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
@@ -37,11 +36,11 @@ final class FlightsSearchListener implements com.octo.android.robospice.request.
         if (result != null) {
             try {
                 Object json = parser.parse(result);
+                retryCount = 3;
                 activity.onSearchResponse(json);
             } catch (org.json.simple.parser.ParseException e) {
-                // Unparseable text triggers a resend without touching retryCount, so these resends
-                // are not limited by it.
-                activity.sendSearchRequest();
+                // Unparseable text counts as a failure, so its resends are limited by retryCount too.
+                onRequestFailure(null);
             }
         }
     }

@@ -49,6 +49,10 @@ public class ImageActivity extends SubActivity {
 		progressBar = (ProgressBar) findViewById(R.id.image_progress_bar);
 
 		Log.d(tag, "pic url= " + url);
+		// The load callbacks below read this field, and fire at once for a picture already in memory.
+		attacher = new PhotoViewAttacher(pic);
+		attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		attacher.update();
 		// With no url at all, nothing is loaded and the view keeps whatever the layout gives it.
 		if (url != null && !url.equals("")) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
@@ -89,10 +93,6 @@ public class ImageActivity extends SubActivity {
 						}
 					});
 		}
-		// The load callbacks above read this field when they fire.
-		attacher = new PhotoViewAttacher(pic);
-		attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		attacher.update();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public final class ImagesGridAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Opens the gallery with every array and the tapped position, so it can start at
 				// that picture. Opening requires a non-empty authors array.
-				if (urls != null && authors.length > 0) {
+				if (urls != null && authors != null && authors.length > 0) {
 					Intent intent = new Intent(context,
 							MapGalleryActivity.class);
 					intent.putExtra("pics_urls", urls);

@@ -30,7 +30,7 @@ public class BasketButton extends RelativeLayout {
 
     /**
      * Static, so refreshCount can update the label from anywhere. These fields point at the most
-     * recently constructed button only.
+     * recently constructed button only, until it leaves its window.
      */
     static TextView countLabel;
     static ProgressBar spinner;
@@ -119,6 +119,19 @@ public class BasketButton extends RelativeLayout {
             }
 
         });
+    }
+
+    /**
+     * A button leaving its window (its activity is destroyed) lets go of the static fields that
+     * still point at it, so they don't keep the destroyed activity's views.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countLabel != null && countLabel.getParent() == this) {
+            countLabel = null;
+            spinner = null;
+        }
     }
 
     /**

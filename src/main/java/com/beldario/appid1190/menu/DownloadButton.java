@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -77,27 +78,35 @@ public class DownloadButton extends Button {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     final ProgressBar progressBar = new ProgressBar(activity);
                     // The spinner inside the dialog stays hidden until OK is pressed. The deletion
-                    // itself runs in that button handler.
+                    // then runs in the background, off the UI thread.
                     progressBar.setVisibility(View.GONE);
 
                     builder.setMessage(activity.getString(R.string.map_delete_offline_map));
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             progressBar.setVisibility(View.VISIBLE);
-                            deleteRecursively(file);
-                            // After deleting, the owner is refreshed so its button state reflects
-                            // that the files are gone.
-                            if (offlineMap!=null) {
-                                offlineMap.updateDownloadState();
-                            } else if (settingsActivity!=null) {
-                                if (useAlternate) {
-                                    settingsActivity.updateVectorButton();
-                                } else {
-                                    settingsActivity.updateRasterButton();
+                            new AsyncTask<Void, Void, Void>() {
+                                protected Void doInBackground(Void... params) {
+                                    deleteRecursively(file);
+                                    return null;
                                 }
-                            } else if (mapActivity!=null) {
-                                mapActivity.checkOfflineMap();
-                            }
+
+                                protected void onPostExecute(Void result) {
+                                    // After deleting, the owner is refreshed so its button state reflects
+                                    // that the files are gone.
+                                    if (offlineMap!=null) {
+                                        offlineMap.updateDownloadState();
+                                    } else if (settingsActivity!=null) {
+                                        if (useAlternate) {
+                                            settingsActivity.updateVectorButton();
+                                        } else {
+                                            settingsActivity.updateRasterButton();
+                                        }
+                                    } else if (mapActivity!=null) {
+                                        mapActivity.checkOfflineMap();
+                                    }
+                                }
+                            }.execute();
                         }
                     });
                     builder.setView(progressBar);

@@ -120,9 +120,24 @@ public class BusketActivityTest {
         ((EditText) user.findViewById(R.id.busket_userdata_email)).setText("buyer@mail.example");
         user.findViewById(R.id.busket_userdata_button).performClick();
         assertEquals("Order of Ann Buyer accepted: 3 items", ((JSONObject) tasks.get(tasks.size() - 1).get()).get("message"));
-        assertEquals("[delivery_type=pickup, index=190000, city=Sample City, street=Main Street, house=1, flat=12, name=Ann Buyer, "
-                + "telephone=+10000000001, email=buyer@mail.example, app_id=1190, action=send_offer, 501=3]",
+        assertEquals("[delivery_type=pickup, index=190000, city=Sample City, street=Main Street, house=1, flat=12]",
                 CartUserDataActivity.requestParams.toString());
+        // sent again with the name corrected: the order carries the new name, not the first one's
+        ((EditText) user.findViewById(R.id.busket_userdata_name)).setText("Bob Buyer");
+        user.findViewById(R.id.busket_userdata_button).performClick();
+        assertEquals("Order of Bob Buyer accepted: 3 items", ((JSONObject) tasks.get(tasks.size() - 1).get()).get("message"));
+    }
+
+    @Test
+    public void anAmountThatIsNoWholeNumberLeavesTheCartAsItWas() throws Exception {
+        Host.mainMenu();
+        putInCart("501", "City map", "150 RUB");
+        BusketActivity cart = Robolectric.buildActivity(BusketActivity.class).setup().get();
+        ListView list = (ListView) cart.findViewById(R.id.busket_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.busket_item_amount).performClick();
+        ((EditText) shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("1.5");
+        Host.tap(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Всего заказов - 1 , на сумму - 150 руб.", text(cart, R.id.busket_total));
     }
 
     @Test

@@ -15,10 +15,14 @@ import com.beldario.appid1190.Host;
 import com.beldario.appid1190.MainActivity;
 import com.beldario.appid1190.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 21: the main menu's flights row: the nearest airport by IP, a signed search, the offers cheapest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +86,19 @@ public class FlightsSearchActivityTest {
         ListView list = (ListView) results.findViewById(R.id.standart_listview_listview);
         Host.idleUntil(() -> list.getAdapter() != null);
         assertEquals("8989 RUB|Sample Air|2 Jun|LED|08:00|MOW|09:15|1:15|-|-|-|", shown(list, 0, IDS));
+    }
+
+    @Test
+    public void answersThatCannotBeParsedAreResentAtMostThreeTimes() throws Exception {
+        Host.mainMenu();
+        FlightsSearchActivity search = Robolectric.buildActivity(FlightsSearchActivity.class).setup().get();
+        Host.idleUntil(() -> ((Spinner) search.findViewById(R.id.flights_search_from)).getSelectedItemPosition() == 3);
+        List<Runnable> sent = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sent::add);
+        for (int i = 0; i < 4; i++) { // each resend answered with a proxy's error page
+            search.lookupListener.onRequestSuccess("<html>502 Bad Gateway</html>");
+            search.searchListener.onRequestSuccess("<html>502 Bad Gateway</html>");
+        }
+        assertEquals(6, sent.size());
     }
 }

@@ -1,9 +1,12 @@
 package com.beldario.appid1190.images;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,9 @@ import com.beldario.appid1190.map_module.CategoriesListActivity;
 import com.beldario.appid1190.map_module.MapGalleryActivity;
 import com.beldario.appid1190.map_module.contact_page.ContactPageTest;
 import com.beldario.appid1190.map_module.contact_page.NormalContactPageActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +54,27 @@ public class ImagesTest {
         Host.idleUntil(() -> spinner.getVisibility() == View.GONE
                 && ((ImageView) picture.findViewById(R.id.image_image)).getDrawable() != null);
         assertEquals(16, ((ImageView) picture.findViewById(R.id.image_image)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void pictureAlreadyInTheLoadersMemoryIsShownAtOnce() throws Exception {
+        String url = "http://main.appmaker.example/files/city-view.png";
+        if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
+        ImageLoader.getInstance().loadImageSync(url, new DisplayImageOptions.Builder().cacheInMemory(true).build());
+        CategoriesListActivity from = Robolectric.buildActivity(CategoriesListActivity.class).setup().get();
+        new IntentChooser(from, "picture", url, "View");
+        ImageActivity picture = Host.next(from, ImageActivity.class);
+        assertEquals(View.GONE, picture.findViewById(R.id.image_progress_bar).getVisibility());
+        assertEquals(16, ((ImageView) picture.findViewById(R.id.image_image)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void gridOpenedWithoutAuthorsIgnoresATap() {
+        ImagesGridViewActivity grid = Robolectric.buildActivity(ImagesGridViewActivity.class, new Intent(ctx, ImagesGridViewActivity.class)
+                .putExtra("pics_urls", new String[] {"http://main.appmaker.example/files/city-view.png"})).setup().get();
+        GridView cells = (GridView) grid.findViewById(R.id.images_grid_activity_grid);
+        cells.getAdapter().getView(0, null, cells).performClick();
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.beldario.appid1190.map_module.MapActivity;
 import com.beldario.appid1190.start.StartActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 8: the offline maps are downloaded, cancelled and deleted from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +76,12 @@ public class OfflineMapsTest {
         assertTrue(new File(mobotex, "samplecity-gh/samplecity-gh/properties").isFile());
 
         settings.vectorButton.performClick();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         Host.tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(mobotex, "samplecity-gh").exists()); // not deleted on the UI thread
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(mobotex, "samplecity-gh").exists());
         assertEquals("Download", text(settings, R.id.settings_vector_button));
     }
