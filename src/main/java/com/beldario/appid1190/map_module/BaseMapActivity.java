@@ -131,10 +131,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     }
 
     /**
-     * Runs on every onResume, and only for EasyMapActivity when isAdsEnabled holds.
+     * Runs on every onResume, and only for EasyMapActivity when isAdsEnabled holds. The banner is
+     * made and added once; later resumes keep it.
      */
     private void initAdBanner() {
-        if (this instanceof EasyMapActivity && isAdsEnabled()) {
+        if (this instanceof EasyMapActivity && isAdsEnabled() && adView == null) {
             final String adNumber = myPreferencesManager.loadStringPreferences("admob_number_banner");
             adView = new AdView(this);
             adView.setAdUnitId(adNumber);
@@ -1207,7 +1208,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         // Borders that are empty or unparsable count as 0. When all four are 0 the span is 0, so
         // the zoom is 12.
-        return getZoomLevel(minLatitude, maxLongitude, maxLatitude, minLongitude);
+        return getZoomLevel(maxLatitude, minLatitude, maxLongitude, minLongitude);
     }
 
     /**

@@ -182,7 +182,7 @@ public class FavoriteHelper {
      */
     public int getFavoriteState(String serverId) {
         UserTable dbManager = new UserTable(context);
-        int result = 0;
+        int result = 2;
         if (dbManager.isTableExists()) {
             result = 1;
             SparseArray<HashMap<String, String>> spa;

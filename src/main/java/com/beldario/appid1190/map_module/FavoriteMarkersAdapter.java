@@ -198,6 +198,9 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
                 if (spaRR.size() > 0) {
                     markerViewHolder.openView.setText(spaRR.get(0).get("name").toUpperCase());
                     markerViewHolder.openView.setOnClickListener(new MarkerRouteClickListener(this, routeRow, spaRR));
+                } else {
+                    markerViewHolder.openView.setText(context.getString(R.string.no_route).toUpperCase());
+                    markerViewHolder.openView.setOnClickListener(new MarkerAddPointClickListener(this, markerTag));
                 }
             } else {
                 markerViewHolder.openView.setText(context.getString(R.string.no_route).toUpperCase());
@@ -220,7 +223,7 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
             markerViewHolder.titleView.setText(title.toString());
         }
 
-        // A distance of exactly 0 leaves the distance text unset. US and GB locales show miles.
+        // A distance of exactly 0 clears the distance text. US and GB locales show miles.
         // For example, 5.0 km / 1.609344 displays as "3.11".
         if (markers[position].distance != 0.0f) {
             if (Locale.getDefault().getCountry().equals("US") || (Locale.getDefault().getCountry().equals("GB"))) {
@@ -230,6 +233,8 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
                 markerViewHolder.citeView.setText(String.format("%.2f", markers[position].distance) + " " + context.getString(R.string.default_kilometers));
             }
             markerViewHolder.citeView.setTextColor(titleColor);
+        } else {
+            markerViewHolder.citeView.setText("");
         }
         String author = (String) markerTag.get("author");
         String iconUrl = (String) markerTag.get("icon_url");

@@ -144,7 +144,7 @@ public class InfoWindowHelper {
 	/** Display route on map */
 	void startRouting(MyPreferencesManager myPreferencesManager, String transportType) {
 		Log.d(TAG, "myLocationManager= "+locationManager);
-		Log.d(TAG, "myLocationManager.getLocation()= "+locationManager.getLocation());
+		Log.d(TAG, "myLocationManager.getLocation()= "+(locationManager!=null ? locationManager.getLocation() : null));
 		
 		// Position is copied only when the tracker has one; otherwise the previous values,
 		// initially 0, are kept.
@@ -264,8 +264,13 @@ public class InfoWindowHelper {
 				routeInfo.setText(routesList.get(0).get("name"));
 				button.setBackgroundColor(Color.LTGRAY);
 				button.setText(routesList.get(0).get("name"));
+			} else {
+				// Its route is not found: shown as not in any route, not as the last bound point.
+				routeInfo.setText("");
+				button.setText(activity.getString(R.string.default_add));
 			}
 		} else {
+			routeTable.closeDatabase();
 			// Not in any route: route text is cleared and the button shows the default add label.
 			routeInfo.setText("");
 			button.setText(activity.getString(R.string.default_add));

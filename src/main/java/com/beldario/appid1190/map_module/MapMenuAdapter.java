@@ -74,7 +74,7 @@ public class MapMenuAdapter extends BaseAdapter {
 		        tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(context);
 				tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search_category", "button_press", map.get("title"), null).build());
 				new IntentChooser(context, "map", map.get("button_id"),
-						o.toString());
+						map.get("title"));
 			}
 		});
 		

@@ -23,10 +23,10 @@ public class MarkerItem implements Comparable {
         MarkerItem a = (MarkerItem) another;
         int result = 0;
 
-        // A pinned item always compares as greater, whatever the other item is, so it sorts toward
-        // the end.
-        if (this.pinned) {
-            result = 1;
+        // A pinned item compares as greater than an unpinned one, so it sorts toward the end. Two
+        // pinned items compare as below.
+        if (this.pinned != a.pinned) {
+            result = this.pinned ? 1 : -1;
             return result;
         }
 

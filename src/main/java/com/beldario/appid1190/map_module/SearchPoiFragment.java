@@ -48,6 +48,8 @@ public class SearchPoiFragment extends Fragment {
 	
 	com.google.analytics.tracking.android.EasyTracker tracker;
 	final String logTag = "SearchPoiFragment";
+	/** The search last started; a newer text cancels it so its rows never replace the newer ones. */
+	AsyncTask<Void, Void, SparseArray<HashMap<String, String>>> searchTask;
 	
 	public SearchPoiFragment() {
 
@@ -85,6 +87,10 @@ public class SearchPoiFragment extends Fragment {
 	 * @param query Text that user typed
 	 */
 	final void search(final String query) {
+		if(searchTask != null) {
+			searchTask.cancel(false);
+			loader.setVisibility(View.GONE);
+		}
 		if(query.equals("") &&
 				(activity.searchMode == null || 
 				(activity.searchMode !=  null && !activity.searchMode.equals("routing")))) {
@@ -173,6 +179,7 @@ public class SearchPoiFragment extends Fragment {
 		    		showResults(result);
 		        }
 		    };
+		    searchTask = task;
 		    
 		    int currentSDK_INT
 			  = Build.VERSION.SDK_INT;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.database.RouteTable;
 import com.beldario.appid1190.database.UserTable;
 import com.beldario.appid1190.helper.IntentChooser;
 import com.beldario.appid1190.map_module.contact_page.ContactPageTest;
@@ -96,5 +97,11 @@ public class FavoritesTest {
         edit.findViewById(R.id.map_add_user_point_add).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Horseman, seen", userPointName());
+    }
+
+    @Test
+    public void pointIsNotStoredWhileTheUserDatabaseLacksItsTable() {
+        new RouteTable(ctx).closeDatabase(); // the user database made by the routes first
+        assertEquals(2, new FavoriteHelper(ctx).getFavoriteState("101"));
     }
 }

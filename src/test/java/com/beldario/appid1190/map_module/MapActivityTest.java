@@ -1,5 +1,6 @@
 package com.beldario.appid1190.map_module;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.helper.TipTabActivity;
 import com.beldario.appid1190.map_module.contact_page.NormalContactPageActivity;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the points of a category as a list and on the map, with their info window. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +198,31 @@ public class MapActivityTest {
         screen.resume();
         assertEquals(1, map.onlineMapFragment.markers.size());
         assertEquals("Cathedral Square", map.onlineMapFragment.markers.get(0).getTitle());
+    }
+
+    @Test
+    public void borderZoomFitsTheStoredBorders() throws Exception {
+        prefs.saveStringPreferences("map_border_left", "30.2");
+        prefs.saveStringPreferences("map_border_right", "30.4");
+        prefs.saveStringPreferences("map_border_bottom", "59.9");
+        prefs.saveStringPreferences("map_border_top", "60.0");
+        assertEquals(11, openLeftMenuMap().getBorderZoom()); // a span of 0.2 degrees
+    }
+
+    @Test
+    public void routingWithoutLocationTrackerSaysThePositionIsNotFound() throws Exception {
+        MapActivity map = openLeftMenuMap();
+        new InfoWindowHelper(map, map.mainLayout, null).startRouting(prefs, "foot");
+        assertEquals(map.getString(R.string.map_my_position_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pinnedPointsComeFirstInTheirOwnOrder() {
+        MarkerItem near = new MarkerItem(new HashMap<>(), 1, true), far = new MarkerItem(new HashMap<>(), 2, true);
+        MarkerItem other = new MarkerItem(new HashMap<>(), 0.5f, false);
+        MarkerItem[] items = {far, other, near};
+        MarkerItem.sortMode = 0;
+        Arrays.sort(items, Collections.reverseOrder());
+        assertArrayEquals(new MarkerItem[] {near, far, other}, items);
     }
 }

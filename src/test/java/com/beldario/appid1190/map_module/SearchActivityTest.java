@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.IntentChooser;
 import com.beldario.appid1190.helper.TipTabActivity;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 13: the search screen finds places, categories and addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +129,29 @@ public class SearchActivityTest {
         shadowOf(map).receiveResult(search.getIntent(), Activity.RESULT_OK, new Intent().putExtra("search_server_id", "102"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Cathedral Square", map.mapPoints.valueAt(0).get("name")); // a point found next
+    }
+
+    @Test
+    public void resultsOfAnOlderTextEndingLastAreNotShown() throws Exception {
+        SearchActivity search = open();
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        EditText field = (EditText) search.findViewById(R.id.search_poi_edit_text);
+        field.setText("bronze");
+        field.setText("fort");
+        searches.get(1).run();
+        searches.get(0).run(); // the search for "bronze" ends last
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[Old Fortress / 0.00 km]", rows((ListView) search.findViewById(R.id.search_poi_listview)));
+    }
+
+    @Test
+    public void categoryRowWithoutTitleOpensItsMap() throws Exception {
+        Activity from = Robolectric.buildActivity(CategoriesListActivity.class).setup().get();
+        SparseArray<HashMap<String, String>> rows = new SparseArray<>();
+        rows.put(0, new HashMap<>());
+        rows.get(0).put("button_id", "1");
+        new MapMenuAdapter(from, rows).getView(0, null, null).performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }

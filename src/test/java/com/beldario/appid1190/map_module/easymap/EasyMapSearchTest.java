@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.model.Marker;
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the main map screen searches markers, maps, addresses and the history, and shows a result. */
@@ -172,5 +175,17 @@ public class EasyMapSearchTest {
         assertEquals("[Garden Lane 3, Sample City]", search(map, "Garden Lane 3"));
         pick(map, 0);
         assertEquals("[Garden Lane 3, Sample City 59.928,30.34 ]", shown(map));
+    }
+
+    @Test
+    public void adBannerIsShownOnceHoweverOftenTheMapResumes() throws Exception {
+        new MyPreferencesManager(context).saveStringPreferences("is_show_ads", "1");
+        new MyPreferencesManager(context).saveStringPreferences("admob_number_banner", "banner-1");
+        ActivityController<EasyMapActivity> screen = Robolectric.buildActivity(EasyMapActivity.class).setup();
+        screen.pause().resume().pause().resume();
+        ViewGroup layout = (ViewGroup) screen.get().findViewById(R.id.map_main);
+        int banners = 0;
+        for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof AdView) banners++;
+        assertEquals(1, banners);
     }
 }
