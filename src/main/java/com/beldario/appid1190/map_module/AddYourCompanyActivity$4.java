@@ -33,6 +33,7 @@ class AddYourCompanyActivity$4 extends AsyncTask<Void, Void, Boolean>
       Log.d("AddYourCompanyActivity", "response.message() = " + response.message());
       Log.d("AddYourCompanyActivity", "response.body() = " + response.body());
       Boolean success = response.isSuccessful();
+      response.body().close();
       return success;
     }
     catch (IOException e)
@@ -43,6 +44,11 @@ class AddYourCompanyActivity$4 extends AsyncTask<Void, Void, Boolean>
 
   void handleResponse(Boolean success)
   {
+    // The form may have been left while the request ran; its window can't show a dialog then.
+    if (this.activity.isFinishing())
+    {
+      return;
+    }
     if (success.booleanValue())
     {
       this.activity.showRegistrationSuccess();

@@ -124,13 +124,14 @@ public class CircleSmallView extends RelativeLayout {
   // R.drawable.circle to be a GradientDrawable.
   Drawable shape= context.getResources().getDrawable(R.drawable.circle);
   if( shape != null){
-   GradientDrawable bgShape = (GradientDrawable)shape;
+   GradientDrawable bgShape = (GradientDrawable)shape.mutate();
    bgShape.setColor(color);
    // Description:
    // GradientDrawable.getConstantState() return a state object, inherited
    // from Drawable.ConstantState, of GradientDrawable.GradientState. That
    // state class has a method: newDrawable() who return GradientDrawable.
-   GradientDrawable bgShapeTemp = (GradientDrawable)bgShape.getConstantState().newDrawable();
+   // Both are mutated, so neither color reaches the other or the cached R.drawable.circle.
+   GradientDrawable bgShapeTemp = (GradientDrawable)bgShape.getConstantState().newDrawable().mutate();
    // Init background shape temporary drawable for changing color when
    // the view is pressed.
    bgShapeTemp.setColor(context.getResources().getColor(R.color.LightBlue));

@@ -97,13 +97,14 @@ public class CircleView extends LinearLayout {
   // R.drawable.circle to be a GradientDrawable.
   Drawable shape= context.getResources().getDrawable(R.drawable.circle);
   if( shape != null){
-   GradientDrawable bgShape = (GradientDrawable)shape;
+   GradientDrawable bgShape = (GradientDrawable)shape.mutate();
    bgShape.setColor(color);
    // Description:
    // GradientDrawable.getConstantState() return a state object, inherited
    // from Drawable.ConstantState, of GradientDrawable.GradientState. That
    // state class has a method: newDrawable() who return GradientDrawable.
-   GradientDrawable bgShapeTemp = (GradientDrawable)bgShape.getConstantState().newDrawable();
+   // Both are mutated, so neither color reaches the other or the cached R.drawable.circle.
+   GradientDrawable bgShapeTemp = (GradientDrawable)bgShape.getConstantState().newDrawable().mutate();
    // Init background shape temporary drawable for changing color when
    // the view is pressed.
    bgShapeTemp.setColor(context.getResources().getColor(R.color.LightBlue));
@@ -144,10 +145,14 @@ public class CircleView extends LinearLayout {
  
  public void setCircleTextWithAnimate(String text) {
 	 rotate180();
-	 // The text changes immediately, between the two startAnimation calls, not at the end of a
-	 // rotation.
+	 // The text changes immediately; the second half-turn starts when the first one (300 ms) ends,
+	 // since a new startAnimation would replace it.
 	 circleText.setText(text);
-	 rotate360();
+	 circleLayout.postDelayed(new Runnable() {
+		 public void run() {
+			 rotate360();
+		 }
+	 }, 300);
 }
 
  /**

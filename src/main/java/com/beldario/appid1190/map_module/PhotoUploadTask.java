@@ -126,10 +126,15 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 
         String result = s.toString();
         logger.info("Upload result = " + result);
+        if (response.getStatusLine().getStatusCode() >= 300) {
+        	return 1;
+        }
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, "IOException", e);
 			
 			return 1;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         
         return 0;
@@ -140,7 +145,8 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 		uploadFinished = true;
 		progressDialog.cancel();
 		
-		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "photo", "end upload success", null).build());
+		if(result == 0)
+			tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "photo", "end upload success", null).build());
 		
 		if(result == 1) {
 			tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "photo", "upload error", null).build());

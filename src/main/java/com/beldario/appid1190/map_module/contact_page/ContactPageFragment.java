@@ -322,6 +322,9 @@ public class ContactPageFragment extends Fragment {
 		badRatingText = (TextView) view.findViewById(R.id.contact_page_fragment_rating_bad);
 		// Read information from preferences
 		ratingState = preferences.loadIntPreferences("contact_page_fragment_is_rated" + serverId);
+		// A stored vote leaves the buttons as the clicks below left them.
+		goodImage.setEnabled(ratingState >= 0 && ratingState < 2);
+		badImage.setEnabled(ratingState <= 0 && ratingState > -2);
 		if (activity.ratingMode > 0) {
 			// An absent or empty count leaves the layout's default text. A zero count shows "-". A
 			// non-numeric value throws NumberFormatException.
@@ -387,7 +390,7 @@ public class ContactPageFragment extends Fragment {
 					rM = "-";
 				badRatingText.setText(rM);
 				activity.reviewsHelper.addReview(goodRatingText, badRatingText, position, 1, 3);
-				// This mirrors the good button: at -1 bad is disabled, at -2 good is disabled, and
+				// This mirrors the good button: at -1 good is disabled, at -2 bad is disabled too, and
 				// from -3 on both stay disabled.
 				ratingState--;
 				preferences.saveIntPreferences("contact_page_fragment_is_rated" + serverId, ratingState);
@@ -395,9 +398,9 @@ public class ContactPageFragment extends Fragment {
 					goodImage.setEnabled(false);
 					badImage.setEnabled(false);
 				} else if (ratingState == -2)
-					goodImage.setEnabled(false);
-				else if (ratingState == -1)
 					badImage.setEnabled(false);
+				else if (ratingState == -1)
+					goodImage.setEnabled(false);
 			}
 		});
 
