@@ -48,6 +48,7 @@ class MapSearchLoader$2 extends AsyncTask<Void, Void, SparseArray<HashMap<String
                     sparsearray.append(j, hashmap);
                 }
             }
+            maplist.closeDatabase();
         }
         return sparsearray;
     }

@@ -216,6 +216,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
                 } else {
                     days = table.select(new String[] {"id"});
                 }
+                table.closeDatabase();
                 // When this app already has days, overwriting needs confirmation. Cancel leaves
                 // the stored data untouched.
                 if (days.size() > 0) {

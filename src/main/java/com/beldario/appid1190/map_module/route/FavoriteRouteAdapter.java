@@ -67,6 +67,7 @@ public class FavoriteRouteAdapter extends BaseAdapter {
                 mapName = maps.get(0).get("map_name");
             }
         }
+        list.closeDatabase();
 
         mapHelper = new FavoriteHelper(context);
     }
@@ -172,6 +173,8 @@ public class FavoriteRouteAdapter extends BaseAdapter {
 
             }
             holder.citeView.setTextColor(titleColor);
+        } else {
+            holder.citeView.setText("");
         }
 
         RoutePointsTable pointsTable = new RoutePointsTable(this.context);
@@ -197,14 +200,21 @@ public class FavoriteRouteAdapter extends BaseAdapter {
             }
             routeTable.closeDatabase();
             HashMap<String, String> addedMap = map.get(0);
-            holder.routeNumberView.setText(addedMap.get("name").toUpperCase());
-            holder.addButton.setText(addedMap.get("name").toUpperCase());
-            holder.addButton.setBackgroundColor(Color.GRAY);
+            // A deleted day, or one of another app_id (the upgrade gives old days 0), counts as no route.
+            if (addedMap != null) {
+                holder.routeNumberView.setText(addedMap.get("name").toUpperCase());
+                holder.addButton.setText(addedMap.get("name").toUpperCase());
+                holder.addButton.setBackgroundColor(Color.GRAY);
+            } else {
+                holder.routeNumberView.setText(this.context.getString(R.string.no_route).toUpperCase());
+                holder.addButton.setText(this.context.getString(R.string.default_add));
+            }
         } else {
             // Not in a route: the button keeps the title color set above.
             holder.routeNumberView.setText(this.context.getString(R.string.no_route).toUpperCase());
             holder.addButton.setText(this.context.getString(R.string.default_add));
         }
+        pointsTable.closeDatabase();
 
         String iconUrl = item.get("icon_url");
         // The icon view is hidden when the URL is null or empty.

@@ -116,8 +116,8 @@ public class RouteDaysDialog {
                     }
                 } else if (routes.size() > 0 && routes.size() > dayCount) {
 
-                    // Shrinking asks first. The table stays open until one of the alert's buttons
-                    // closes it.
+                    // Shrinking asks first. The table stays open until the alert is answered or
+                    // cancelled.
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("The new number of days is less than the current one. Remove "+(routes.size() - dayCount)+" days?");
                     builder.setPositiveButton(activity.getString(R.string.default_ok), new DialogInterface.OnClickListener()
@@ -164,9 +164,18 @@ public class RouteDaysDialog {
                             reloadRoutes();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+                    {
+                        public void onCancel(DialogInterface dialogInterface)
+                        {
+                            dialog.dismiss();
+                            table.closeDatabase();
+                            reloadRoutes();
+                        }
+                    });
                     builder.show();
-                    // Skips the dismiss and close below; the alert's buttons do both once the user
-                    // answers.
+                    // Skips the dismiss and close below; the alert's buttons, or Back as Cancel, do
+                    // both once the user answers.
                     return;
                 } else if (routes.size() == 0) {
                     for (i = 0; i < dayCount; i++) {

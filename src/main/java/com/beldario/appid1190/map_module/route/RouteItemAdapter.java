@@ -78,10 +78,9 @@ public class RouteItemAdapter extends BaseAdapter {
 					for(int i = 0; i < routes.size(); i++){
 						HashMap<String, String> route = routes.get(i);
 						try {
-							// Distances are in metres; the sum keeps only the values read before
-							// the first one that fails to parse.
+							// Distances are in metres; one that fails to parse adds nothing.
 							d_dist = Double.parseDouble(route.get("distance")) + d_dist;
-						} catch (Exception e){ break;}
+						} catch (Exception e){ }
 					}
 
 					distanceView = (TextView) convertView.findViewById(R.id.route_item_distance);

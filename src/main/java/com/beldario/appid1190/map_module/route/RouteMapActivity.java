@@ -256,13 +256,11 @@ public class RouteMapActivity extends BaseMapActivity {
                 for (int i = 0; i < cursor.size(); i++) {
                     HashMap<String, String> cursorMap = cursor.get(i);
 
-                    // A missing or unparseable distance stops the sum there. Rows already added
-                    // are kept, so the total can be partial.
+                    // A missing or unparseable distance (a leg the calculation could not route)
+                    // adds nothing; the other rows are still summed.
                     try {
                         allDistance = Double.parseDouble(cursorMap.get("distance")) + allDistance;
-                    } catch (Exception e) {
-                        break;
-                    }
+                    } catch (Exception e) {}
                 }
                 // The stored distances are divided by 1000 to get km, with at most two decimals.
                 // For example, 1500 + 2250 gives "3.75". A sum of 0 formats as "0", which onCreate
@@ -272,6 +270,7 @@ public class RouteMapActivity extends BaseMapActivity {
         }
         // Also returned when the table does not exist, so "0" means no table, no rows, or a zero
         // total.
+        routePointsTable.closeDatabase();
         return "0";
     }
 
@@ -460,6 +459,7 @@ public class RouteMapActivity extends BaseMapActivity {
                             }
                         }
                     }
+                    userTable.closeDatabase();
                 }
             }
 
@@ -558,6 +558,15 @@ public class RouteMapActivity extends BaseMapActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Still registered when the screen closes before the calculation's broadcast comes.
+        try {
+            unregisterReceiver(distanceReceiver);
+        } catch (IllegalArgumentException e) {}
+    }
+
+    @Override
     public void setActionBarTitle() {
         // Актионбар
         if (getIntent().getStringExtra("title") == null) {
@@ -574,7 +583,8 @@ public class RouteMapActivity extends BaseMapActivity {
         // получаем имена карт
         MapList mapListTable = new MapList(RouteMapActivity.this, mainDbFileName);
         String columns[] = {
-                "map_name"
+                "map_name",
+                "type_id"
         };
         String selection = "type_id=? OR type_id=?";
         SparseArray<HashMap<String, String>> cursor = mapListTable.select(columns, selection, mapsType);
@@ -596,12 +606,12 @@ public class RouteMapActivity extends BaseMapActivity {
             @Override
             public void onClick(DialogInterface p1, int pos) {
                 // Position 0 goes to favorites, and any other position goes to the attractions
-                // picker with the clicked name as its title.
+                // picker with the clicked map's type and its name as the title.
                 if (sourceDialog != null) sourceDialog.dismiss();
                 if (pos == 0) {
                     shouldShowBuyDialog();
                 } else {
-                    addFromAttractions(mapsType[pos - 1], sources[pos]);
+                    addFromAttractions(cursor.get(pos - 1).get("type_id"), sources[pos]);
                 }
             }
         });

@@ -119,6 +119,7 @@ public class RoutePointSaveHelper {
 						rpt.closeDatabase();
 					}
 				}
+				ut.closeDatabase();
 			}
 		}
 	}

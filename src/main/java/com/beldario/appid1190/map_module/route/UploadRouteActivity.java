@@ -152,6 +152,7 @@ public class UploadRouteActivity extends SubActivity {
                         "map_id=?", new String[] {routes.get(i).get("id")});
                 // A single day without points is enough to block the upload.
                 if (points.size() == 0) {
+                    pointsTable.closeDatabase();
                     return result;
                 }
             }

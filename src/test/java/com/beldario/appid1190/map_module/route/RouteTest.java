@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +21,19 @@ import android.widget.TextView;
 
 import com.beldario.appid1190.Host;
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.database.MapList;
+import com.beldario.appid1190.database.RoutePointsTable;
+import com.beldario.appid1190.database.RouteTable;
 import com.beldario.appid1190.helper.IntentChooser;
+import com.beldario.appid1190.helper.Settings;
 import com.beldario.appid1190.map_module.CategoriesListActivity;
+import com.beldario.appid1190.map_module.MarkerItem;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +170,53 @@ public class RouteTest {
         ((EditText) share.findViewById(R.id.route_upload_description)).setText("Two days");
         share.findViewById(R.id.route_upload).performClick();
         Host.idleUntil(() -> "Thank you!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    /** Files of user_db.sqlite this process holds open, one or more per open connection. */
+    private static long userDbFiles() throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> { try { return Files.readSymbolicLink(fd).toString().contains("user_db.sqlite"); } catch (Exception e) { return false; } }).count();
+        }
+    }
+
+    @Test
+    public void favoriteInADayOfTheOldSchemaShowsNoRouteAndRowsCloseTheirDatabase() throws Exception {
+        RouteTable table = new RouteTable(ctx);
+        ContentValues day = new ContentValues();
+        day.put("name", "Day 1");
+        day.put("type", "user");
+        day.put("app_id", 0); // as the upgrade to version 2 leaves the days made before it
+        long dayId = table.insert(day);
+        table.closeDatabase();
+        RoutePointsTable points = new RoutePointsTable(ctx);
+        points.createTableIfNotExists(); // as the route screen makes it
+        points.closeDatabase();
+        new RoutePointSaveHelper(ctx).saveRoutePoint("101", String.valueOf(dayId));
+        HashMap<String, String> place = new HashMap<>();
+        place.put("server_id", "101");
+        FavoriteRouteAdapter adapter = new FavoriteRouteAdapter(ctx, new MarkerItem[] {new MarkerItem(place, 0, false)}, null);
+        long open = userDbFiles();
+        for (int i = 0; i < 3; i++)
+            assertEquals("Add", ((TextView) adapter.getView(0, null, null).findViewById(R.id.favorite_route_adapter_add)).getText().toString());
+        assertTrue(userDbFiles() <= open);
+    }
+
+    @Test
+    public void aThirdAttractionsMapOpensWithItsOwnType() throws Exception {
+        MapList maps = new MapList(ctx, new Settings().getDbFileName(ctx));
+        ContentValues parks = new ContentValues();
+        parks.put("map_id", 3);
+        parks.put("map_name", "Parks");
+        parks.put("type_id", 4);
+        maps.insert(parks);
+        maps.closeDatabase();
+        RouteActivity routes = open();
+        pickDays(1);
+        days(routes).performItemClick(null, 0, 0);
+        RouteMapActivity map = Host.next(routes, RouteMapActivity.class);
+        shadowOf(map).clickMenuItem(R.id.route_add);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Intent pick = shadowOf(map).getNextStartedActivity();
+        assertEquals("Parks 4", pick.getStringExtra("title") + " " + pick.getStringExtra("type_id"));
     }
 }
