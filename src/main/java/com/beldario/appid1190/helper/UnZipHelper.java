@@ -96,7 +96,9 @@ public class UnZipHelper {
 			@Override
 			protected Void doInBackground(File... params) {
 				Log.d(LOG_TAG, "Start unzip");
-				try (ZipFile zipFolder = new ZipFile(params[0])) {
+				ZipFile zipFolder = null;
+				try {
+					zipFolder = new ZipFile(params[0]);
 					log.info("zipFolder.size()= " + zipFolder.size());
 
 					// Progress is entries done out of the total. For example, 3 of 8 gives 3*100/8
@@ -120,6 +122,10 @@ public class UnZipHelper {
 				} catch (Exception e) {
 					log.log(Level.SEVERE, "Exception", e);
 					return null;
+				} finally {
+					try {
+						if (zipFolder != null) zipFolder.close();
+					} catch (IOException e) {}
 				}
 				// The archive is deleted only after every entry was extracted. Any exception
 				// returns early and keeps it.

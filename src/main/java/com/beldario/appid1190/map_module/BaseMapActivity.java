@@ -656,7 +656,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
     protected String getMapName() {
         final String offlineMapName = myPreferencesManager.loadStringPreferences("offline_map_name");
-        return offlineMapName.replaceAll(".zip", "");
+        return offlineMapName.replace(".zip", "");
     }
 
     /**

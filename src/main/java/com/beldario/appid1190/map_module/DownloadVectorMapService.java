@@ -25,6 +25,6 @@ public class DownloadVectorMapService extends MapDownloadService {
     @Override
     File getTargetFile() {
         return new File(Environment.getExternalStorageDirectory() + "/mobotex/",
-                preferences.loadStringPreferences("offline_map_name").replaceAll(".zip", "") + ".zip");
+                preferences.loadStringPreferences("offline_map_name").replace(".zip", "") + ".zip");
     }
 }

@@ -36,7 +36,7 @@ class RoutingClickListener implements View.OnClickListener {
 		// The data folder is named after the map without its zip ending: city.zip gives
 		// /mobotex/city-gh/city-gh/ on external storage.
 		String mapName=manager.loadStringPreferences("offline_map_name");
-		mapName=mapName.replaceAll(".zip", "");
+		mapName=mapName.replace(".zip", "");
 		// Without that folder routing always uses car, and no dialog is shown.
 		if (!new File(Environment.getExternalStorageDirectory(), "/mobotex/"+mapName+"-gh/"+mapName+"-gh/").exists()) {
 			outer.startRouting(manager, "car");

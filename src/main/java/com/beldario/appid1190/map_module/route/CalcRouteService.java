@@ -69,7 +69,7 @@ public class CalcRouteService extends IntentService {
 		String offlineMapName = settings.loadStringPreferences("offline_map_name");
 		// For offline_map_name "city.zip" the foot graph is loaded from external storage under
 		// mobotex/city-gh/city.
-		offlineMapName = offlineMapName.replaceAll(".zip", "");
+		offlineMapName = offlineMapName.replace(".zip", "");
 		this.graphHopper = new GraphHopper().forMobile();
 		this.graphHopper.setCHShortcuts("fastest");
 		File file=null;
