@@ -1,6 +1,5 @@
 package com.beldario.appid1190.map_module;
 
-import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -27,7 +26,7 @@ public class AddReviewActivity extends SubActivity {
         super.onCreate(bundle);
         setContentView(R.layout.add_review);
         loadLeftMenu();
-        analyticsTracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+        analyticsTracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
         EditText nameEditText = (EditText) findViewById(R.id.add_review_name_edittext);
         EditText reviewEditText = (EditText) findViewById(R.id.add_review_text_edittext);
         TextView sendButton = (TextView) findViewById(R.id.add_review_send_button);

@@ -1,6 +1,5 @@
 package com.beldario.appid1190.map_module;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.widget.Button;
@@ -22,7 +21,7 @@ public class AddUserPointActivity extends SubActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.map_add_user_point);
     loadLeftMenu();
-    this.analyticsTracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+    this.analyticsTracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
     this.analyticsTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("favorites", "edit point", "load", null).build());
     String pointId = getIntent().getStringExtra("id");
     EditText nameEditText = (EditText)findViewById(R.id.map_add_user_point_name_edittext);

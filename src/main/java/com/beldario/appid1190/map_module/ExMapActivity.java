@@ -1,6 +1,5 @@
 package com.beldario.appid1190.map_module;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -52,7 +51,7 @@ public class ExMapActivity extends AppCompatActivity{
 	    Log.d(logTag, "press!");
 	    if(android.os.Build.VERSION.SDK_INT >= 11) {
 	      if (actionHelper != null) {
-	        // When actionHelper.a(item) returns true, the switch below is skipped.
+	        // When actionHelper.onOptionsItemSelected(item) returns true, the switch below is skipped.
 	        if (actionHelper.onOptionsItemSelected(item))
 	          return true;
 	      }
@@ -93,13 +92,13 @@ public class ExMapActivity extends AppCompatActivity{
 	  @Override
 	    public void onStart() {
 	      super.onStart();
-	      EasyTracker.getInstance((Context) this).activityStart( this);
+	      EasyTracker.getInstance(this).activityStart( this);
 	    }
 	    @Override
 	    public void onStop() {
 	      super.onStop();
-	      // Pairs with a(this) in onStart. Keep the two calls symmetric across the lifecycle.
-	      EasyTracker.getInstance((Context) this).activityStop( this);
+	      // Pairs with activityStart(this) in onStart. Keep the two calls symmetric across the lifecycle.
+	      EasyTracker.getInstance(this).activityStop( this);
 	    }
 	  
 }
