@@ -1,5 +1,6 @@
 package com.beldario.appid1190.map_module;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class AddReviewActivity$1$1
@@ -15,7 +16,7 @@ class AddReviewActivity$1$1
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.sendListener.activity.setResult(-1);
+    this.sendListener.activity.setResult(Activity.RESULT_OK);
     this.sendListener.activity.finish();
   }
 }

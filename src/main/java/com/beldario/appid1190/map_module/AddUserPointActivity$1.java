@@ -1,6 +1,7 @@
 package com.beldario.appid1190.map_module;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -18,8 +19,8 @@ class AddUserPointActivity$1
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     boolean handled = false;
-    // 6 = EditorInfo.IME_ACTION_DONE: hide the keyboard
-    if (actionId == 6)
+    // done: hide the keyboard
+    if (actionId == EditorInfo.IME_ACTION_DONE)
     {
       ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
       handled = true;

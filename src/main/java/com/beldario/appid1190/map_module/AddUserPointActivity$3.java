@@ -1,5 +1,6 @@
 package com.beldario.appid1190.map_module;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ class AddUserPointActivity$3
     values.put("description", this.descriptionEditText.getText().toString());
     userTable.update(values, "id=?", new String[] { this.pointId });
     userTable.closeDatabase();
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

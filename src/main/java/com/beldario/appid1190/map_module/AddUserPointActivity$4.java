@@ -1,5 +1,6 @@
 package com.beldario.appid1190.map_module;
 
+import android.app.Activity;
 import android.view.View;
 
 class AddUserPointActivity$4
@@ -15,7 +16,7 @@ class AddUserPointActivity$4
   @Override
   public void onClick(View view)
   {
-    this.activity.setResult(0);
+    this.activity.setResult(Activity.RESULT_CANCELED);
     this.activity.analyticsTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("contact page", "cancel point button", "press", null).build());
     this.activity.finish();
   }
