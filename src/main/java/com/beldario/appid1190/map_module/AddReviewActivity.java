@@ -32,13 +32,13 @@ public class AddReviewActivity extends SubActivity {
         TextView sendButton = (TextView) findViewById(R.id.add_review_send_button);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        ShapeDrawable color1 = new ShapeDrawable(new RectShape());
-        color1.getPaint().setColor(getResources().getColor(R.color.Gray));
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, color1);
-        ShapeDrawable color2 = new ShapeDrawable(new RectShape());
+        ShapeDrawable pressedShape = new ShapeDrawable(new RectShape());
+        pressedShape.getPaint().setColor(getResources().getColor(R.color.Gray));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedShape);
+        ShapeDrawable normalShape = new ShapeDrawable(new RectShape());
         int titleColor = new ColorsManager(this).getTitleColor();
-        color2.getPaint().setColor(titleColor);
-        stateListDrawable.addState(new int[0], color2);
+        normalShape.getPaint().setColor(titleColor);
+        stateListDrawable.addState(new int[0], normalShape);
         if (Build.VERSION.SDK_INT >= 16) {
             sendButton.setBackground(stateListDrawable);
         } else {

@@ -11,16 +11,16 @@ class AddressTextWatcher implements TextWatcher {
 		this.fragment = fragment;
 	}
 	
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	
 	}
 
-	public void onTextChanged(CharSequence s, int arg1,
-							int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start,
+							int before, int count) {
 		fragment.query = s.toString();
 		
 		if(fragment.query.length() == 6) {	            		
