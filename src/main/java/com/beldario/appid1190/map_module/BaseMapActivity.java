@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.StateSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
      */
     private boolean isOfflineMapMissing() {
         final String mapName = getMapName();
-        return !getMapFile2(mapName).exists() || mapName.equals("");
+        return !getMapFile(mapName).exists() || mapName.equals("");
     }
 
     /**
@@ -190,7 +191,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     /**
      * For the name "city" this is <external storage>/mobotex/city-gh/city.map.
      */
-    private File getMapFile2(final String mapName) {
+    private File getMapFile(final String mapName) {
         return new File(Environment.getExternalStorageDirectory() + "/mobotex/" + mapName + "-gh/", mapName + ".map");
     }
 
@@ -247,7 +248,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
      * The search text is applied only to AttractionsRouteMapActivity and MapActivity. Other
      * subclasses just refresh their fragments.
      */
-    private void setMapName(final String text) {
+    private void setSearchQuery(final String text) {
         if (this instanceof AttractionsRouteMapActivity) {
             AttractionsRouteMapActivity activity = (AttractionsRouteMapActivity) this;
             activity.searchQuery = text;
@@ -384,7 +385,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 locationButton.setVisibility(View.GONE);
                 sortButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         toggleSortType();
                     }
                 });
@@ -392,7 +393,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 sortButton.setImageResource(R.drawable.ic_gamepad_white_24dp);
                 sortButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         refreshViews();
                     }
                 });
@@ -405,14 +406,14 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     /**
      * open the contact page of a point
      *
-     * @param hashMap info of the point
+     * @param point info of the point
      */
-    public void openContactPage(final HashMap<String, String> hashMap) {
+    public void openContactPage(final HashMap<String, String> point) {
         // A null point does nothing.
-        if (hashMap != null) {
+        if (point != null) {
             //create Intent for the contact page
-            final String serverId = hashMap.get("server_id");
-            final String strId = hashMap.get("id");
+            final String serverId = point.get("server_id");
+            final String strId = point.get("id");
             // The id is sent as -1 when it is missing or non-numeric. The server and map ids are
             // added only when present.
             int id = -1;
@@ -423,7 +424,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                     // ignored, id stays -1
                 }
             }
-            final String mapId = hashMap.get("map_id");
+            final String mapId = point.get("map_id");
 
             final Intent intent = new Intent(this, NormalContactPageActivity.class);
             intent.putExtra("id", id);
@@ -431,7 +432,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 intent.putExtra("server_id", serverId);
             }
             intent.putExtra("map_type", mapType);
-            intent.putExtra("title", hashMap.get("name"));
+            intent.putExtra("title", point.get("name"));
             if (mapId != null) {
                 intent.putExtra("map_id", mapId);
             }
@@ -440,7 +441,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         }
     }
 
-    protected abstract void showMarkerInfo(final HashMap<String, String> clickedMarker, final RelativeLayout infoWindow, final View view, final GoogleMap finalMap);
+    protected abstract void showMarkerInfo(final HashMap<String, String> clickedMarker, final RelativeLayout infoWindow, final View view, final GoogleMap map);
 
     protected abstract void initMapView();
 
@@ -474,7 +475,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 updateDistanceIcon(myPreferencesManager.loadIntPreferences("maplist_sort_type"));
                 locationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         toggleSortType();
                     }
                 });
@@ -482,7 +483,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 locationButton.setImageResource(R.drawable.ic_my_location_white_24dp);
                 locationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         refreshVisibleFragments();
                     }
                 });
@@ -518,7 +519,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             routeButton.bringToFront();
             routeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The click reads the mode captured when the listener was set, not the current
                     // one.
                     if (mode == 1) {
@@ -527,7 +528,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                         isNeedMapCenter = true;
                         restoreMapTrigger();
                     } else {
-                        mDrawer.openDrawer(5);
+                        mDrawer.openDrawer(Gravity.RIGHT);
                     }
                 }
             });
@@ -644,7 +645,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         registerReceiver(downloadReceiver, filter);
 
         downloadHelper.beginDownload(
-                getMapDataSize2(),
+                getMapDataSize(),
                 getOfflineMapUrl(),
                 mapName + ".zip",
                 0, true);
@@ -692,7 +693,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
      * title color with text at alpha 153, which is 60 percent.
      */
     protected void highlightListTab() {
-        listSwitchContainer.setBackgroundColor(0xffffffff);
+        listSwitchContainer.setBackgroundColor(Color.WHITE);
         offlineSwitchContainer.setBackgroundColor(titleColor);
         mapSwitchContainer.setBackgroundColor(titleColor);
 
@@ -716,7 +717,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     protected void highlightMapTab() {
         listSwitchContainer.setBackgroundColor(titleColor);
         offlineSwitchContainer.setBackgroundColor(titleColor);
-        mapSwitchContainer.setBackgroundColor(0xffffffff);
+        mapSwitchContainer.setBackgroundColor(Color.WHITE);
 
         listSwitchText.setTextColor(Color.argb(153, 255, 255, 255));
         mapSwitchText.setTextColor(Color.argb(255, 255, 255, 255));
@@ -725,7 +726,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
     protected void highlightOfflineTab() {
         listSwitchContainer.setBackgroundColor(titleColor);
-        offlineSwitchContainer.setBackgroundColor(0xffffffff);
+        offlineSwitchContainer.setBackgroundColor(Color.WHITE);
         mapSwitchContainer.setBackgroundColor(titleColor);
 
         listSwitchText.setTextColor(Color.argb(153, 255, 255, 255));
@@ -894,7 +895,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                     public void onClick(View view) {
                         // A null text is passed through to searchQuery, which replaces the current
                         // query.
-                        setMapName(null);
+                        setSearchQuery(null);
                     }
                 }
         );
@@ -1118,24 +1119,24 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         if (this.mapPoints != null) {
             // The sentinels start outside any real coordinate, so the first point always replaces
             // them.
-            minLatitude = 2147483647;
-            maxLatitude = -2147483648;
-            minLongitude = 2147483647;
-            maxLongitude = -2147483648;
+            minLatitude = Integer.MAX_VALUE;
+            maxLatitude = Integer.MIN_VALUE;
+            minLongitude = Integer.MAX_VALUE;
+            maxLongitude = Integer.MIN_VALUE;
 
             for (int i = 0; i < this.mapPoints.size(); i++) {
                 HashMap<String, String> map = mapPoints.get(i);
 
                 // Every point must carry numeric "latitude" and "longitude" strings. Otherwise
                 // Double.valueOf throws and the whole computation fails.
-                double currentLatidude = Double.valueOf(map.get("latitude"));
+                double currentLatitude = Double.valueOf(map.get("latitude"));
                 double currentLongitude = Double.valueOf(map.get("longitude"));
 
-                if (currentLatidude < minLatitude) {
-                    minLatitude = currentLatidude;
+                if (currentLatitude < minLatitude) {
+                    minLatitude = currentLatitude;
                 }
-                if (currentLatidude > maxLatitude) {
-                    maxLatitude = currentLatidude;
+                if (currentLatitude > maxLatitude) {
+                    maxLatitude = currentLatitude;
                 }
 
                 // Longitude.
@@ -1147,11 +1148,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 }
             }
         } else {
-            maxLatitude = -2147483648;
-            maxLongitude = -2147483648;
+            maxLatitude = Integer.MIN_VALUE;
+            maxLongitude = Integer.MIN_VALUE;
 
-            minLatitude = 2147483647;
-            minLongitude = 2147483647;
+            minLatitude = Integer.MAX_VALUE;
+            minLongitude = Integer.MAX_VALUE;
         }
 
         // If mapPoints is null or empty, the sentinels stay in place. The center then comes out as
@@ -1234,9 +1235,9 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             } else if (userType == 2) {
                 result = 2;
             } else {
-                final int offlineMapType2 =
+                final int serverType =
                         myPreferencesManager.loadIntPreferences("map_setting_type_server");
-                result = offlineMapType2 == 0 ? 1 : 2;
+                result = serverType == 0 ? 1 : 2;
             }
         } else {
             // An extra other than 1 or 2 is passed through unchanged. showCurrentFragment then
@@ -1336,7 +1337,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                setMapName(input.getText().toString());
+                setSearchQuery(input.getText().toString());
             }
         });
 
@@ -1359,7 +1360,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         Log.d("SuperMapActivity", "Start unzip");
 
         String mapName = getMapName();
-        final File mapFile = getMapFile2(mapName);
+        final File mapFile = getMapFile(mapName);
         // The archive sits beside the map folder, for example <external storage>/mobotex/city.zip.
         final File zipFile = new File(Environment.getExternalStorageDirectory() + "/mobotex/" + mapName + ".zip");
 
@@ -1368,16 +1369,16 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
                 !mapFile.exists());
         Log.d("SuperMapActivity", "zipFile.exists() = " + zipFile.exists());
         Log.d("SuperMapActivity", "zipFile.length()==getMapDataSize() = "
-                + (zipFile.length() == getMapDataSize2()));
+                + (zipFile.length() == getMapDataSize()));
         Log.d("SuperMapActivity", "zipFile.length() = " + zipFile.length());
-        Log.d("SuperMapActivity", "getMapDataSize() = " + getMapDataSize2());
+        Log.d("SuperMapActivity", "getMapDataSize() = " + getMapDataSize());
 
         // Unzips only when the map file is absent and the archive exists. Its byte length must
         // also exactly equal the stored v2 size, which rules out partial downloads. With no stored
         // size, that size is 0.
         if (!mapFile.exists() &&
                 zipFile.exists() &&
-                zipFile.length() == getMapDataSize2()) {
+                zipFile.length() == getMapDataSize()) {
             Log.d("SuperMapActivity", "Start unzip 2");
             final UnZipHelper unZipHelper = new UnZipHelper();
             unZipHelper.unzipFile(this, zipFile, null, null, easyTracker);
@@ -1387,7 +1388,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     /**
      * Returns 0 when "offline_map_file_size_v2" is empty or unparsable.
      */
-    protected float getMapDataSize2() {
+    protected float getMapDataSize() {
         float result = 0f;
         final String dataSize = myPreferencesManager.loadStringPreferences("offline_map_file_size_v2");
         if (dataSize != null && !dataSize.equals("")) {
