@@ -17,15 +17,15 @@ class FavoriteContactClickListener implements View.OnClickListener {
 
     final FavoriteHelper helper;
     final String serverId;
-    final HashMap item;
-    final View view;
+    final HashMap<String, String> item;
+    final View mapView;
     final GoogleMap map;
 
-    FavoriteContactClickListener(FavoriteHelper helper, String serverId, HashMap item, View view, GoogleMap map) {
+    FavoriteContactClickListener(FavoriteHelper helper, String serverId, HashMap<String, String> item, View mapView, GoogleMap map) {
         this.helper = helper;
         this.serverId = serverId;
         this.item = item;
-        this.view = view;
+        this.mapView = mapView;
         this.map = map;
     }
 
@@ -55,13 +55,13 @@ class FavoriteContactClickListener implements View.OnClickListener {
             helper.insertFavorite(item);
             // Refreshing right after the write makes the button show the new state, since the
             // state is read back from the database.
-            helper.refreshButtonIcons(serverId, v, view, map);
+            helper.refreshButtonIcons(serverId, v, mapView, map);
         } else {
             if (helper.activity != null) {
                 helper.activity.easyTracker.send(MapBuilder.createEvent("favorites", "contact page", "update press", null).build());
             }
             helper.updateFavorite(item);
-            helper.refreshButtonIcons(serverId, v, view, map);
+            helper.refreshButtonIcons(serverId, v, mapView, map);
         }
     }
 }

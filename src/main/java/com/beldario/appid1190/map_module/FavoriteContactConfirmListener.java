@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * OK handler for the contact-page delete dialog. view is the pressed button, and
- * contactListener.view is the map view passed to refreshButtonIcons.
+ * contactListener.mapView is the map view passed to refreshButtonIcons.
  */
 class FavoriteContactConfirmListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class FavoriteContactConfirmListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         contactListener.helper.deleteFavorite(contactListener.item);
-        contactListener.helper.refreshButtonIcons(contactListener.serverId, view, contactListener.view, contactListener.map);
+        contactListener.helper.refreshButtonIcons(contactListener.serverId, view, contactListener.mapView, contactListener.map);
 
         // Only a BaseMapActivity has a map controller whose favorites need redrawing.
         if (contactListener.helper.context instanceof BaseMapActivity) {

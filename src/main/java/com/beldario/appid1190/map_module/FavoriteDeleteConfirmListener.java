@@ -6,24 +6,24 @@ import android.view.View;
 import java.util.HashMap;
 
 /**
- * OK handler for the map-list delete dialog. selected holds the isMap value given to updateBadge.
+ * OK handler for the map-list delete dialog. isMap is passed on to updateBadge.
  */
 class FavoriteDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final FavoriteHelper helper;
-    final HashMap item;
+    final HashMap<String, String> item;
     final View view;
     final CircleView badge;
     final CircleSmallView overlay;
-    final boolean selected;
+    final boolean isMap;
 
-    FavoriteDeleteConfirmListener(FavoriteHelper helper, HashMap item, View view, CircleView badge, CircleSmallView overlay, boolean isMap) {
+    FavoriteDeleteConfirmListener(FavoriteHelper helper, HashMap<String, String> item, View view, CircleView badge, CircleSmallView overlay, boolean isMap) {
         this.helper = helper;
         this.item = item;
         this.view = view;
         this.badge = badge;
         this.overlay = overlay;
-        this.selected = isMap;
+        this.isMap = isMap;
     }
 
     @Override
@@ -31,9 +31,9 @@ class FavoriteDeleteConfirmListener implements DialogInterface.OnClickListener {
         helper.deleteFavorite(item);
         // item is not modified by deleteFavorite, so server_id is still available after the
         // delete.
-        String serverId = (String) item.get("server_id");
+        String serverId = item.get("server_id");
         helper.refreshButtonIcons(serverId, view, null, null);
-        helper.updateBadge(badge, overlay, selected);
+        helper.updateBadge(badge, overlay, isMap);
     }
 
 }

@@ -172,9 +172,9 @@ public class FavoriteHelper {
     protected int countFavorites() {
         UserTable dbManager = new UserTable(context);
         dbManager.createTableIfNotExists();
-        SparseArray<HashMap<String, String>> spa = dbManager.select(new String[]{"id"}, "favorite=?", new String[]{"1"});
+        SparseArray<HashMap<String, String>> favorites = dbManager.select(new String[]{"id"}, "favorite=?", new String[]{"1"});
         dbManager.closeDatabase();
-        return spa.size();
+        return favorites.size();
     }
 
     /**
@@ -185,17 +185,17 @@ public class FavoriteHelper {
         int result = 2;
         if (dbManager.isTableExists()) {
             result = 1;
-            SparseArray<HashMap<String, String>> spa;
+            SparseArray<HashMap<String, String>> rows;
             String columns[] = {"favorite"};
             String selection = "server_id=?";
             String[] selectionArgs = {serverId};
             Log.d(tag, "server_id= " + serverId);
             // Only the first matching row is read. Any favorite value other than "1" leaves the
             // result at 1.
-            spa = dbManager.select(columns, selection, selectionArgs);
+            rows = dbManager.select(columns, selection, selectionArgs);
             dbManager.closeDatabase();
-            if (spa.size() > 0) {
-                if (spa.get(0).get("favorite").equals("1")) {
+            if (rows.size() > 0) {
+                if (rows.get(0).get("favorite").equals("1")) {
                     result = 0;
                 }
             } else {
@@ -210,27 +210,27 @@ public class FavoriteHelper {
      * The listener reads the favorite state again on each click, so the binding never needs to be
      * redone after a change.
      */
-    public void bindContactFavoriteButton(View buttonView, HashMap<String, String> item, View view, GoogleMap googleMap) {
-        String serverID = item.get("server_id");
-        buttonView.setOnClickListener(new FavoriteContactClickListener(this, serverID, item, view, googleMap));
+    public void bindContactFavoriteButton(View buttonView, HashMap<String, String> item, View mapView, GoogleMap googleMap) {
+        String serverId = item.get("server_id");
+        buttonView.setOnClickListener(new FavoriteContactClickListener(this, serverId, item, mapView, googleMap));
     }
 
     public void bindMapFavoriteButton(ImageView imageView, HashMap<String, String> item, CircleView circleView, CircleSmallView circleSmallView, boolean isMap) {
-        String serverID = item.get("server_id");
-        imageView.setOnClickListener(new FavoriteMapClickListener(this, serverID, item, imageView, circleView, circleSmallView, isMap));
+        String serverId = item.get("server_id");
+        imageView.setOnClickListener(new FavoriteMapClickListener(this, serverId, item, imageView, circleView, circleSmallView, isMap));
     }
 
     /**
      * Refreshes the map's markers for the view type given, then sets the button to match the
      * stored state. States 1 and 2 both show the "add to favorite" look.
      */
-    public void refreshButtonIcons(String serverId, View buttonView, View view, GoogleMap googleMap) {
-        // Every branch below casts context to BaseMapActivity. When view is neither type and
+    public void refreshButtonIcons(String serverId, View buttonView, View mapView, GoogleMap googleMap) {
+        // Every branch below casts context to BaseMapActivity. When mapView is neither type and
         // googleMap is null, no branch runs and only the button changes.
-        if (view instanceof org.osmdroid.views.MapView) {
+        if (mapView instanceof org.osmdroid.views.MapView) {
             ((BaseMapActivity) context).offlineMapDetailFragment.reloadFavorites();
             ((BaseMapActivity) context).offlineMapDetailFragment.redrawOverlays();
-        } else if (view instanceof MapView) {
+        } else if (mapView instanceof MapView) {
             ((BaseMapActivity) context).offlineMapFragment.clearMarkers();
             ((BaseMapActivity) context).offlineMapFragment.reloadMarkers();
             ((BaseMapActivity) context).offlineMapFragment.refreshMap();

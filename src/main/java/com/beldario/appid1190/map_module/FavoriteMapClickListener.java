@@ -8,27 +8,26 @@ import com.google.analytics.tracking.android.MapBuilder;
 import java.util.HashMap;
 
 /**
- * Toggles a point's favorite state from a map-list star. selected carries the isMap flag for
- * updateBadge.
+ * Toggles a point's favorite state from a map-list star. isMap is passed on to updateBadge.
  */
 class FavoriteMapClickListener implements View.OnClickListener {
 
     final FavoriteHelper helper;
     final String serverId;
-    final HashMap item;
+    final HashMap<String, String> item;
     final ImageView view;
     final CircleView badge;
     final CircleSmallView overlay;
-    final boolean selected;
+    final boolean isMap;
 
-    FavoriteMapClickListener(FavoriteHelper helper, String serverId, HashMap item, ImageView view, CircleView badge, CircleSmallView overlay, boolean selected) {
+    FavoriteMapClickListener(FavoriteHelper helper, String serverId, HashMap<String, String> item, ImageView view, CircleView badge, CircleSmallView overlay, boolean isMap) {
         this.helper = helper;
         this.serverId = serverId;
         this.item = item;
         this.view = view;
         this.badge = badge;
         this.overlay = overlay;
-        this.selected = selected;
+        this.isMap = isMap;
     }
 
     @Override
@@ -44,7 +43,7 @@ class FavoriteMapClickListener implements View.OnClickListener {
             if (helper.activity != null) {
                 helper.activity.easyTracker.send(MapBuilder.createEvent("favorites", "map list", "delete press", null).build());
             }
-            helper.confirmDelete(item, view, badge, overlay, selected);
+            helper.confirmDelete(item, view, badge, overlay, isMap);
         } else if (stateFavorite == 2) {
             if (helper.activity != null) {
                 helper.activity.easyTracker.send(MapBuilder.createEvent("favorites", "map list", "insert press", null).build());
@@ -52,14 +51,14 @@ class FavoriteMapClickListener implements View.OnClickListener {
             helper.insertFavorite(item);
             // With null view and map, no map refresh runs; only the star icon and badge change.
             helper.refreshButtonIcons(serverId, view, null, null);
-            helper.updateBadge(badge, overlay, selected);
+            helper.updateBadge(badge, overlay, isMap);
         } else {
             if (helper.activity != null) {
                 helper.activity.easyTracker.send(MapBuilder.createEvent("favorites", "map list", "update press", null).build());
             }
             helper.updateFavorite(item);
             helper.refreshButtonIcons(serverId, view, null, null);
-            helper.updateBadge(badge, overlay, selected);
+            helper.updateBadge(badge, overlay, isMap);
         }
     }
 }

@@ -84,14 +84,14 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
      * code 5444.
      */
     void openRouteActivity(final String serverId) {
-        Intent openRIntent = new Intent(context, RouteActivity.class);
-        openRIntent.putExtra("is_selectable_action", true);
-        openRIntent.putExtra("server_id", serverId);
-        ((FavoriteMapActivity) context).startActivityForResult(openRIntent, 5444);
+        Intent routeIntent = new Intent(context, RouteActivity.class);
+        routeIntent.putExtra("is_selectable_action", true);
+        routeIntent.putExtra("server_id", serverId);
+        ((FavoriteMapActivity) context).startActivityForResult(routeIntent, 5444);
     }
 
-    final void openRouteChooser(String map_id, String name) {
-        new IntentChooser(context, "route", map_id, "");
+    final void openRouteChooser(String mapId, String name) {
+        new IntentChooser(context, "route", mapId, "");
     }
 
     /**
@@ -163,11 +163,11 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
         markerViewHolder.shareView = (ImageView) convertView.findViewById(R.id.favorite_markers_adapter_share);
 
 
-        final HashMap markerTag = markers[position].item;
+        final HashMap<String, String> markerTag = markers[position].item;
 
         markerViewHolder.shareView.setOnClickListener(new MarkerShareClickListener(this, markerTag));
 
-        String description = (String) markerTag.get("description");
+        String description = markerTag.get("description");
         if (description != null && !description.equals("")) {
             markerViewHolder.descriptionLayout.setVisibility(View.VISIBLE);
             markerViewHolder.descriptionView.setText(description);
@@ -182,22 +182,22 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
         // The route label and its action are set only when the route-points table exists.
         if (rpTable.isTableExists()) {
             String columns[] = new String[]{"map_id"};
-            String selection[] = new String[]{(String) markerTag.get("server_id")};
-            SparseArray<HashMap<String, String>> spaR = rpTable.select(columns, "server_id=?", selection);
+            String selection[] = new String[]{markerTag.get("server_id")};
+            SparseArray<HashMap<String, String>> routePoints = rpTable.select(columns, "server_id=?", selection);
             rpTable.closeDatabase();
 
             // A point that is part of a route shows the route name in upper case and opens the
             // route chooser. Any other point shows "no route" and can be added to a route.
-            if (spaR.size() > 0) {
-                HashMap<String, String> routeRow = spaR.get(0);
+            if (routePoints.size() > 0) {
+                HashMap<String, String> routeRow = routePoints.get(0);
 
                 RouteTable routeTable = new RouteTable(context);
                 // The route-point row's map_id is matched against the route table's id.
-                SparseArray<HashMap<String, String>> spaRR = routeTable.select(new String[]{"name"}, "id=?", new String[]{routeRow.get("map_id")});
+                SparseArray<HashMap<String, String>> routes = routeTable.select(new String[]{"name"}, "id=?", new String[]{routeRow.get("map_id")});
                 routeTable.closeDatabase();
-                if (spaRR.size() > 0) {
-                    markerViewHolder.openView.setText(spaRR.get(0).get("name").toUpperCase());
-                    markerViewHolder.openView.setOnClickListener(new MarkerRouteClickListener(this, routeRow, spaRR));
+                if (routes.size() > 0) {
+                    markerViewHolder.openView.setText(routes.get(0).get("name").toUpperCase());
+                    markerViewHolder.openView.setOnClickListener(new MarkerRouteClickListener(this, routeRow, routes));
                 } else {
                     markerViewHolder.openView.setText(context.getString(R.string.no_route).toUpperCase());
                     markerViewHolder.openView.setOnClickListener(new MarkerAddPointClickListener(this, markerTag));
@@ -209,7 +209,7 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
         }
 
         // The icon is set here because bindMapFavoriteButton attaches only the click listener.
-        if (favoriteHelper.getFavoriteState((String) markerTag.get("server_id")) == 0) {
+        if (favoriteHelper.getFavoriteState(markerTag.get("server_id")) == 0) {
             markerViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_grey600_24dp));
         } else {
             markerViewHolder.favoriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_outline_grey600_24dp));
@@ -236,8 +236,8 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
         } else {
             markerViewHolder.citeView.setText("");
         }
-        String author = (String) markerTag.get("author");
-        String iconUrl = (String) markerTag.get("icon_url");
+        String author = markerTag.get("author");
+        String iconUrl = markerTag.get("icon_url");
         if (iconUrl != null && !iconUrl.equals("")) {
             markerViewHolder.iconView.setVisibility(View.VISIBLE);
             Picasso.with(context).load(iconUrl).placeholder(R.drawable.ic_noimage_small).into(markerViewHolder.iconView);
@@ -256,7 +256,7 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
         }
 
         markerViewHolder.recommendedView = (ImageView) convertView.findViewById(R.id.favorite_markers_adapter_recommended);
-        String recommended = (String) markerTag.get("recommended");
+        String recommended = markerTag.get("recommended");
         // recommended must be an integer string, or Integer.valueOf throws. Only the value 1 shows
         // the badge.
         if (recommended != null && Integer.valueOf(recommended) == 1) {
@@ -264,8 +264,6 @@ public class FavoriteMarkersAdapter extends BaseAdapter {
         } else {
             markerViewHolder.recommendedView.setVisibility(View.GONE);
         }
-
-        final Activity parentActivity = (Activity) context;
 
         convertView.setOnClickListener(new MarkerItemClickListener(this, markerTag));
 
