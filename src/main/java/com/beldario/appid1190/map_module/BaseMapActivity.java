@@ -77,7 +77,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     public String mapId = "";
     FragmentManager fragmentManager;
     protected MapListFragment listFragment;
-    protected LocationTracker mapLoader;
+    protected LocationTracker locationTracker;
     protected InfoWindowHelper mapController;
     protected String mapTrigger = "list";
     protected String serverId;
@@ -257,7 +257,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             getPointsData();
             if (activity.adapter != null) {
                 activity.adapter.setRoutes(
-                    dataSource.buildMarkerItems(mapLoader.getLocation(), mapPoints));
+                    dataSource.buildMarkerItems(locationTracker.getLocation(), mapPoints));
             }
         }
         if (this instanceof MapActivity) {
@@ -265,7 +265,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             activity.searchQuery = text;
             getPointsData();
             if (activity.adapter != null) {
-                activity.adapter.setMarkers(dataSource.buildMarkerItems(mapLoader.getLocation(),
+                activity.adapter.setMarkers(dataSource.buildMarkerItems(locationTracker.getLocation(),
                     mapPoints));
             }
         }
@@ -315,7 +315,7 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
 
         if (listAdapter != null && listAdapter instanceof MarkersAdapter) {
             ((MarkersAdapter) listAdapter).setMarkers(
-                dataSource.buildMarkerItems(mapLoader.getLocation(), mapPoints));
+                dataSource.buildMarkerItems(locationTracker.getLocation(), mapPoints));
         }
     }
 
@@ -549,11 +549,11 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
             BaseAdapter listAdapter = getListAdapter();
             if (listAdapter != null && listAdapter instanceof MarkersAdapter) {
                 ((MarkersAdapter) listAdapter).setMarkers(
-                    dataSource.buildMarkerItems(mapLoader.getLocation(), mapPoints));
+                    dataSource.buildMarkerItems(locationTracker.getLocation(), mapPoints));
             } else {
                 // With no MarkersAdapter in place, the subclass rebuilds the list from the current
                 // location instead.
-                onLocationReady(mapLoader.getLocation(), null, null);
+                onLocationReady(locationTracker.getLocation(), null, null);
             }
         }
 
@@ -840,8 +840,8 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
         billingHelper.scheduleQuery();
 
         mainLayout = (RelativeLayout) findViewById(R.id.map_main);
-        mapLoader = new LocationTracker(this, trackingName);
-        mapController = new InfoWindowHelper(this, mainLayout, mapLoader);
+        locationTracker = new LocationTracker(this, trackingName);
+        mapController = new InfoWindowHelper(this, mainLayout, locationTracker);
 
         final Bundle bundle = getIntent().getExtras();
         String startTrigger = "";
@@ -1106,9 +1106,9 @@ public abstract class BaseMapActivity extends SubActivity implements ActivityInt
     @Override
     public void onStop() {
         super.onStop();
-        // mapLoader is created in onCreate. The null check covers a stop that arrives before that.
-        if (mapLoader != null) {
-            mapLoader.stop();
+        // locationTracker is created in onCreate. The null check covers a stop that arrives before that.
+        if (locationTracker != null) {
+            locationTracker.stop();
         }
     }
 

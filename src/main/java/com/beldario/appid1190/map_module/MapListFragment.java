@@ -28,7 +28,7 @@ public class MapListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.onLocationReady(activity.mapLoader.getLocation(), null, null);
+        activity.onLocationReady(activity.locationTracker.getLocation(), null, null);
     }
 
     /**

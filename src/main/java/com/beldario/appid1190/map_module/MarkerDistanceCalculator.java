@@ -96,7 +96,7 @@ public class MarkerDistanceCalculator {
         if (!(context instanceof BaseMapActivity) || serverId == null) {
             return "";
         }
-        LocationTracker tracker = ((BaseMapActivity) context).mapLoader;
+        LocationTracker tracker = ((BaseMapActivity) context).locationTracker;
         Location location = tracker != null ? tracker.getLocation() : null;
         HashMap<String, String> point = findPoint(context, serverId, new String[]{"latitude", "longitude"});
         float distance = point != null ? distanceKm(location, point) : 0;

@@ -121,7 +121,7 @@ public class OnlineMapFragment extends Fragment implements OnMapReadyCallback,
             return;
         }
         reload();
-        Location location = activity.mapLoader.getLocation();
+        Location location = activity.locationTracker.getLocation();
         if (map != null && location != null) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
         }

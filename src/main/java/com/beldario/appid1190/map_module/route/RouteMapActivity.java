@@ -415,7 +415,7 @@ public class RouteMapActivity extends BaseMapActivity {
                             routeAdapter.reloadItems();
                         } else {
                             getPointsData();
-                            onLocationReady(mapLoader.getLastLocation(), null, null);
+                            onLocationReady(locationTracker.getLastLocation(), null, null);
                         }
                         // Registers the distance receiver and starts recalculation, so the header
                         // totals include the new point.
@@ -452,7 +452,7 @@ public class RouteMapActivity extends BaseMapActivity {
                                     routeAdapter.reloadItems();
                                 } else {
                                     getPointsData();
-                                    onLocationReady(mapLoader.getLastLocation(), null, null);
+                                    onLocationReady(locationTracker.getLastLocation(), null, null);
                                 }
 
                                 toggleSortType();
