@@ -12,10 +12,10 @@ public class DroidMarker extends Marker {
     MapState owner;
     final String tag="DroidMarker";
 
-    public DroidMarker(MapView mapView, HashMap<String,String> data, MapState context) {
+    public DroidMarker(MapView mapView, HashMap<String,String> data, MapState owner) {
         super(mapView);
         this.data = data;
-        owner = context;
+        this.owner = owner;
     }
 
     @Override
