@@ -11,14 +11,14 @@ import com.beldario.appid1190.map_module.route.RouteMapActivity;
  */
 class MoveDownClickListener implements View.OnClickListener {
 
-	final InfoWindowHelper outer;
+	final InfoWindowHelper owner;
 	final int index;
 	final View view;
 	final GoogleMap map;
 
 	MoveDownClickListener(InfoWindowHelper infoWindowHelper, int order,
 			View currentView, GoogleMap onlineMap) {
-		this.outer=infoWindowHelper;
+		this.owner=infoWindowHelper;
 		this.index=order;
 		this.view=currentView;
 		this.map=onlineMap;
@@ -28,12 +28,12 @@ class MoveDownClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The last position has nothing below it: with 4 stops, index 3 is ignored and index 1
 		// swaps stack[1] and stack[2].
-		if (index+1<outer.routeStack.length) {
-			String value=outer.routeStack[index+1];
-			outer.routeStack[index+1]=outer.routeStack[index];
-			outer.routeStack[index]=value;
-			outer.saveRouteOrder(this.view, this.map);
-			((RouteMapActivity) outer.activity).toggleSortType();
+		if (index+1<owner.routeStack.length) {
+			String value=owner.routeStack[index+1];
+			owner.routeStack[index+1]=owner.routeStack[index];
+			owner.routeStack[index]=value;
+			owner.saveRouteOrder(this.view, this.map);
+			((RouteMapActivity) owner.activity).toggleSortType();
 		}
 		
 	}

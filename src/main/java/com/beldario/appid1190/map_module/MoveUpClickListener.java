@@ -11,14 +11,14 @@ import com.beldario.appid1190.map_module.route.RouteMapActivity;
  */
 class MoveUpClickListener implements View.OnClickListener {
 
-	final InfoWindowHelper outer;
+	final InfoWindowHelper owner;
 	final int index;
 	final View view;
 	final GoogleMap map;
 
 	MoveUpClickListener(InfoWindowHelper infoWindowHelper, int order,
 			View currentView, GoogleMap onlineMap) {
-		this.outer=infoWindowHelper;
+		this.owner=infoWindowHelper;
 		this.index=order;
 		this.view=currentView;
 		this.map=onlineMap;
@@ -28,11 +28,11 @@ class MoveUpClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Index 0 has nothing above it. Index 2 swaps stack[1] and stack[2].
 		if (index>0) {
-			String value=outer.routeStack[index-1];
-			outer.routeStack[index-1]=outer.routeStack[index];
-			outer.routeStack[index]=value;
-			outer.saveRouteOrder(this.view, this.map);
-			((RouteMapActivity) outer.activity).toggleSortType();
+			String value=owner.routeStack[index-1];
+			owner.routeStack[index-1]=owner.routeStack[index];
+			owner.routeStack[index]=value;
+			owner.saveRouteOrder(this.view, this.map);
+			((RouteMapActivity) owner.activity).toggleSortType();
 		}
 	}
 	

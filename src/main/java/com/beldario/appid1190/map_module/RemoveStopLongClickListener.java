@@ -25,7 +25,7 @@ class RemoveStopLongClickListener implements View.OnLongClickListener {
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(outer.activity);
         builder.setMessage(outer.activity.getString(R.string.default_delete)+"?");
         builder.setPositiveButton(outer.activity.getString(R.string.default_ok), new ConfirmRemoveListener(this));

@@ -6,24 +6,24 @@ import android.util.Log;
 class RouteRetryThread extends Thread {
 
 	int ticks=0;
-	final InfoWindowHelper outer;
+	final InfoWindowHelper owner;
 
 	RouteRetryThread(InfoWindowHelper infoWindowHelper) {
-		this.outer=infoWindowHelper;
+		this.owner=infoWindowHelper;
 	}
 
 	@Override
 	public void run() {
 		// Polls once a second, at most six times, then zooms whether or not the map became ready.
-		while (!outer.activity.offlineMapFragment.isMapReady() && ticks<6) {
+		while (!owner.activity.offlineMapFragment.isMapReady() && ticks<6) {
 			ticks++;
 			// An interrupt only ends the current wait early; the loop keeps counting.
 			try { sleep(1000); } catch (InterruptedException e) {}
-			Log.d(outer.TAG, "x= "+ticks);
+			Log.d(owner.TAG, "x= "+ticks);
 		}
 		// Zooms to the area spanning the current position and the bound marker. The marker
 		// coordinates must parse as doubles.
-		outer.activity.offlineMapFragment.zoomToBounds(outer.myLatitude, outer.myLongitude, Double.valueOf(outer.markerData.get("latitude")), Double.valueOf(outer.markerData.get("longitude")));
+		owner.activity.offlineMapFragment.zoomToBounds(owner.myLatitude, owner.myLongitude, Double.valueOf(owner.markerData.get("latitude")), Double.valueOf(owner.markerData.get("longitude")));
 		
 	}
 

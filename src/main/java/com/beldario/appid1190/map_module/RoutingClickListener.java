@@ -15,8 +15,8 @@ import java.io.File;
  */
 class RoutingClickListener implements View.OnClickListener {
 
-	final InfoWindowHelper outer;
-	final MyPreferencesManager manager;
+	final InfoWindowHelper infoWindow;
+	final MyPreferencesManager preferences;
 	/**
 	 * Chosen dialog item, 0 for foot and 1 for car. It starts at 0 to match the preselected item.
 	 */
@@ -24,32 +24,32 @@ class RoutingClickListener implements View.OnClickListener {
 
 	RoutingClickListener(InfoWindowHelper infoWindowHelper,
 			MyPreferencesManager myPreferencesManager) {
-		this.outer = infoWindowHelper;
-		this.manager = myPreferencesManager;
+		this.infoWindow = infoWindowHelper;
+		this.preferences = myPreferencesManager;
 		selectedTransport=0;
 	}
 
 	@Override
 	public void onClick(View v) {
-		outer.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "routing press", null).build());
+		infoWindow.tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "routing press", null).build());
 		
 		// The data folder is named after the map without its zip ending: city.zip gives
 		// /mobotex/city-gh/city-gh/ on external storage.
-		String mapName=manager.loadStringPreferences("offline_map_name");
+		String mapName=preferences.loadStringPreferences("offline_map_name");
 		mapName=mapName.replace(".zip", "");
 		// Without that folder routing always uses car, and no dialog is shown.
 		if (!new File(Environment.getExternalStorageDirectory(), "/mobotex/"+mapName+"-gh/"+mapName+"-gh/").exists()) {
-			outer.startRouting(manager, "car");
+			infoWindow.startRouting(preferences, "car");
 		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(outer.activity);
+			AlertDialog.Builder builder = new AlertDialog.Builder(infoWindow.activity);
 	 		
 			builder.setSingleChoiceItems(
 					new String[] {
-							outer.activity.getString(R.string.default_by_foot),
-							outer.activity.getString(R.string.default_by_car) 
+							infoWindow.activity.getString(R.string.default_by_foot),
+							infoWindow.activity.getString(R.string.default_by_car) 
 							}, 0, new TransportChoiceListener(this));
-	 		builder.setPositiveButton(outer.activity.getString(R.string.default_ok),  new TransportConfirmListener(this));
-	 		builder.setNegativeButton(outer.activity.getString(R.string.default_cancel), new TransportCancelListener(this));
+	 		builder.setPositiveButton(infoWindow.activity.getString(R.string.default_ok),  new TransportConfirmListener(this));
+	 		builder.setNegativeButton(infoWindow.activity.getString(R.string.default_cancel), new TransportCancelListener(this));
 	 		builder.show();
 		}
 		

@@ -16,7 +16,7 @@ class TransportChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Log.d(owner.outer.TAG, "i= "+which);
+		Log.d(owner.infoWindow.TAG, "i= "+which);
 		owner.selectedTransport=which;
 	}
 

@@ -15,10 +15,10 @@ class TransportConfirmListener implements DialogInterface.OnClickListener {
 		// 0 routes on foot, anything else by car. The choice is then reset to 0 for the next
 		// dialog.
 		if (owner.selectedTransport==0) {
-			owner.outer.startRouting(owner.manager, "foot");
+			owner.infoWindow.startRouting(owner.preferences, "foot");
 			owner.selectedTransport=0;
 		} else {
-			owner.outer.startRouting(owner.manager, "car");
+			owner.infoWindow.startRouting(owner.preferences, "car");
 			owner.selectedTransport=0;
 		}
 	}
