@@ -47,7 +47,7 @@ public class InfoWindowHelper {
 	public View infoWindowView;
 	HashMap<String, String> markerData;
 	com.google.analytics.tracking.android.EasyTracker tracker;
-	LocationTracker locationManager;
+	LocationTracker locationTracker;
 	/**
 	 * Zero means no position has been read yet. startRouting treats a zero latitude or longitude
 	 * as unknown.
@@ -60,9 +60,9 @@ public class InfoWindowHelper {
 	 */
 	String[] routeStack;
 	
-	public InfoWindowHelper(BaseMapActivity activity, RelativeLayout mainLayout, LocationTracker locationManager) {
+	public InfoWindowHelper(BaseMapActivity activity, RelativeLayout mainLayout, LocationTracker locationTracker) {
 		this.activity=activity;
-		this.locationManager=locationManager;
+		this.locationTracker=locationTracker;
 		
 		LayoutInflater inflater=(LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -76,7 +76,7 @@ public class InfoWindowHelper {
 			infoWindowView=inflater.inflate(R.layout.infowindow, null);
 		}
 		
-		tracker=com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this.activity);
+		tracker=com.google.analytics.tracking.android.EasyTracker.getInstance(this.activity);
 		// Full width, wrapped height, aligned to the parent's bottom edge.
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -88,12 +88,12 @@ public class InfoWindowHelper {
 					.loadStringPreferences("admob_number_banner");
 			if (this.activity.isAdsEnabled() && !admobNumber.equals("")) {
 				Helper helper=new Helper(this.activity);
-				int marginInDP=(int) helper.dipToPixel(50);
-				params.setMargins(0, 0, 0, marginInDP);
+				int margin=(int) helper.dipToPixel(50);
+				params.setMargins(0, 0, 0, margin);
 			}
 		}
 		
-		// The view is added hidden. show2 makes it visible once a marker is bound.
+		// The view is added hidden. show makes it visible once a marker is bound.
 		mainLayout.addView(infoWindowView, params);
 		infoWindowView.setVisibility(View.GONE);
 	}
@@ -143,15 +143,15 @@ public class InfoWindowHelper {
 	
 	/** Display route on map */
 	void startRouting(MyPreferencesManager myPreferencesManager, String transportType) {
-		Log.d(TAG, "myLocationManager= "+locationManager);
-		Log.d(TAG, "myLocationManager.getLocation()= "+(locationManager!=null ? locationManager.getLocation() : null));
+		Log.d(TAG, "myLocationManager= "+locationTracker);
+		Log.d(TAG, "myLocationManager.getLocation()= "+(locationTracker!=null ? locationTracker.getLocation() : null));
 		
 		// Position is copied only when the tracker has one; otherwise the previous values,
 		// initially 0, are kept.
-		if (locationManager!=null && locationManager.getLocation()!=null) {
+		if (locationTracker!=null && locationTracker.getLocation()!=null) {
 			Log.d(TAG, "Получим текущие координаты");
-			myLatitude=locationManager.getLocation().getLatitude();
-			myLongitude=locationManager.getLocation().getLongitude();
+			myLatitude=locationTracker.getLocation().getLatitude();
+			myLongitude=locationTracker.getLocation().getLongitude();
 		}
 		
 		// Either coordinate exactly 0 counts as unknown: the toast is shown and no map switch
@@ -178,9 +178,8 @@ public class InfoWindowHelper {
 		// The map name is set to the transport type, and the retry thread starts whenever the
 		// offline fragment exists, regardless of the position check above.
 		if (activity.offlineMapFragment != null) {
-			activity.offlineMapFragment.setMapName(transportType);
-			RouteRetryThread routeRetryThread=new RouteRetryThread(this);
-			routeRetryThread.start();
+			activity.offlineMapFragment.setRoutingType(transportType);
+			new RouteRetryThread(this).start();
 		}
 		
 	}
@@ -230,7 +229,7 @@ public class InfoWindowHelper {
 	public void showMarker(HashMap<String, String> markerData) {
 		// Needs the favorite route layout, since every view id below comes from it.
 		this.markerData=markerData;
-		show2();
+		show();
 		int color=new ColorsManager(activity).getTitleColor();
 		
 		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "loads", null).build());
@@ -294,9 +293,9 @@ public class InfoWindowHelper {
     		.into(icon);
     	}
 		
-		Object mMarkerName=this.markerData.get("name");
-		if (mMarkerName!=null) {
-			title.setText(mMarkerName.toString());
+		String markerName=this.markerData.get("name");
+		if (markerName!=null) {
+			title.setText(markerName);
 		}
 		// String.valueOf prints "null" for a missing coordinate key.
 		address.setText(String.valueOf(this.markerData.get("latitude"))+", "+String.valueOf(this.markerData.get("longitude")));
@@ -309,7 +308,7 @@ public class InfoWindowHelper {
 		
 		// Needs the plain infowindow layout.
 		this.markerData=markerData;
-		show2();
+		show();
 		
 		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("map", "info window", "loads", null).build());
 		
@@ -342,8 +341,7 @@ public class InfoWindowHelper {
 		favoriteHelper.refreshButtonIcons(serverId, favorite, null, null);
 		favoriteHelper.bindContactFavoriteButton(favorite, this.markerData, currentView, onlineMap);
 		
-		MarkerDistanceCalculator mDistanceCalculator=new MarkerDistanceCalculator();
-		String distanceText=mDistanceCalculator.getDistanceText(activity, serverId);
+		String distanceText=new MarkerDistanceCalculator().getDistanceText(activity, serverId);
 		
         TextView badge=(TextView) infoWindowView.findViewById(R.id.map_list_type);
         // map_list_type may be absent from the inflated layout; when present it shows the distance
@@ -370,9 +368,9 @@ public class InfoWindowHelper {
 		
 		
 		
-		Object mMarkerName=this.markerData.get("name");
-		if (mMarkerName!=null) {
-			title.setText(mMarkerName.toString());
+		String markerName=this.markerData.get("name");
+		if (markerName!=null) {
+			title.setText(markerName);
 		}
 		address.setText(String.valueOf(this.markerData.get("latitude"))+", "+String.valueOf(this.markerData.get("longitude")));
 	}
@@ -387,7 +385,7 @@ public class InfoWindowHelper {
 		markerData=infoWindowData;
 		this.routeDays=routeDays;
 		collectStackIds();
-		show2();
+		show();
 		
 		// 0-based position captured by the move and remove listeners, so they act on the position
 		// at bind time.
@@ -395,16 +393,16 @@ public class InfoWindowHelper {
 		
 		LinearLayout fromTo=(LinearLayout) infoWindowView.findViewById(R.id.route_day_from_to);
 		
-		ImageView is=(ImageView) infoWindowView.findViewById(R.id.route_day_icon);
+		ImageView icon=(ImageView) infoWindowView.findViewById(R.id.route_day_icon);
 		String url=markerData.get("icon_url");
 		if (url!=null && !url.equals("")) {
-			is.setVisibility(View.VISIBLE);
+			icon.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(activity)
 			.load(url)
 			.placeholder(R.drawable.ic_noimage_small)
-			.into(is);
+			.into(icon);
 		} else {
-			is.setVisibility(View.GONE);
+			icon.setVisibility(View.GONE);
 		}
 		
 		LinearLayout orderMain=(LinearLayout) infoWindowView.findViewById(R.id.route_day_order_main);
@@ -475,7 +473,7 @@ public class InfoWindowHelper {
 	/**
 	 * Shows the window if it was inflated. The bind methods call this before filling the views.
 	 */
-	public void show2() {
+	public void show() {
 		if (infoWindowView!=null) {
 			infoWindowView.setVisibility(View.VISIBLE);
 		}

@@ -239,7 +239,7 @@ public class OfflineMapFragment extends Fragment {
         updateMarkerLayer();
     }
 
-    public void setMapName(String transportType) {
+    public void setRoutingType(String transportType) {
         routingType = transportType;
     }
 
