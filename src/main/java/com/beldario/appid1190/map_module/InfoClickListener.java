@@ -8,17 +8,17 @@ import java.util.HashMap;
  * Tapping "more info" opens the item the same way a row tap does.
  */
 class InfoClickListener implements View.OnClickListener {
-    final HashMap item;
+    final HashMap<String, String> item;
     final MarkersAdapter adapter;
 
 
-    InfoClickListener(MarkersAdapter markersAdapter, HashMap map) {
+    InfoClickListener(MarkersAdapter markersAdapter, HashMap<String, String> map) {
         adapter = markersAdapter;
         item = map;
     }
 
     @Override
     public void onClick(View v) {
-        MarkersAdapter.openItemFor(adapter, item);
+        adapter.openItem(item);
     }
 }

@@ -8,17 +8,17 @@ import java.util.HashMap;
  * A tap on the whole row opens its item through MarkersAdapter.openItemFor.
  */
 class ItemClickListener implements View.OnClickListener {
-    final HashMap item;
+    final HashMap<String, String> item;
     final MarkersAdapter adapter;
 
 
-    ItemClickListener(MarkersAdapter markersAdapter, HashMap map) {
+    ItemClickListener(MarkersAdapter markersAdapter, HashMap<String, String> map) {
         adapter = markersAdapter;
         item = map;
     }
 
     @Override
     public void onClick(View v) {
-        MarkersAdapter.openItemFor(adapter, item);
+        adapter.openItem(item);
     }
 }

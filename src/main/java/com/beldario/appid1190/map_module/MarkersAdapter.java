@@ -37,7 +37,7 @@ public class MarkersAdapter extends BaseAdapter {
     int titleColor;
 
     CircleView badge;
-    CircleSmallView listener;
+    CircleSmallView smallCircle;
 
     boolean hasRoutes = false;
 
@@ -47,7 +47,7 @@ public class MarkersAdapter extends BaseAdapter {
 
     HashMap<String, String> nameCache = new HashMap<>();
 
-    public MarkersAdapter(Context context, MarkerItem markers[], CircleView badge, CircleSmallView listener) {
+    public MarkersAdapter(Context context, MarkerItem markers[], CircleView badge, CircleSmallView smallCircle) {
         this.context = context;
         this.markers = markers;
 
@@ -55,7 +55,7 @@ public class MarkersAdapter extends BaseAdapter {
         titleColor = colorsManager.getTitleColor();
 
         this.badge = badge;
-        this.listener = listener;
+        this.smallCircle = smallCircle;
 
         // Routes are read only here. hasRoutes stays false when the table is missing or empty.
         RouteTable db = new RouteTable(this.context);
@@ -79,8 +79,8 @@ public class MarkersAdapter extends BaseAdapter {
 
 
         // The small circle is shown only when there are favorites and no saved routes.
-        if ((this.listener != null) && (favsQuantity > 0) && !hasRoutes) {
-            this.listener.showCircle();
+        if ((this.smallCircle != null) && (favsQuantity > 0) && !hasRoutes) {
+            this.smallCircle.showCircle();
         }
     }
 
@@ -89,15 +89,15 @@ public class MarkersAdapter extends BaseAdapter {
      * Otherwise map_list is queried, and the result is "" when the table is missing or no row
      * matches.
      */
-    private String getMapName(String map_id) {
+    private String getMapName(String mapId) {
 
-        Log.d(tag, "Map id = " + map_id);
+        Log.d(tag, "Map id = " + mapId);
 
         String mapName = "";
 
-        if ((map_id == null) || map_id.equals("")) return mapName;
+        if ((mapId == null) || mapId.equals("")) return mapName;
 
-        mapName = nameCache.get(map_id);
+        mapName = nameCache.get(mapId);
         if ((mapName != null) && !mapName.equals("")) return mapName;
 
         Settings settings = new Settings();
@@ -107,12 +107,8 @@ public class MarkersAdapter extends BaseAdapter {
         if (mapListDB.isTableExists()) {
             String columnsMapList[] = {"map_name"};
 
-            String where;
-            String[] whereArgs;
-
-            where = "map_id=?";
-            whereArgs = new String[1];
-            whereArgs[0] = map_id;
+            String where = "map_id=?";
+            String[] whereArgs = {mapId};
 
             SparseArray<HashMap<String, String>> records = mapListDB.select(columnsMapList, where, whereArgs,
                     null, null, null, null);
@@ -130,20 +126,13 @@ public class MarkersAdapter extends BaseAdapter {
         return mapName;
     }
 
-    // Lets the click listeners of a row open its item.
-    static void openItemFor(MarkersAdapter adapter, HashMap item) {
-        adapter.openItem(item);
-    }
-
     /**
      * The context must be an Activity. From the favorite list or the route map, the item goes back
      * as the result and the screen finishes. Any other context must be a BaseMapActivity.
      */
-    private void openItem(HashMap<String, String> item) {
+    void openItem(HashMap<String, String> item) {
 
-        Activity activity;
-
-        activity = (Activity) context;
+        Activity activity = (Activity) context;
 
         if (activity instanceof FavoriteListActivity || activity instanceof FavoriteRouteMapActivity) {
             Intent intent = new Intent();
@@ -157,8 +146,7 @@ public class MarkersAdapter extends BaseAdapter {
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            BaseMapActivity base_activity = (BaseMapActivity) context;
-            base_activity.openContactPage(item);
+            ((BaseMapActivity) context).openContactPage(item);
         }
     }
 
@@ -228,13 +216,12 @@ public class MarkersAdapter extends BaseAdapter {
         }
 
         favorites.bindMapFavoriteButton(holder.favoriteButton,
-                item, badge, listener, hasRoutes);
+                item, badge, smallCircle, hasRoutes);
 
         String text;
-        Object object;
 
-        object = item.get("name");
-        if (object != null) holder.title.setText(object.toString());
+        String name = item.get("name");
+        if (name != null) holder.title.setText(name);
 
         // A distance of 0 leaves the cite text and colour unset.
         if (markers[position].distance != 0) {
@@ -253,35 +240,17 @@ public class MarkersAdapter extends BaseAdapter {
             holder.cite.setTextColor(titleColor);
         }
 
-        String author;
-        author = item.get("author");
+        String iconUrl = item.get("icon_url");
 
-        String icon_url = "";
-
-        icon_url = item.get("icon_url");
-
-        if ((icon_url != null) && !icon_url.equals("")) {
+        if ((iconUrl != null) && !iconUrl.equals("")) {
             holder.icon.setVisibility(View.VISIBLE);
 
-            com.squareup.picasso.Picasso.with(context).load(icon_url).placeholder(R.drawable.ic_noimage_small).into(holder.icon);
+            com.squareup.picasso.Picasso.with(context).load(iconUrl).placeholder(R.drawable.ic_noimage_small).into(holder.icon);
         } else {
             holder.icon.setVisibility(View.GONE);
         }
 
-        String map_id;
-
-        map_id = item.get("map_id");
-
-        String map_name = getMapName(map_id);
-
-        holder.type.setText(map_name);
-
-        if ((author == null) || !author.equals("Yelp")) {
-            if (author != null) {
-                if (author.equals("Foursquare")) {
-                }
-            }
-        }
+        holder.type.setText(getMapName(item.get("map_id")));
 
         holder.recommendedBadge = (ImageView) convertView
                 .findViewById(R.id.contacts_listview_recommended);

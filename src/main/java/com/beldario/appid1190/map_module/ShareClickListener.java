@@ -12,7 +12,7 @@ import java.util.HashMap;
 class ShareClickListener implements View.OnClickListener {
 
 	final InfoWindowHelper owner;
-	final HashMap item;
+	final HashMap<String, String> item;
 	final MarkersAdapter adapter;
 
 	ShareClickListener(InfoWindowHelper owner) {
@@ -21,7 +21,7 @@ class ShareClickListener implements View.OnClickListener {
 		this.adapter = null;
 	}
 
-	ShareClickListener(MarkersAdapter markersAdapter, HashMap map) {
+	ShareClickListener(MarkersAdapter markersAdapter, HashMap<String, String> map) {
 		this.owner = null;
 		adapter = markersAdapter;
 		item = map;
@@ -36,7 +36,7 @@ class ShareClickListener implements View.OnClickListener {
 		      sendIntent.setAction(Intent.ACTION_SEND);
 		      // Shares plain text such as "name (lat, lon)". A missing key shows as "null" in the
 		      // text.
-		      sendIntent.putExtra(Intent.EXTRA_TEXT, (String)owner.markerData.get("name")+" ("+(String)owner.markerData.get("latitude")+", "+(String)owner.markerData.get("longitude")+")");
+		      sendIntent.putExtra(Intent.EXTRA_TEXT, owner.markerData.get("name")+" ("+owner.markerData.get("latitude")+", "+owner.markerData.get("longitude")+")");
 		      sendIntent.setType("text/plain");
 		      owner.activity.startActivity(sendIntent);
 		      return;
@@ -45,9 +45,9 @@ class ShareClickListener implements View.OnClickListener {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         String latitude, longitude, name;
-        name = (String) item.get("name");
-        latitude = (String) item.get("latitude");
-        longitude = (String) item.get("longitude");
+        name = item.get("name");
+        latitude = item.get("latitude");
+        longitude = item.get("longitude");
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, name
                 + " (" + latitude + ", " + longitude + ")");
