@@ -12,9 +12,9 @@ import java.util.HashMap;
 class MarkerAddPointClickListener implements View.OnClickListener {
 
     final FavoriteMarkersAdapter adapter;
-    final HashMap markerTag;
+    final HashMap<String, String> markerTag;
 
-    MarkerAddPointClickListener(FavoriteMarkersAdapter adapter, HashMap markerTag) {
+    MarkerAddPointClickListener(FavoriteMarkersAdapter adapter, HashMap<String, String> markerTag) {
         this.adapter = adapter;
         this.markerTag = markerTag;
     }
@@ -24,7 +24,7 @@ class MarkerAddPointClickListener implements View.OnClickListener {
         if (adapter.activity != null) {
             adapter.activity.easyTracker.send(MapBuilder.createEvent("favorite map list", "add point to route", "loads", null).build());
         }
-        adapter.openRouteActivity((String) markerTag.get("server_id"));
+        adapter.openRouteActivity(markerTag.get("server_id"));
     }
 
 }

@@ -11,9 +11,9 @@ import java.util.HashMap;
 class MarkerDescriptionClickListener implements View.OnClickListener {
 
     final FavoriteMarkersAdapter adapter;
-    final HashMap item;
+    final HashMap<String, String> item;
 
-    MarkerDescriptionClickListener(FavoriteMarkersAdapter adapter, HashMap item) {
+    MarkerDescriptionClickListener(FavoriteMarkersAdapter adapter, HashMap<String, String> item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -21,7 +21,7 @@ class MarkerDescriptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent editMarkerIntent = new Intent(adapter.context, AddUserPointActivity.class);
-        editMarkerIntent.putExtra("id", (String) item.get("id"));
+        editMarkerIntent.putExtra("id", item.get("id"));
         adapter.context.startActivity(editMarkerIntent);
     }
 

@@ -14,9 +14,9 @@ import java.util.HashMap;
 class MarkerEditClickListener implements View.OnClickListener {
 
     final FavoriteMarkersAdapter adapter;
-    final HashMap item;
+    final HashMap<String, String> item;
 
-    MarkerEditClickListener(FavoriteMarkersAdapter adapter, HashMap item) {
+    MarkerEditClickListener(FavoriteMarkersAdapter adapter, HashMap<String, String> item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -27,7 +27,7 @@ class MarkerEditClickListener implements View.OnClickListener {
             adapter.activity.easyTracker.send(MapBuilder.createEvent("favorite map list", "edit button press", "", null).build());
         }
         Intent editIntent = new Intent(adapter.context, AddUserPointActivity.class);
-        editIntent.putExtra("id", (String) item.get("id"));
+        editIntent.putExtra("id", item.get("id"));
         adapter.context.startActivity(editIntent);
     }
 

@@ -2,7 +2,7 @@ package com.beldario.appid1190.map_module;
 
 import java.util.HashMap;
 
-public class MarkerItem implements Comparable {
+public class MarkerItem implements Comparable<MarkerItem> {
     final String tag = "MarkersSorted";
     public HashMap<String, String> item;
     public float distance = 0;
@@ -18,24 +18,23 @@ public class MarkerItem implements Comparable {
 
 
     @Override
-    public int compareTo(Object another) {
+    public int compareTo(MarkerItem other) {
 
-        MarkerItem a = (MarkerItem) another;
         int result = 0;
 
         // A pinned item compares as greater than an unpinned one, so it sorts toward the end. Two
         // pinned items compare as below.
-        if (this.pinned != a.pinned) {
+        if (this.pinned != other.pinned) {
             result = this.pinned ? 1 : -1;
             return result;
         }
 
         // Falls back to distance when either name is null. The arguments are reversed, so sorting
         // is descending; for example, distances 2 and 5 end up as 5, 2.
-        if (sortMode == 1 && (a.item.get("name") != null) && (item.get("name") != null)) {
-            result = a.item.get("name").compareToIgnoreCase(item.get("name"));
+        if (sortMode == 1 && (other.item.get("name") != null) && (item.get("name") != null)) {
+            result = other.item.get("name").compareToIgnoreCase(item.get("name"));
         } else {
-            result = Float.compare(a.distance, distance);
+            result = Float.compare(other.distance, distance);
         }
         return result;
     }

@@ -10,9 +10,9 @@ import java.util.HashMap;
 class MarkerItemClickListener implements View.OnClickListener {
 
     final FavoriteMarkersAdapter adapter;
-    final HashMap item;
+    final HashMap<String, String> item;
 
-    MarkerItemClickListener(FavoriteMarkersAdapter adapter, HashMap item) {
+    MarkerItemClickListener(FavoriteMarkersAdapter adapter, HashMap<String, String> item) {
         this.adapter = adapter;
         this.item = item;
     }

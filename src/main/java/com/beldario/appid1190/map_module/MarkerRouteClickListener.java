@@ -14,10 +14,10 @@ import java.util.HashMap;
 class MarkerRouteClickListener implements View.OnClickListener {
 
     final FavoriteMarkersAdapter adapter;
-    final HashMap item;
-    final SparseArray routeRow;
+    final HashMap<String, String> item;
+    final SparseArray<HashMap<String, String>> routeRow;
 
-    MarkerRouteClickListener(FavoriteMarkersAdapter adapter, HashMap item, SparseArray routeRow) {
+    MarkerRouteClickListener(FavoriteMarkersAdapter adapter, HashMap<String, String> item, SparseArray<HashMap<String, String>> routeRow) {
         this.adapter = adapter;
         this.item = item;
         this.routeRow = routeRow;
@@ -28,7 +28,7 @@ class MarkerRouteClickListener implements View.OnClickListener {
         if (adapter.activity != null) {
             adapter.activity.easyTracker.send(MapBuilder.createEvent("favorite map list", "open route", "loads", null).build());
         }
-        adapter.openRouteChooser((String) item.get("map_id"), (String) ((HashMap) routeRow.get(0)).get("name"));
+        adapter.openRouteChooser(item.get("map_id"), routeRow.get(0).get("name"));
     }
 
 }

@@ -12,9 +12,9 @@ import java.util.HashMap;
 class MarkerShareClickListener implements View.OnClickListener {
 
     final FavoriteMarkersAdapter adapter;
-    final HashMap item;
+    final HashMap<String, String> item;
 
-    MarkerShareClickListener(FavoriteMarkersAdapter adapter, HashMap item) {
+    MarkerShareClickListener(FavoriteMarkersAdapter adapter, HashMap<String, String> item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -23,7 +23,7 @@ class MarkerShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, (String) item.get("name") + " (" + (String) item.get("latitude") + ", " + (String) item.get("longitude") + ")");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, item.get("name") + " (" + item.get("latitude") + ", " + item.get("longitude") + ")");
         sendIntent.setType("text/plain");
         adapter.context.startActivity(sendIntent);
     }
