@@ -62,9 +62,9 @@ public class MapMenuAdapter extends BaseAdapter {
 	    
 		titleView = (TextView) item.findViewById(R.id.search_poi_categories_item_title);	
 		final HashMap<String, String> map = items.get(position);
-		final Object o = map.get("title");
-		if(o != null) {
-			titleView.setText(o.toString());
+		final String title = map.get("title");
+		if(title != null) {
+			titleView.setText(title);
 		}
 
 		item.setOnClickListener(new View.OnClickListener() {

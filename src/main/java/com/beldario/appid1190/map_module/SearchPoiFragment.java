@@ -113,8 +113,7 @@ public class SearchPoiFragment extends Fragment {
 					String[] columns = {"latitude", "longitude", "name",
 							"icon_url", "server_id", "more_info_url",
 							"favorite", "id", "map_id"};
-					SparseArray<HashMap<String, String>> tempResult = null;
-					tempResult = markersTable.select(columns,
+					SparseArray<HashMap<String, String>> tempResult = markersTable.select(columns,
 							"name LIKE ? OR name LIKE ?",
 								new String[] {"%" + newQuery + "%", "%" + newQueryUpper + "%"}, null, null, null, "250");
 					
@@ -133,8 +132,8 @@ public class SearchPoiFragment extends Fragment {
 					MapList categoriesTable = new MapList(activity, activity.mainDbFileName);
 					if((categoriesTable.isTableExists() && activity.searchMode == null) ||
 							(activity.searchMode != null && !activity.searchMode.equals("routing"))) {
-						String[] columns2 = {"map_name", "map_id"};
-						categories = categoriesTable.select(columns2,
+						String[] categoryColumns = {"map_name", "map_id"};
+						categories = categoriesTable.select(categoryColumns,
 								"map_name LIKE ? OR map_name LIKE ?", 
 								new String[] {"%" + newQuery + "%", "%" + newQueryUpper + "%"}, null, null, null, "2");
 					}
@@ -181,10 +180,7 @@ public class SearchPoiFragment extends Fragment {
 		    };
 		    searchTask = task;
 		    
-		    int currentSDK_INT
-			  = Build.VERSION.SDK_INT;
-			  if(currentSDK_INT
-			    >= Build.VERSION_CODES.HONEYCOMB) {
+			  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				  task.executeOnExecutor(
 						  AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 			  } else {
@@ -243,16 +239,16 @@ public class SearchPoiFragment extends Fragment {
 			});
 		   
 		   searchEdit.addTextChangedListener(new TextWatcher() {
-				public void afterTextChanged(Editable arg0) {
+				public void afterTextChanged(Editable s) {
 					
 				}
 			
-				public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 				}
 	
-				public void onTextChanged(CharSequence s, int arg1,
-										int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start,
+										int before, int count) {
 					if(s.length() == 4) {	            		
 	            		tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("search", "poi search by name", s.toString(), null).build());
 	            	}
