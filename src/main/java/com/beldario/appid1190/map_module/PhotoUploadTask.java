@@ -113,8 +113,8 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
 
         HttpEntity httpEntity = new BufferedHttpEntity(entity);
         
-        InputStream urlc = httpEntity.getContent();
-        BufferedReader rd = new BufferedReader(new InputStreamReader(urlc));
+        InputStream content = httpEntity.getContent();
+        BufferedReader rd = new BufferedReader(new InputStreamReader(content));
         String sResponse;
         StringBuilder s = new StringBuilder();
 
@@ -122,7 +122,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, Integer> {
             s = s.append(sResponse + "\n");
         }
         
-        urlc.close();
+        content.close();
 
         String result = s.toString();
         logger.info("Upload result = " + result);
