@@ -106,7 +106,7 @@ public class InfoWindowHelper {
 		if (currentView != null) {
 			if (currentView instanceof MapView) {
 				if (activity.offlineMapFragment != null) {
-					activity.offlineMapFragment.pauseMapView();	
+					activity.offlineMapFragment.refreshMarkers();	
 				}
 			}
 			if (currentView instanceof org.osmdroid.views.MapView) {

@@ -231,7 +231,7 @@ public class OfflineMapFragment extends Fragment {
         refreshMap();
     }
 
-    public void pauseMapView() {
+    public void refreshMarkers() {
         if (mapView != null) {
             mapView.getModel().mapViewPosition.setMapPosition(mapView.getModel().mapViewPosition.getMapPosition());
         }
