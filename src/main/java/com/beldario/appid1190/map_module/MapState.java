@@ -167,8 +167,8 @@ public class MapState extends Fragment {
     public void startDownload() {
         String url = activity.myPreferencesManager.loadStringPreferences("offline_map_url_mbtiles");
         String name = activity.myPreferencesManager.loadStringPreferences("offline_map_name_mbtiles");
-        downloadHelper.beginDownload(getMapSize(), url, name, 1, true);
-        downloadHelper.showProgress(downloadProgress, null, downloadButton, 1);
+        downloadHelper.beginDownload(getMapSize(), url, name, DownloadHelper.RASTER_MAP, true);
+        downloadHelper.showProgress(downloadProgress, null, downloadButton, DownloadHelper.RASTER_MAP);
         downloadButton.setTypeWithProgress("cancel", 0);
     }
 

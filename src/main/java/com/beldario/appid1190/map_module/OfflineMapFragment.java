@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.beldario.appid1190.R;
 import com.beldario.appid1190.helper.ColorsManager;
+import com.beldario.appid1190.helper.DownloadHelper;
 import com.beldario.appid1190.menu.DownloadButton;
 import com.graphhopper.GHRequest;
 import com.graphhopper.GHResponse;
@@ -154,7 +155,7 @@ public class OfflineMapFragment extends Fragment {
      */
     public void registerDownloadProgress() {
         if (downloadButton != null) {
-            activity.downloadHelper.showProgress(downloadProgress, null, downloadButton, 0);
+            activity.downloadHelper.showProgress(downloadProgress, null, downloadButton, DownloadHelper.VECTOR_MAP);
             downloadButton.setTypeWithProgress("cancel", 0);
         }
     }
