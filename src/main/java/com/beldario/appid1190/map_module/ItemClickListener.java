@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.HashMap;
 
 /**
- * A tap on the whole row opens its item through MarkersAdapter.openItemFor.
+ * A tap on the whole row opens its item through MarkersAdapter.openItem.
  */
 class ItemClickListener implements View.OnClickListener {
     final HashMap<String, String> item;
