@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public abstract class ContactPageActivity extends SubActivity {
 
-	/** Gallery and rating counts of a point (E19a); the server id is appended. */
+	/** Gallery and rating counts of a point; the server id is appended. */
 	static final String GALLERY_URL = Settings.MAIN_URL + "/map/api/getGallery/server_id/";
 
 	/** Main markers columns; the rating and contact columns exist from version.sqlite 2 on. */

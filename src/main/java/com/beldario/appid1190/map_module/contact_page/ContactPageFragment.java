@@ -163,9 +163,9 @@ public class ContactPageFragment extends Fragment {
 			MarkersTable markersTable = new MarkersTable(activity, activity.mainDbFileName);
 			ContentValues cv = new ContentValues();
 			if ((ratingPlusNew != null) && !ratingPlusNew.toString().equals(""))
-				cv.put("ratingPlus", (String) ratingPlusNew.toString());
+				cv.put("ratingPlus", ratingPlusNew.toString());
 			if ((ratingMinusNew != null) && !ratingMinusNew.toString().equals(""))
-				cv.put("ratingMinus", (String) ratingMinusNew.toString());
+				cv.put("ratingMinus", ratingMinusNew.toString());
 			if ((serverId != null) && !serverId.toString().equals(""))
 				markersTable.update(cv, "server_id=?",
 						new String[] { serverId.toString() });
@@ -239,19 +239,19 @@ public class ContactPageFragment extends Fragment {
 	}
 
 	public void showResultDialog(String result) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// Any result other than "success" shows "Error". A null result throws.
 		if (result.equals("success"))
-			builder1.setMessage(getString(R.string.default_thank_you));
+			builder.setMessage(getString(R.string.default_thank_you));
 		else
-			builder1.setMessage("Error");
-		builder1.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
+			builder.setMessage("Error");
+		builder.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder1.show();
+		builder.show();
 	}
 
 	@Override
@@ -425,23 +425,22 @@ public class ContactPageFragment extends Fragment {
 		// LOCATION
 		locationText = (TextView) view.findViewById(R.id.contact_page_location);
 		// Coordinates
-		String temp_latitude2 = activity.markers[position].properties.get("latitude");
-		String temp_longitude2 = activity.markers[position].properties.get("longitude");
+		String latitudeText = activity.markers[position].properties.get("latitude");
+		String longitudeText = activity.markers[position].properties.get("longitude");
 
 		if (activity.myLocation != null) {
-			Location loc2 = null;
-			double latitude2 = 0;
-			double longitude2 = 0;
+			double latitude = 0;
+			double longitude = 0;
 			// Missing or empty coordinates fall back to 0 and are still measured. A non-numeric
 			// string throws NumberFormatException.
-			if ((temp_latitude2 != null) && !temp_latitude2.equals(""))
-				latitude2 = Double.valueOf(temp_latitude2);
-			if ((temp_longitude2 != null) && !temp_longitude2.equals(""))
-				longitude2 = Double.valueOf(temp_longitude2);
-			loc2 = new Location("network");
-			loc2.setLatitude(latitude2);
-			loc2.setLongitude(longitude2);
-			float distance = activity.myLocation.distanceTo(loc2);
+			if ((latitudeText != null) && !latitudeText.equals(""))
+				latitude = Double.valueOf(latitudeText);
+			if ((longitudeText != null) && !longitudeText.equals(""))
+				longitude = Double.valueOf(longitudeText);
+			Location pointLocation = new Location("network");
+			pointLocation.setLatitude(latitude);
+			pointLocation.setLongitude(longitude);
+			float distance = activity.myLocation.distanceTo(pointLocation);
 			// distanceTo returns metres. For example, 5000 m becomes 5.00 km here, then 3.11 miles
 			// below for US and GB locales.
 			distance = distance / 1000;
@@ -462,7 +461,7 @@ public class ContactPageFragment extends Fragment {
 		// Coordinates
 		coordinatesText = (TextView) view.findViewById(R.id.contact_page_coordinates);
 		// An absent coordinate prints as "null", because of string concatenation.
-		coordinatesText.setText(temp_latitude2 + ", " + temp_longitude2);
+		coordinatesText.setText(latitudeText + ", " + longitudeText);
 
 		// Author
 		authorText = (TextView) view.findViewById(R.id.contact_page_author);
@@ -526,9 +525,9 @@ public class ContactPageFragment extends Fragment {
 		}
 		// Gives the photo a 3:2 shape from the screen width. For example, 1080 px wide gives a
 		// height of 720 px.
-		Double d2 = Double.valueOf((width + 0.0) / 1.5);
+		Double height = Double.valueOf((width + 0.0) / 1.5);
 		RelativeLayout.LayoutParams properties = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, d2.intValue());
+				RelativeLayout.LayoutParams.MATCH_PARENT, height.intValue());
 		photoView.setLayoutParams(properties);
 
 		photoView.setOnClickListener(new View.OnClickListener() {
@@ -565,14 +564,10 @@ public class ContactPageFragment extends Fragment {
 		openingHoursData = (TextView) view.findViewById(R.id.contact_page_fragment_opening_hours_data);
 		openingHoursTitle = (TextView) view.findViewById(R.id.contact_page_fragment_opening_hours_title);
 
-		String telephone = null;
-		telephone = activity.markers[position].properties.get("tel_ext");
-		String email = null;
-		email = activity.markers[position].properties.get("email");
-		String site = null;
-		site = activity.markers[position].properties.get("website");
-		String openingHours = null;
-		openingHours = activity.markers[position].properties.get("opening_hours");
+		String telephone = activity.markers[position].properties.get("tel_ext");
+		String email = activity.markers[position].properties.get("email");
+		String site = activity.markers[position].properties.get("website");
+		String openingHours = activity.markers[position].properties.get("opening_hours");
 
 		// The whole contact block is hidden only when all four fields are null or empty. Otherwise
 		// only the non-empty rows are made visible.
@@ -612,8 +607,7 @@ public class ContactPageFragment extends Fragment {
 		/** ---------------- DESCRIPTION [begin] -------------- */
 		descriptionContainer = (LinearLayout) view.findViewById(R.id.contact_page_fragment_description_container);
 		descriptionText = (TextView) view.findViewById(R.id.contact_page_fragment_description);
-		String description = null;
-		description = activity.markers[position].properties.get("description");
+		String description = activity.markers[position].properties.get("description");
 
 		if ((description == null) || description.equals("")) {
 			descriptionContainer.setVisibility(View.GONE);

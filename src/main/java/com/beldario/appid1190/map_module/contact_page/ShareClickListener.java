@@ -20,9 +20,9 @@ class ShareClickListener implements View.OnClickListener {
 		// The text is the name followed by the coordinates, for example "Harbor Cafe (52.37,
 		// 4.89)". All three values come from the current marker's properties.
 		intent.putExtra("android.intent.extra.TEXT", 
-				(String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("name") 
-				+ " (" + (String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("latitude") 
-				+ ", " + (String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("longitude") + ")");
+				this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("name") 
+				+ " (" + this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("latitude") 
+				+ ", " + this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("longitude") + ")");
 				// The plain text type lets any app that accepts shared text receive it.
 				intent.setType("text/plain");
 				this.contactPageFragment.activity.startActivity(intent);

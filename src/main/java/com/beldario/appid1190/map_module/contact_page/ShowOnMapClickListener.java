@@ -20,14 +20,14 @@ class ShowOnMapClickListener implements View.OnClickListener {
 		// markers[position] must be a valid index. The same entry supplies the server id, map id
 		// and user point below.
 		Log.d("ContactPageFragment", "user_point= "
-				+ (String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("user_point"));
+				+ this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("user_point"));
 		Intent intent = new Intent(this.contactPageFragment.activity, MapActivity.class);
 		intent.putExtra("server_id", 
-				((String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("server_id")));
+				this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("server_id"));
 		intent.putExtra("url", 
-				(String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("map_id"));
+				this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("map_id"));
 		intent.putExtra("user_point", 
-				(String)this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("user_point"));
+				this.contactPageFragment.activity.markers[this.contactPageFragment.position].properties.get("user_point"));
 		int offlineMapAccess = this.contactPageFragment.preferences.loadIntPreferences("offline_map_access");
 		String offlineMapPaid = this.contactPageFragment.preferences.loadStringPreferences("is_offline_map_paid");
 		// The offline map opens when access is 1 or the paid flag is "0". Any other combination
@@ -40,7 +40,7 @@ class ShowOnMapClickListener implements View.OnClickListener {
 		}
 		intent.putExtra("is_need_map_center", true);
 		// setFlags replaces every flag set on the intent before it rather than adding one.
-		intent.setFlags(1048576);
+		intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		this.contactPageFragment.startActivity(intent);
 	}
 }
