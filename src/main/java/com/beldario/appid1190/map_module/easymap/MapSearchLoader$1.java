@@ -17,12 +17,12 @@ class MapSearchLoader$1 extends AsyncTask<Void, Void, Void> {
 
     final boolean refresh;
 
-    MapSearchLoader$1(MapSearchLoader mapsearchloader, boolean flag) {
-        owner = mapsearchloader;
-        refresh = flag;
+    MapSearchLoader$1(MapSearchLoader owner, boolean refresh) {
+        this.owner = owner;
+        this.refresh = refresh;
     }
 
-    protected Void saveEasyItems(Void avoid[]) {
+    protected Void saveEasyItems(Void params[]) {
         EasySearchTable easysearchtable = new EasySearchTable(owner.activity);
         easysearchtable.createTableIfNotExists();
         try {
@@ -80,15 +80,15 @@ class MapSearchLoader$1 extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... avoid) {
-        return saveEasyItems(avoid);
+    protected Void doInBackground(Void... params) {
+        return saveEasyItems(params);
     }
 
     /**
      * Runs on the UI thread after the save; the refresh flag picks between refreshing the search
      * and notifying the owner.
      */
-    protected void onSaveFinished(Void void1) {
+    protected void onSaveFinished(Void result) {
         if (refresh)
             owner.activity.refreshSearch();
         else
@@ -96,7 +96,7 @@ class MapSearchLoader$1 extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void void1) {
-        onSaveFinished(void1);
+    protected void onPostExecute(Void result) {
+        onSaveFinished(result);
     }
 }

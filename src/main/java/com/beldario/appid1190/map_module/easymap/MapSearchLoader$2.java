@@ -18,11 +18,11 @@ class MapSearchLoader$2 extends AsyncTask<Void, Void, SparseArray<HashMap<String
 
     final MapSearchLoader owner;
 
-    MapSearchLoader$2(MapSearchLoader mapsearchloader) {
-        owner = mapsearchloader;
+    MapSearchLoader$2(MapSearchLoader owner) {
+        this.owner = owner;
     }
 
-    protected SparseArray<HashMap<String, String>> loadSearchHistory(Void avoid[]) {
+    protected SparseArray<HashMap<String, String>> loadSearchHistory(Void params[]) {
         EasySearchHistoryTable easysearchhistorytable = new EasySearchHistoryTable(owner.activity);
         easysearchhistorytable.createTableIfNotExists();
         // Sorting by _id descending puts the highest ids first.
@@ -54,7 +54,7 @@ class MapSearchLoader$2 extends AsyncTask<Void, Void, SparseArray<HashMap<String
     }
 
     protected void onHistoryLoaded(SparseArray<HashMap<String, String>> sparsearray) {
-        int i;
+        int count;
         // The list is cleared first, so even an empty result ends with no items before
         // onItemsLoaded.
         owner.items.clear();
@@ -63,38 +63,38 @@ class MapSearchLoader$2 extends AsyncTask<Void, Void, SparseArray<HashMap<String
             // Takes the smaller of the row count and 2, e.g. 5 rows give 2 items and 1 row gives
             // 1.
             if (sparsearray.size() < 2)
-                i = sparsearray.size();
+                count = sparsearray.size();
             else
-                i = 2;
+                count = 2;
         } else {
             owner.onItemsLoaded(false);
             return;
         }
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < count; j++) {
             MapItem mapitem = new MapItem();
             HashMap<String, String> hashmap = sparsearray.get(j);
-            Log.d("EasyMapActivity", (new StringBuilder()).append("item= ").append(hashmap).toString());
+            Log.d("EasyMapActivity", "item= " + hashmap);
             mapitem.setName(hashmap.get("name"));
-            String obj = hashmap.get("latitude");
+            String latitudeText = hashmap.get("latitude");
             // A missing value leaves the latitude unset, while text that cannot be parsed becomes
             // 0.0.
-            if (obj != null) {
-                double d = 0.0D;
+            if (latitudeText != null) {
+                double latitude = 0.0D;
                 try {
-                    d = Double.parseDouble(obj);
+                    latitude = Double.parseDouble(latitudeText);
                 } catch (NumberFormatException e) {
-                    d = 0.0D;
+                    latitude = 0.0D;
                 }
-                mapitem.setLatitude(d);
+                mapitem.setLatitude(latitude);
             }
             if (hashmap.get("longitude") != null) {
-                double d1 = 0.0D;
+                double longitude = 0.0D;
                 try {
-                    d1 = Double.parseDouble(hashmap.get("longitude"));
+                    longitude = Double.parseDouble(hashmap.get("longitude"));
                 } catch (NumberFormatException e) {
-                    d1 = 0.0D;
+                    longitude = 0.0D;
                 }
-                mapitem.setLongitude(d1);
+                mapitem.setLongitude(longitude);
             }
             if (hashmap.get("server_id") != null)
                 mapitem.setServerId(hashmap.get("server_id"));
@@ -111,12 +111,12 @@ class MapSearchLoader$2 extends AsyncTask<Void, Void, SparseArray<HashMap<String
     }
 
     @Override
-    protected SparseArray<HashMap<String, String>> doInBackground(Void... aobj) {
-        return loadSearchHistory(aobj);
+    protected SparseArray<HashMap<String, String>> doInBackground(Void... params) {
+        return loadSearchHistory(params);
     }
 
     @Override
-    protected void onPostExecute(SparseArray<HashMap<String, String>> obj) {
-        onHistoryLoaded(obj);
+    protected void onPostExecute(SparseArray<HashMap<String, String>> result) {
+        onHistoryLoaded(result);
     }
 }

@@ -22,14 +22,14 @@ class MapSearchLoader$3 implements View.OnClickListener {
 
     final String longitude;
 
-    MapSearchLoader$3(MapSearchLoader mapsearchloader, String s, String s1, String s2, String s3, String s4, String s5) {
-        owner = mapsearchloader;
-        title = s;
-        address = s1;
-        serverId = s2;
-        mapId = s3;
-        latitude = s4;
-        longitude = s5;
+    MapSearchLoader$3(MapSearchLoader owner, String title, String address, String serverId, String mapId, String latitude, String longitude) {
+        this.owner = owner;
+        this.title = title;
+        this.address = address;
+        this.serverId = serverId;
+        this.mapId = mapId;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override

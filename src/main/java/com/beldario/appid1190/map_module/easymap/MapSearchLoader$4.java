@@ -17,21 +17,20 @@ class MapSearchLoader$4 extends AsyncTask<Void, Void, SparseArray<HashMap<String
 
     final String query;
 
-    MapSearchLoader$4(MapSearchLoader mapsearchloader, String s) {
-        owner = mapsearchloader;
-        query = s;
+    MapSearchLoader$4(MapSearchLoader owner, String query) {
+        this.owner = owner;
+        this.query = query;
     }
 
-    protected SparseArray<HashMap<String, String>> searchMapsByName(Void avoid[]) {
-        String obj;
+    protected SparseArray<HashMap<String, String>> searchMapsByName(Void params[]) {
+        String capitalized;
         // Also match the query with a capitalized first letter
         if (!query.equals("")) {
             // The empty-query guard keeps substring(0, 1) from throwing; "park" becomes "Park". An
             // empty query gives the pattern "%%", which matches every non-null name.
-            String s = query.substring(0, 1).toUpperCase();
-            obj = (new StringBuilder()).append(s).append(query.substring(1)).toString();
+            capitalized = query.substring(0, 1).toUpperCase() + query.substring(1);
         } else {
-            obj = "";
+            capitalized = "";
         }
         SparseArray<HashMap<String, String>> sparsearray = new SparseArray<HashMap<String, String>>();
         MapList maplist = new MapList(owner.activity, owner.activity.mainDbFileName);
@@ -41,7 +40,7 @@ class MapSearchLoader$4 extends AsyncTask<Void, Void, SparseArray<HashMap<String
             sparsearray = maplist.select(new String[]{
                 "map_name", "map_id"
             }, "map_name LIKE ? OR map_name LIKE ?", new String[]{
-                (new StringBuilder()).append("%").append(obj).append("%").toString(), (new StringBuilder()).append("%").append(query).append("%").toString()
+                "%" + capitalized + "%", "%" + query + "%"
             }, null, null, null, "2");
         maplist.closeDatabase();
         return sparsearray;
@@ -63,12 +62,12 @@ class MapSearchLoader$4 extends AsyncTask<Void, Void, SparseArray<HashMap<String
     }
 
     @Override
-    protected SparseArray<HashMap<String, String>> doInBackground(Void... obj) {
-        return searchMapsByName(obj);
+    protected SparseArray<HashMap<String, String>> doInBackground(Void... params) {
+        return searchMapsByName(params);
     }
 
     @Override
-    protected void onPostExecute(SparseArray<HashMap<String, String>> obj) {
-        onMapsLoaded(obj);
+    protected void onPostExecute(SparseArray<HashMap<String, String>> result) {
+        onMapsLoaded(result);
     }
 }

@@ -19,15 +19,15 @@ class MapSearchLoader$5 extends AsyncTask<Void, Void, SparseArray<HashMap<String
 
     final String query;
 
-    MapSearchLoader$5(MapSearchLoader mapsearchloader, String s) {
-        owner = mapsearchloader;
-        query = s;
+    MapSearchLoader$5(MapSearchLoader owner, String query) {
+        this.owner = owner;
+        this.query = query;
     }
 
-    protected SparseArray<HashMap<String, String>> loadMarkers(Void avoid[]) {
+    protected SparseArray<HashMap<String, String>> loadMarkers(Void params[]) {
         SparseArray<HashMap<String, String>> sparsearray;
         MarkersVirtualTable markersvirtualtable;
-        String s;
+        String language;
         MarkersTable markerstable;
         markersvirtualtable = new MarkersVirtualTable(owner.activity, owner.activity.mainDbFileName);
         // Without the virtual table the search runs on MarkersTable, whose connection is closed
@@ -38,10 +38,10 @@ class MapSearchLoader$5 extends AsyncTask<Void, Void, SparseArray<HashMap<String
             markerstable.closeDatabase();
         } else {
             // The virtual table search depends on the device language
-            s = Locale.getDefault().getLanguage();
+            language = Locale.getDefault().getLanguage();
             // Only these six language codes use searchMarkersSupportedLanguage, and every other
             // locale uses searchMarkersOtherLanguage.
-            if (s.equals("en") || s.equals("de") || s.equals("es") || s.equals("fr") || s.equals("pt") || s.equals("it")) {
+            if (language.equals("en") || language.equals("de") || language.equals("es") || language.equals("fr") || language.equals("pt") || language.equals("it")) {
                 sparsearray = owner.searchMarkersSupportedLanguage(query, markersvirtualtable);
             } else {
                 sparsearray = owner.searchMarkersOtherLanguage(query, markersvirtualtable);
@@ -60,20 +60,20 @@ class MapSearchLoader$5 extends AsyncTask<Void, Void, SparseArray<HashMap<String
                 mapitem.setName(hashmap.get("name"));
                 // Coordinate text that cannot be parsed becomes 0.0 instead of dropping the
                 // marker.
-                double d = 0.0D;
+                double latitude = 0.0D;
                 try {
-                    d = Double.parseDouble(hashmap.get("latitude"));
+                    latitude = Double.parseDouble(hashmap.get("latitude"));
                 } catch (NumberFormatException exception) {
-                    d = 0.0D;
+                    latitude = 0.0D;
                 }
-                mapitem.setLatitude(d);
-                double d1 = 0.0D;
+                mapitem.setLatitude(latitude);
+                double longitude = 0.0D;
                 try {
-                    d1 = Double.parseDouble(hashmap.get("longitude"));
+                    longitude = Double.parseDouble(hashmap.get("longitude"));
                 } catch (NumberFormatException exception1) {
-                    d1 = 0.0D;
+                    longitude = 0.0D;
                 }
-                mapitem.setLongitude(d1);
+                mapitem.setLongitude(longitude);
                 mapitem.setServerId(hashmap.get("server_id"));
                 owner.items.add(mapitem);
             }
@@ -84,12 +84,12 @@ class MapSearchLoader$5 extends AsyncTask<Void, Void, SparseArray<HashMap<String
     }
 
     @Override
-    protected SparseArray<HashMap<String, String>> doInBackground(Void... aobj) {
-        return loadMarkers(aobj);
+    protected SparseArray<HashMap<String, String>> doInBackground(Void... params) {
+        return loadMarkers(params);
     }
 
     @Override
-    protected void onPostExecute(SparseArray<HashMap<String, String>> obj) {
-        onMarkersLoaded(obj);
+    protected void onPostExecute(SparseArray<HashMap<String, String>> result) {
+        onMarkersLoaded(result);
     }
 }

@@ -18,12 +18,12 @@ class MapSearchLoader$6 extends AsyncTask<Void, Void, SparseArray<HashMap<String
 
     final String query;
 
-    MapSearchLoader$6(MapSearchLoader mapsearchloader, String s) {
-        owner = mapsearchloader;
-        query = s;
+    MapSearchLoader$6(MapSearchLoader owner, String query) {
+        this.owner = owner;
+        this.query = query;
     }
 
-    protected SparseArray<HashMap<String, String>> loadAddresses(Void avoid[]) {
+    protected SparseArray<HashMap<String, String>> loadAddresses(Void params[]) {
         AddressVirtualTable addressvirtualtable = new AddressVirtualTable(owner.activity, owner.activity.mainDbFileName);
         SparseArray<HashMap<String, String>> sparsearray;
         // The existence check does not create the table, so a missing table sends the search to
@@ -48,20 +48,20 @@ class MapSearchLoader$6 extends AsyncTask<Void, Void, SparseArray<HashMap<String
                 else
                     mapitem.setName(hashmap.get("msa_address"));
                 // Coordinate text that cannot be parsed becomes 0.0.
-                double d = 0.0D;
+                double latitude = 0.0D;
                 try {
-                    d = Double.parseDouble(hashmap.get("latitude"));
+                    latitude = Double.parseDouble(hashmap.get("latitude"));
                 } catch (NumberFormatException exception) {
-                    d = 0.0D;
+                    latitude = 0.0D;
                 }
-                mapitem.setLatitude(d);
-                double d1 = 0.0D;
+                mapitem.setLatitude(latitude);
+                double longitude = 0.0D;
                 try {
-                    d1 = Double.parseDouble(hashmap.get("longitude"));
+                    longitude = Double.parseDouble(hashmap.get("longitude"));
                 } catch (NumberFormatException exception1) {
-                    d1 = 0.0D;
+                    longitude = 0.0D;
                 }
-                mapitem.setLongitude(d1);
+                mapitem.setLongitude(longitude);
                 mapitem.setServerId(hashmap.get("server_id"));
                 mapitem.setAddress(hashmap.get("msa_address"));
                 owner.items.add(mapitem);
@@ -73,12 +73,12 @@ class MapSearchLoader$6 extends AsyncTask<Void, Void, SparseArray<HashMap<String
     }
 
     @Override
-    protected SparseArray<HashMap<String, String>> doInBackground(Void... aobj) {
-        return loadAddresses(aobj);
+    protected SparseArray<HashMap<String, String>> doInBackground(Void... params) {
+        return loadAddresses(params);
     }
 
     @Override
-    protected void onPostExecute(SparseArray<HashMap<String, String>> obj) {
-        onAddressesLoaded(obj);
+    protected void onPostExecute(SparseArray<HashMap<String, String>> result) {
+        onAddressesLoaded(result);
     }
 }

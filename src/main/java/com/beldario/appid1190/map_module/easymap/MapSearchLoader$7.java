@@ -25,54 +25,54 @@ class MapSearchLoader$7 extends AsyncTask<Void, Void, ArrayList<MapItem>> {
 
     final int parserType;
 
-    MapSearchLoader$7(MapSearchLoader mapsearchloader, String s, int i) {
-        owner = mapsearchloader;
-        address = s;
-        parserType = i;
+    MapSearchLoader$7(MapSearchLoader owner, String address, int parserType) {
+        this.owner = owner;
+        this.address = address;
+        this.parserType = parserType;
     }
 
-    protected ArrayList<MapItem> geocodeAddress(Void avoid[]) {
+    protected ArrayList<MapItem> geocodeAddress(Void params[]) {
         // A null address yields null, so onGeocodeFinished adds nothing and still reports the
         // load.
         if (address == null)
             return null;
-        ArrayList<AddressResult> arraylist1;
+        ArrayList<AddressResult> results;
         // Type 1 selects the Bing parser, and any other value selects the Yandex parser.
         if (parserType == 1)
-            arraylist1 = new BingResultParser().parseBingAddress(address);
+            results = new BingResultParser().parseBingAddress(address);
         else
-            arraylist1 = new YandexResultParser().parseYandexAddress(address);
+            results = new YandexResultParser().parseYandexAddress(address);
         MyPreferencesManager mypreferencesmanager = new MyPreferencesManager(owner.activity);
-        String s1 = mypreferencesmanager.loadStringPreferences("latitude_center");
-        Log.d("EasyMapActivity", (new StringBuilder()).append("centerLatitudeString= ").append(s1).toString());
-        double d2;
+        String centerLatitudeString = mypreferencesmanager.loadStringPreferences("latitude_center");
+        Log.d("EasyMapActivity", "centerLatitudeString= " + centerLatitudeString);
+        double centerLatitude;
         // An empty preference becomes -1 as the "unset" marker, so a saved center coordinate of
         // exactly -1 is also treated as unset.
-        if (!s1.equals(""))
-            d2 = Double.valueOf(s1).doubleValue();
+        if (!centerLatitudeString.equals(""))
+            centerLatitude = Double.valueOf(centerLatitudeString).doubleValue();
         else
-            d2 = -1D;
-        String s = mypreferencesmanager.loadStringPreferences("longitude_center");
-        Log.d("EasyMapActivity", (new StringBuilder()).append("centerLongitudeString= ").append(s).toString());
-        double d3;
-        if (!s.equals(""))
-            d3 = Double.valueOf(s).doubleValue();
+            centerLatitude = -1D;
+        String centerLongitudeString = mypreferencesmanager.loadStringPreferences("longitude_center");
+        Log.d("EasyMapActivity", "centerLongitudeString= " + centerLongitudeString);
+        double centerLongitude;
+        if (!centerLongitudeString.equals(""))
+            centerLongitude = Double.valueOf(centerLongitudeString).doubleValue();
         else
-            d3 = -1D;
-        Location location1;
+            centerLongitude = -1D;
+        Location center;
         // Distance filtering applies only when both center coordinates are set; otherwise every
         // result is kept.
-        if (d2 != -1D && d3 != -1D) {
-            location1 = new Location("center");
-            location1.setLatitude(d2);
-            location1.setLongitude(d3);
+        if (centerLatitude != -1D && centerLongitude != -1D) {
+            center = new Location("center");
+            center.setLatitude(centerLatitude);
+            center.setLongitude(centerLongitude);
         } else {
-            location1 = null;
+            center = null;
         }
         // No parser results gives null rather than an empty list.
-        if (arraylist1 != null && arraylist1.size() > 0) {
-            ArrayList<MapItem> arraylist = new ArrayList<MapItem>();
-            for (AddressResult addressresult : arraylist1) {
+        if (results != null && results.size() > 0) {
+            ArrayList<MapItem> items = new ArrayList<MapItem>();
+            for (AddressResult addressresult : results) {
                 MapItem mapitem = new MapItem();
                 Double latitude = addressresult.getLatitude();
                 // A 0.0 coordinate is not copied to the item, but the raw value still feeds the
@@ -90,23 +90,23 @@ class MapSearchLoader$7 extends AsyncTask<Void, Void, ArrayList<MapItem>> {
                 location.setLatitude(latitude);
                 location.setLongitude(longitude);
                 // Skip results farther than 500 km from the saved map center
-                if (location1 != null && location1.distanceTo(location) > 500000F)
+                if (center != null && center.distanceTo(location) > 500000F)
                     continue;
-                arraylist.add(mapitem);
+                items.add(mapitem);
             }
 
             // Reverses the parser order, e.g. A, B, C become C, B, A before they are appended.
-            Collections.reverse(arraylist);
-            return arraylist;
+            Collections.reverse(items);
+            return items;
         } else {
             Log.d("EasyMapActivity", "Parser is null");
             return null;
         }
     }
 
-    protected void onGeocodeFinished(ArrayList<MapItem> arraylist) {
-        if (arraylist != null) {
-            for (MapItem mapitem : arraylist) {
+    protected void onGeocodeFinished(ArrayList<MapItem> items) {
+        if (items != null) {
+            for (MapItem mapitem : items) {
                 owner.items.add(mapitem);
             }
         }
@@ -114,12 +114,12 @@ class MapSearchLoader$7 extends AsyncTask<Void, Void, ArrayList<MapItem>> {
     }
 
     @Override
-    protected ArrayList<MapItem> doInBackground(Void... aobj) {
-        return geocodeAddress(aobj);
+    protected ArrayList<MapItem> doInBackground(Void... params) {
+        return geocodeAddress(params);
     }
 
     @Override
-    protected void onPostExecute(ArrayList<MapItem> obj) {
-        onGeocodeFinished(obj);
+    protected void onPostExecute(ArrayList<MapItem> result) {
+        onGeocodeFinished(result);
     }
 }

@@ -115,7 +115,7 @@ public class SearchToolbarController {
             }
         } else {
             if (icon == NavigationIcon.BURGER) toggle.onDrawerClosed(null);
-            else toggle.onDrawerOpened((View) null);
+            else toggle.onDrawerOpened(null);
         }
     }
 
