@@ -36,7 +36,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 		// Rewrites my_order so the remaining stops run 0 to n-1 without gaps.
 		owner.outer.saveRouteOrder(owner.view, owner.map);
 		owner.outer.collectStackIds();
-		((RouteMapActivity) owner.outer.activity).toggleSortType();
+		((RouteMapActivity) owner.outer.activity).recalculateDistances();
 	}
 
 }

@@ -33,7 +33,7 @@ class MoveDownClickListener implements View.OnClickListener {
 			outer.routeStack[index+1]=outer.routeStack[index];
 			outer.routeStack[index]=value;
 			outer.saveRouteOrder(this.view, this.map);
-			((RouteMapActivity) outer.activity).toggleSortType();
+			((RouteMapActivity) outer.activity).recalculateDistances();
 		}
 		
 	}

@@ -32,7 +32,7 @@ class MoveUpClickListener implements View.OnClickListener {
 			outer.routeStack[index-1]=outer.routeStack[index];
 			outer.routeStack[index]=value;
 			outer.saveRouteOrder(this.view, this.map);
-			((RouteMapActivity) outer.activity).toggleSortType();
+			((RouteMapActivity) outer.activity).recalculateDistances();
 		}
 	}
 	

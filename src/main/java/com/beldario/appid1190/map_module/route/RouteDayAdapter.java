@@ -191,7 +191,7 @@ public class RouteDayAdapter extends BaseAdapter {
 								orderedIds[order - 1] = orderedIds[order];
 								orderedIds[order] = tmp_s;
 								saveOrder();
-								((RouteMapActivity)context).toggleSortType();
+								((RouteMapActivity)context).recalculateDistances();
 							}
 						}, 1000);
 					}
@@ -226,7 +226,7 @@ public class RouteDayAdapter extends BaseAdapter {
 								orderedIds[order + 1] = orderedIds[order];
 								orderedIds[order] = tmp_s;
 								saveOrder();
-								((RouteMapActivity)context).toggleSortType();
+								((RouteMapActivity)context).recalculateDistances();
 							}
 						}
 					}, 1000);
@@ -275,7 +275,7 @@ public class RouteDayAdapter extends BaseAdapter {
 							saveOrder();
 
 							rebuildIds();
-							((RouteMapActivity)context).toggleSortType();
+							((RouteMapActivity)context).recalculateDistances();
 						}
 					});
 					builder.setNegativeButton(context.getString(R.string.default_cancel), new DialogInterface.OnClickListener(){

@@ -61,7 +61,7 @@ public class RouteMapActivity extends BaseMapActivity {
      * Checks whether the user has at least one favorite point
      * @return true if there are favorite points
      */
-    private boolean initAdBanner() {
+    private boolean hasFavoritePoints() {
         boolean result = false;
         UserTable userTable = new UserTable(this);
         String columns[] = { "id" };
@@ -79,15 +79,15 @@ public class RouteMapActivity extends BaseMapActivity {
     /**
      * Add a point from favorites, or offer to go to attractions if there are no favorites
      */
-    final void shouldShowBuyDialog() {
+    final void addFromFavorites() {
         // если в избранном нет точек - предлагаем перейти к достопримечательностям
-        if (!initAdBanner()) {
+        if (!hasFavoritePoints()) {
             easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from favorites, action bar press, no points in favorites", null).build());
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setMessage(getString(R.string.add_at_least_one_point_to_favorites));
             adb.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             easyTracker.send(MapBuilder.createEvent("route activity", "add", "add from favorites, action bar press, no points in favorites, ok pressed", null).build());
                         }
 
@@ -95,7 +95,7 @@ public class RouteMapActivity extends BaseMapActivity {
             );
             adb.setNegativeButton(getString(R.string.go_to_attractions), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface p1, int p2) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // получаем id карты достопримечательностей
                             MapList mapListTable = new MapList(RouteMapActivity.this, mainDbFileName);
                             String columns[] = {
@@ -130,16 +130,16 @@ public class RouteMapActivity extends BaseMapActivity {
      * Получить следующий порядок обхода
      * @return макс порядок обхода + 1, или 0 если точек нет
      */
-    private int refreshFragments() {
+    private int nextOrder() {
         int order = 0;
         // получаем макс порядок обхода
         RoutePointsTable routePointsTable = new RoutePointsTable(this);
         String columns[] = {
                 "my_order"
         };
-        String selection1 = "map_id=?";
-        String[] selectionArgs1 = { mapId };
-        SparseArray<HashMap<String, String>> cursor = routePointsTable.select(columns, selection1, selectionArgs1);
+        String selection = "map_id=?";
+        String[] selectionArgs = { mapId };
+        SparseArray<HashMap<String, String>> cursor = routePointsTable.select(columns, selection, selectionArgs);
         routePointsTable.closeDatabase();
         // The next order is the largest my_order plus one. For example, orders 0, 2 and 5 give 6,
         // and a single row with order 0 gives 1. Unparseable values count as 0. With no rows the
@@ -167,7 +167,7 @@ public class RouteMapActivity extends BaseMapActivity {
     private void startRouteCalc() {
         if (mapId != null) {
             // Without a mapId no calculation starts, and no completion broadcast follows.
-            Intent calcIntent = new Intent(RouteMapActivity.this, com.beldario.appid1190.map_module.route.CalcRouteService.class);
+            Intent calcIntent = new Intent(RouteMapActivity.this, CalcRouteService.class);
             calcIntent.putExtra("mapId", mapId);
             startService(calcIntent);
         }
@@ -178,7 +178,7 @@ public class RouteMapActivity extends BaseMapActivity {
      */
     private void showTip() {
         // The tip appears only while the stored value is 0. This class never writes that key.
-        showTip("tip_routes_key_add_point", TipRightCornerActivity.class, 1);
+        showTip("tip_routes_key_add_point", TipRightCornerActivity.class, TipRightCornerActivity.ADD_POINT_FROM_FAVORITE);
     }
 
     final void addFromAttractions(String typeId, String title) {
@@ -202,29 +202,29 @@ public class RouteMapActivity extends BaseMapActivity {
     /**
      * Get distance & show in textviews
      */
-    protected void getOfflineMapUrl() {
-        String distance = isOfflineMapMissing();
+    protected void showDistanceAndTimes() {
+        String distance = getTotalDistance();
         if (distanceText != null) {
             distanceText.setText(distance + " km.");
         }
 
         String carTime;
         String footTime;
-        double d = 0;
+        double distanceKm = 0;
         try {
             // DecimalFormat follows the device locale and may write a comma as the decimal
-            // separator, so it is turned back into a dot before parsing. If parsing fails, d stays
+            // separator, so it is turned back into a dot before parsing. If parsing fails, distanceKm stays
             // 0 and both times show "-:--".
-            d = Double.parseDouble(distance.replace(",", "."));
+            distanceKm = Double.parseDouble(distance.replace(",", "."));
         } catch (Exception e) {}
-        if (d != 0) {
+        if (distanceKm != 0) {
             //расстояние проезжаем со средней скоростью: 40 км/ч на машине, 5 км/ч пешком
-            double time = d / 40 * 60;
-            double time2 = d / 5 * 60;
+            double carMinutes = distanceKm / 40 * 60;
+            double footMinutes = distanceKm / 5 * 60;
             // The cast binds before the division, so hours and minutes come from whole minutes and
             // the seconds are dropped.
-            carTime = String.format("%d:%02d", (int) time / 60, (int) time % 60);
-            footTime = String.format("%d:%02d", (int) time2 / 60, (int) time2 % 60);
+            carTime = String.format("%d:%02d", (int) carMinutes / 60, (int) carMinutes % 60);
+            footTime = String.format("%d:%02d", (int) footMinutes / 60, (int) footMinutes % 60);
         } else {
             carTime = "-:--";
             footTime = "-:--";
@@ -237,7 +237,7 @@ public class RouteMapActivity extends BaseMapActivity {
      * Get distance btw points
      * @return total distance in km, formatted
      */
-    public String isOfflineMapMissing() {
+    public String getTotalDistance() {
         RoutePointsTable routePointsTable = new RoutePointsTable(RouteMapActivity.this);
         if (routePointsTable.isTableExists()) {
             SparseArray<HashMap<String, String>> cursor = routePointsTable.select(
@@ -287,12 +287,12 @@ public class RouteMapActivity extends BaseMapActivity {
             if (listView != null) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View headerView = inflater.inflate(R.layout.route_listview_header, null, false);
-                // The header views are assigned before getOfflineMapUrl, because that method only
+                // The header views are assigned before showDistanceAndTimes, because that method only
                 // writes into views that are not null.
                 distanceText = (TextView) headerView.findViewById(R.id.route_listview_header_distance);
                 carTimeText = (TextView) headerView.findViewById(R.id.route_listview_header_car);
                 footTimeText = (TextView) headerView.findViewById(R.id.route_listview_header_foot);
-                getOfflineMapUrl();
+                showDistanceAndTimes();
                 // The header must be added before setAdapter. On older Android versions, adding a
                 // header after the adapter is set throws an exception.
                 listView.addHeaderView(headerView);
@@ -304,8 +304,8 @@ public class RouteMapActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void showMarkerInfo(HashMap<String, String> item, RelativeLayout ad, View google, GoogleMap googleMap) {
-        if (mapController != null) mapController.showMarkerInfo(item, ad, google, googleMap, mapPoints);
+    protected void showMarkerInfo(HashMap<String, String> item, RelativeLayout infoWindow, View view, GoogleMap googleMap) {
+        if (mapController != null) mapController.showMarkerInfo(item, infoWindow, view, googleMap, mapPoints);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class RouteMapActivity extends BaseMapActivity {
             // Points are only added when the main database reports an sqlite version above 1.
             // Otherwise the returned point is ignored.
             if (version > 1) {
-                String[] columnsToSelect1 = {
+                String[] columnsToSelect = {
                         "latitude",
                         "longitude",
                         "name",
@@ -384,7 +384,7 @@ public class RouteMapActivity extends BaseMapActivity {
                 };
                 // вставленная точка находится в общей таблице
                 MarkersTable markers = new MarkersTable(this, mainDbFileName);
-                SparseArray<HashMap<String, String>> mapPoint = markers.select(columnsToSelect1, "server_id=?", new String[]{
+                SparseArray<HashMap<String, String>> mapPoint = markers.select(columnsToSelect, "server_id=?", new String[]{
                         markerServerId
                 });
                 markers.closeDatabase();
@@ -403,7 +403,7 @@ public class RouteMapActivity extends BaseMapActivity {
                         contentToInsert.put("route_id", contentToInsert.getAsString("map_id"));
                         // The order is read before the insert, so the new point is placed after
                         // every existing point of mapId.
-                        contentToInsert.put("my_order", refreshFragments());
+                        contentToInsert.put("my_order", nextOrder());
                         // запись в базу и рефрешим экраны
                         RoutePointsTable routePointsTable = new RoutePointsTable(this);
                         routePointsTable.insert(contentToInsert);
@@ -419,7 +419,7 @@ public class RouteMapActivity extends BaseMapActivity {
                         }
                         // Registers the distance receiver and starts recalculation, so the header
                         // totals include the new point.
-                        toggleSortType();
+                        recalculateDistances();
                     }
 
                 } else {
@@ -442,7 +442,7 @@ public class RouteMapActivity extends BaseMapActivity {
                                     && currentIntent.getStringExtra("url") != null) {
                                 contentToInsert.put("map_id", currentIntent.getStringExtra("url"));
                                 contentToInsert.put("route_id", contentToInsert.getAsString("map_id"));
-                                contentToInsert.put("my_order", refreshFragments());
+                                contentToInsert.put("my_order", nextOrder());
                                 // запись в базу
                                 RoutePointsTable routePointsTable = new RoutePointsTable(this);
                                 routePointsTable.insert(contentToInsert);
@@ -455,7 +455,7 @@ public class RouteMapActivity extends BaseMapActivity {
                                     onLocationReady(mapLoader.getLastLocation(), null, null);
                                 }
 
-                                toggleSortType();
+                                recalculateDistances();
                             }
                         }
                     }
@@ -483,7 +483,7 @@ public class RouteMapActivity extends BaseMapActivity {
                     Log.d(logTag, "Закончили расчет порядка обхода точек");
                     if (routeAdapter != null) {
                         routeAdapter.reloadItems();
-                        toggleSortType();
+                        recalculateDistances();
                     }
                     // The receiver removes itself after one result. A progress dialog is expected
                     // to be showing while the calculation runs.
@@ -507,12 +507,12 @@ public class RouteMapActivity extends BaseMapActivity {
                     Log.d(logTag, "Закончили расчет расстояния между точками");
                     if (routeAdapter != null) {
                         routeAdapter.reloadItems();
-                        getOfflineMapUrl();
+                        showDistanceAndTimes();
                     }
                     if (offlineMapFragment != null) offlineMapFragment.refresh();
                     if (offlineMapDetailFragment != null) offlineMapDetailFragment.refresh();
                     if (onlineMapFragment != null) onlineMapFragment.refresh();
-                    // The receiver removes itself after one completion. toggleSortType registers
+                    // The receiver removes itself after one completion. recalculateDistances registers
                     // it again for each new calculation.
                     if (distanceReceiver != null) unregisterReceiver(distanceReceiver);
                 }
@@ -520,14 +520,14 @@ public class RouteMapActivity extends BaseMapActivity {
         };
 
         // Если расстояние равно нулю, значит еще нет сохраненных точек, нужно расчет
-        String distanceRoute = isOfflineMapMissing();
+        String distanceRoute = getTotalDistance();
         Log.d(logTag, "allDistance= " + distanceRoute);
         // A "0" total is taken to mean that distances were never calculated, so a calculation is
         // started.
         if(distanceRoute.equals("0")) {
             // запускаем расчет расстояния
             Log.d(logTag, "Начали расчет расстояния");
-            toggleSortType();
+            recalculateDistances();
         }
 
     }
@@ -544,7 +544,7 @@ public class RouteMapActivity extends BaseMapActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.route_add:
-                refreshVisibleFragments();
+                showSourceDialog();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -577,7 +577,7 @@ public class RouteMapActivity extends BaseMapActivity {
         }
     }
 
-    public void refreshVisibleFragments() {
+    public void showSourceDialog() {
 
         final String[] mapsType = { "4", "3"};
         // получаем имена карт
@@ -604,12 +604,12 @@ public class RouteMapActivity extends BaseMapActivity {
         // it before the next screen opens.
         adb.setSingleChoiceItems(sources, -1, new AlertDialog.OnClickListener() {
             @Override
-            public void onClick(DialogInterface p1, int pos) {
+            public void onClick(DialogInterface dialog, int pos) {
                 // Position 0 goes to favorites, and any other position goes to the attractions
                 // picker with the clicked map's type and its name as the title.
                 if (sourceDialog != null) sourceDialog.dismiss();
                 if (pos == 0) {
-                    shouldShowBuyDialog();
+                    addFromFavorites();
                 } else {
                     addFromAttractions(cursor.get(pos - 1).get("type_id"), sources[pos]);
                 }
@@ -618,7 +618,7 @@ public class RouteMapActivity extends BaseMapActivity {
         sourceDialog = adb.show();
     }
 
-    public void toggleSortType() {
+    public void recalculateDistances() {
         // Регистрируем BroadcastReceiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.beldario.CALC_DISTANCE_BTW_MARKERS_COMPLETE");
