@@ -119,16 +119,16 @@ public class AttractionsRouteMapActivity extends BaseMapActivity{
 		
 		// These columns are the keys of each point map. With searchQuery "park" the two LIKE
 		// patterns are "%park%" and "%Park%"; results are ordered by id.
-		String[] selection = {"latitude" ,"longitude", "name", "icon_url", "server_id", "more_info_url", "favorite", "id", "map_id", "map_name"};
+		String[] columns = {"latitude" ,"longitude", "name", "icon_url", "server_id", "more_info_url", "favorite", "id", "map_id", "map_name"};
 
 		//Ищем по запросу как есть и по запросу с заглавной первой буквой
 		if(search)
-			mapPoints = table.select(selection,
+			mapPoints = table.select(columns,
 					"map_id=? AND (name LIKE ? OR name LIKE ?)",
 					new String[] { mapId,"%" + searchQuery + "%","%" + searchQuery.substring(0, 1).toUpperCase() + searchQuery.substring(1) + "%"}, null,
 					null, "id", null);
 		else
-			mapPoints = table.select(selection,
+			mapPoints = table.select(columns,
 					"map_id=?", new String[] { mapId }, null, null, "id", null);
 
 		table.closeDatabase();

@@ -46,7 +46,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
      * Sends a tracking event, then stores the "points" days. A null item stores nothing. A null
      * "points" value reaches saveRouteDays as null, which also stores nothing.
      */
-    private void handleDownloadResponse(Object item) {
+    private void saveDownloadedRoute(Object item) {
         tracker.send(MapBuilder.createEvent("route activity", "download", "download press = " + context.getPackageName(), null).build());
 
         Object routeName = null;
@@ -67,10 +67,7 @@ public class DownloadRouteAdapter extends BaseAdapter {
             }
 
             daysArray = map.get("points");
-            if (daysArray != null) {
-                // A "points" value of any other type throws ClassCastException at the cast below.
-                daysArray = (org.json.simple.JSONArray)daysArray;
-            }
+            // A "points" value of any other type throws ClassCastException at this cast.
             this.saveRouteDays((org.json.simple.JSONArray) daysArray);
         }
     }
@@ -220,25 +217,25 @@ public class DownloadRouteAdapter extends BaseAdapter {
                 // When this app already has days, overwriting needs confirmation. Cancel leaves
                 // the stored data untouched.
                 if (days.size() > 0) {
-                    AlertDialog.Builder ad = new AlertDialog.Builder(context);
-                    ad.setMessage(context.getString(R.string.your_route_will_deleted));
-                    ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage(context.getString(R.string.your_route_will_deleted));
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handleDownloadResponse(item);
+                            saveDownloadedRoute(item);
                         }
                     });
-                    ad.setNegativeButton(context.getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(context.getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             return;
                         }
                     });
-                    ad.show();
+                    builder.show();
                 } else {
-                    handleDownloadResponse(item);
+                    saveDownloadedRoute(item);
                 }
             }
         });

@@ -98,15 +98,15 @@ public class FavoriteRouteAdapter extends BaseAdapter {
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         } else {
-            AlertDialog.Builder ad = new AlertDialog.Builder(context);
-            ad.setMessage(context.getString(R.string.point_already_added_to_route));
-            ad.setPositiveButton(context.getString(R.string.default_ok), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(context.getString(R.string.point_already_added_to_route));
+            builder.setPositiveButton(context.getString(R.string.default_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            ad.show();
+            builder.show();
         }
     }
 

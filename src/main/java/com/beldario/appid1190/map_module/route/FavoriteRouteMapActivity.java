@@ -91,11 +91,11 @@ public class FavoriteRouteMapActivity extends BaseMapActivity {
 			}
 		}
 		db.closeDatabase();
-		String[] selection;
+		String[] columns;
 		if(sqliteVersion>1){
-			selection=new String[] {"latitude" ,"longitude", "name", "icon_url", "server_id", "more_info_url", "favorite", "id", "map_id", "map_name", "descriptionAuthor", "website", "ratingPlus", "ratingMinus", "author"};
+			columns=new String[] {"latitude" ,"longitude", "name", "icon_url", "server_id", "more_info_url", "favorite", "id", "map_id", "map_name", "descriptionAuthor", "website", "ratingPlus", "ratingMinus", "author"};
 		}else{
-			selection=new String[] {"latitude" ,"longitude", "name", "icon_url", "server_id", "more_info_url", "favorite", "id", "map_id", "map_name"};
+			columns=new String[] {"latitude" ,"longitude", "name", "icon_url", "server_id", "more_info_url", "favorite", "id", "map_id", "map_name"};
 		}
 		// The version table is closed before db is reused for the user table.
 		db=new UserTable(this);

@@ -101,12 +101,12 @@ public class RouteDayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -143,7 +143,7 @@ public class RouteDayAdapter extends BaseAdapter {
 					public void run() {
 						// setBackground exists from API 16; older versions need
 						// setBackgroundDrawable.
-						if (Build.VERSION.SDK_INT >= 16){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 							order_main.setBackground(context.getResources().getDrawable(R.drawable.background_block_clickable));
 						} else {
 							order_main.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.background_block_clickable));
@@ -154,7 +154,7 @@ public class RouteDayAdapter extends BaseAdapter {
 				highlightPosition = -1;
 
 			} else {
-				if (Build.VERSION.SDK_INT >= 16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					order_main.setBackground(context.getResources().getDrawable(R.drawable.background_block_clickable));
 				} else {
 					order_main.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.background_block_clickable));
@@ -213,7 +213,7 @@ public class RouteDayAdapter extends BaseAdapter {
 							// The last point has no successor to swap with, so nothing happens
 							// there.
 							if ((order + 1) < orderedIds.length){
-								if (Build.VERSION.SDK_INT >= 16){
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 									order_main.setBackground(context.getResources().getDrawable(R.drawable.background_block_clickable));
 								} else {
 									order_main.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.background_block_clickable));
@@ -299,12 +299,12 @@ public class RouteDayAdapter extends BaseAdapter {
 			toText.setText((order + 2) + "");
 
 			distanceText = (TextView) convertView.findViewById(R.id.route_day_distance);
-			double _d = 0.0;
+			double distance = 0.0;
 			try{
-				_d = Double.parseDouble(route.get("distance"));
+				distance = Double.parseDouble(route.get("distance"));
 			} catch (Exception ex){ }
 			DecimalFormat df = new DecimalFormat("#.##");
-			String clean_d = df.format(_d);
+			String clean_d = df.format(distance);
 			// The last point has no next leg, so its from/to block is hidden and its distance
 			// cleared; other rows show metres, with "0" when the value does not parse.
 			if((order + 1) < routes.size()){

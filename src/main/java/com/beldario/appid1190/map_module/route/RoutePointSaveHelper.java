@@ -34,10 +34,10 @@ public class RoutePointSaveHelper {
 		// The empty check separates "no points" (0) from a single point at order 0 (1).
 		if (routes.size() != 0){
 			for (int i = 0; i < routes.size(); i++) {
-				HashMap<String, String> f = routes.get(i);
+				HashMap<String, String> point = routes.get(i);
 				int _order = 0;
 				try {
-					_order = Integer.parseInt(f.get("my_order"));
+					_order = Integer.parseInt(point.get("my_order"));
 				} catch (Exception ex1){ }
 				if (_order > order){
 					order = _order;

@@ -60,7 +60,7 @@ public class UploadRouteActivity extends SubActivity {
     String appId = "";
 
     /**
-     * Sends the JSON as one form field named "json" and returns 0 when response.d() is true, 1
+     * Sends the JSON as one form field named "json" and returns 0 when the response is successful, 1
      * otherwise. IOException reaches the caller. This is a blocking network call, and Android
      * rejects network calls on the main thread, so it is only called from doInBackground.
      */
@@ -105,9 +105,9 @@ public class UploadRouteActivity extends SubActivity {
             title = getString(R.string.route_has_empty_days);
         }
 
-        AlertDialog.Builder ad = new AlertDialog.Builder(this);
-        ad.setMessage(title);
-        ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(title);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -116,7 +116,7 @@ public class UploadRouteActivity extends SubActivity {
             }
         });
 
-        ad.show();
+        builder.show();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class UploadRouteActivity extends SubActivity {
      * True only if at least one day row exists and each one has at least one point row. With no
      * days it is false, so an empty route cannot be uploaded.
      */
-    final boolean allPointsSynced() {
+    final boolean allDaysHavePoints() {
         boolean result = false;
 
         RouteTable routeTable = new RouteTable(this);
@@ -314,7 +314,7 @@ public class UploadRouteActivity extends SubActivity {
             public void onClick(View v) {
                 // The day check runs before the field check, so a route with an empty day shows
                 // that message even when the fields are also blank.
-                if (!allPointsSynced()) {
+                if (!allDaysHavePoints()) {
                     showResultDialog(RESULT_EMPTY_DAYS);
                 } else if (hasEmptyFields()) {
                     showResultDialog(RESULT_EMPTY_FIELDS);
