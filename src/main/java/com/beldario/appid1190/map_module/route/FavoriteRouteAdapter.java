@@ -42,7 +42,7 @@ public class FavoriteRouteAdapter extends BaseAdapter {
     int titleColor;
     String mapName = "";
     String appId = "";
-    FavoriteHelper mapHelper;
+    FavoriteHelper favoriteHelper;
 
     public FavoriteRouteAdapter(Context context, MarkerItem[] routes, EasyTracker tracker) {
         this.context = context;
@@ -69,7 +69,7 @@ public class FavoriteRouteAdapter extends BaseAdapter {
         }
         list.closeDatabase();
 
-        mapHelper = new FavoriteHelper(context);
+        favoriteHelper = new FavoriteHelper(context);
     }
 
     /**
