@@ -32,7 +32,7 @@ class MoveUpClickListener implements View.OnClickListener {
 			owner.routeStack[index-1]=owner.routeStack[index];
 			owner.routeStack[index]=value;
 			owner.saveRouteOrder(this.view, this.map);
-			((RouteMapActivity) owner.activity).toggleSortType();
+			((RouteMapActivity) owner.activity).recalculateDistances();
 		}
 	}
 	
