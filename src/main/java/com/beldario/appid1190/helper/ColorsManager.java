@@ -22,16 +22,16 @@ public class ColorsManager
 	/**
 	 * Take array of three numbers and put it into Color
 	 * 
-	 * @param str - array of three numbers like 120, 12, 99
+	 * @param rgb - array of three numbers like 120, 12, 99
 	 * @param transparent 0 - 255
 	 * @return color value
 	 */
-	public static int getColorByArray(Object str, int transparent)
+	public static int getColorByArray(Object rgb, int transparent)
 	{
 		// Only the first three elements are read. Each must print as an integer, or
-		// Integer.valueOf throws NumberFormatException. A str that is not an a_2 throws
+		// Integer.valueOf throws NumberFormatException. An rgb that is not a JSONArray throws
 		// ClassCastException.
-		JSONArray array = (JSONArray) str;
+		JSONArray array = (JSONArray) rgb;
 		return Color.argb(
 				transparent, 
 				Integer.valueOf(array.get(0).toString()), 

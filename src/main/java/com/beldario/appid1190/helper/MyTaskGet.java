@@ -43,8 +43,8 @@ import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 /**
- * Fetches the first URL on a background thread and passes the body to b_2. On the UI thread it
- * then hands the result to the handler chosen by type.
+ * Fetches the first URL on a background thread and passes the body to the JSON parser. On the UI
+ * thread it then hands the result to the handler chosen by type.
  */
 public class MyTaskGet extends AsyncTask<String, Void, Object> {
 
@@ -52,7 +52,7 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 
 	String type;
 
-	Object obj;
+	Object json;
 
 	ProgressBar loader;
 
@@ -64,8 +64,9 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 	int itemPosition = 0;
 
 	/**
-	 * 0 by default, 1 after c_2 or a null body, 2 after IOException. ClientProtocolException is
-	 * caught first, so it leaves 0 with obj null. Only AddressSearchFragment receives this value.
+	 * 0 by default, 1 after a ParseException or a null body, 2 after IOException.
+	 * ClientProtocolException is caught first, so it leaves 0 with json null. Only
+	 * AddressSearchFragment receives this value.
 	 */
 	int errorType;
 
@@ -107,37 +108,37 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 
 		/** DownloadRouteActivity **/
 		if (type.equals("DownloadRouteActivity")) {
-			((DownloadRouteActivity) context).onRouteListLoaded(obj);
+			((DownloadRouteActivity) context).onRouteListLoaded(json);
 		}
 
 		/** StaticPage **/
 		if (type.equals("StaticPageActivity")) {
-			((StaticPageActivity) context).showPage(obj);
+			((StaticPageActivity) context).showPage(json);
 		}
 
 		/** ProductsActivity **/
 		if (type.equals("ProductsActivity")) {
-			((ProductsActivity) context).showProducts(obj);
+			((ProductsActivity) context).showProducts(json);
 		}
 
 		/** ProductPageActivity **/
 		if (type.equals("ProductPageActivity")) {
-			((ProductPageActivity) context).showProduct(obj);
+			((ProductPageActivity) context).showProduct(json);
 		}
 
 		/** NewsActivity **/
 		if (type.equals("NewsActivity")) {
-			((NewsActivity) context).showNews(obj);
+			((NewsActivity) context).showNews(json);
 		}
 
 		/** BindActivity **/
 		if (type.equals("BindActivity")) {
-			((NewBindActivity) context).showBindings(obj);
+			((NewBindActivity) context).showBindings(json);
 		}
 
 		/** UslugiActivity **/
 		if (type.equals("UslugiActivity")) {
-			((UslugiActivity) context).showItems(obj);
+			((UslugiActivity) context).showItems(json);
 		}
 
 		/** MapActivity **/
@@ -147,38 +148,38 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 
 		/** ContactPageActivity **/
 		if (type.equals("ContactPageActivity")) {
-			((ContactPageActivity) context).showContact(obj,
+			((ContactPageActivity) context).showContact(json,
 					itemPosition);
 		}
 
 		/** StartActivity **/
 		if (type.equals("StartActivity")) {
-			((StartActivity) context).installer.install(obj);
+			((StartActivity) context).installer.install(json);
 
 		}
 		if (type.equals("StartActivity_RefreshMap")) {
-			StartActivity mainActivity = (StartActivity) context;
+			StartActivity startActivity = (StartActivity) context;
 		}
 
 		/** LeftMenuHelper **/
 		if (type.equals("LeftMenuHelper")) {
 			MyPreferencesManager mPrefsManager = new MyPreferencesManager(
 					context);
-			// After a failed fetch obj is null and the stored menu is kept.
-			if (obj != null) {
-				mPrefsManager.saveStringPreferences("leftmenu", obj.toString());
+			// After a failed fetch json is null and the stored menu is kept.
+			if (json != null) {
+				mPrefsManager.saveStringPreferences("leftmenu", json.toString());
 			}
 		}
 
 		/** CartDeliveryTypeActivity **/
 		if (type.equals("CartDeliveryTypeActivity")) {
-			((CartDeliveryTypeActivity) context).showDeliveryTypes(obj);
+			((CartDeliveryTypeActivity) context).showDeliveryTypes(json);
 		}
 
 		/** AddressSearchFragment **/
 		if (type.equals("AddressSearchFragment")) {
 
-			((SearchActivity) context).addressSearchFragment.showSearchResult(obj,
+			((SearchActivity) context).addressSearchFragment.showSearchResult(json,
 					errorType);
 		}
 		if (type.equals("AddressSearchFragment_Yandex")) {
@@ -186,8 +187,8 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			// Without a fragment the result is dropped. A failed fetch passes a null answer.
 			if (searchActivity.addressSearchFragment != null) {
 				String answer = null;
-				if (obj != null) {
-					answer = obj.toString();
+				if (json != null) {
+					answer = json.toString();
 				}
 
 				searchActivity.addressSearchFragment.showYandexResult(answer);
@@ -197,8 +198,8 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			SearchActivity searchActivity = (SearchActivity) context;
 			if (searchActivity.addressSearchFragment != null) {
 				String answer = null;
-				if (obj != null) {
-					answer = obj.toString();
+				if (json != null) {
+					answer = json.toString();
 				}
 
 				searchActivity.addressSearchFragment.showBingResult(answer);
@@ -209,37 +210,37 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 		if (type.equals("WeatherWidget")) {
 			MainActivity mainActivity = (MainActivity) context;
 
-			mainActivity.showWeather(obj);
+			mainActivity.showWeather(json);
 		}
 
 		/** FlightsSearchActivity **/
 		if (type.equals("FlightsSearchActivity_IP")) {
-			((FlightsSearchActivity) context).onIpLoaded(obj);
+			((FlightsSearchActivity) context).onIpLoaded(json);
 		}
 
 		if (type.equals("FlightsSearchActivity_IP_START")) {
-			((FlightsSearchActivity) context).onStartIpLoaded(obj);
+			((FlightsSearchActivity) context).onStartIpLoaded(json);
 		}
 
 		/** FlightsResultActivity **/
 		if (type.equals("FlightsResultActivity")) {
-			((FlightsResultActivity) context).showFlights(obj);
+			((FlightsResultActivity) context).showFlights(json);
 		}
 
 		/** EasyMapActivity **/
 		// 0 - Yandex answer, 1 - Bing answer
 		if (type.equals("EasyMapActivity_Yandex")) {
 			((EasyMapActivity) context).searchHelper.handleSearchResponse(
-					obj != null ? obj.toString() : null, 0);
+					json != null ? json.toString() : null, 0);
 		}
 		if (type.equals("EasyMapActivity_Bing")) {
 			((EasyMapActivity) context).searchHelper.handleSearchResponse(
-					obj != null ? obj.toString() : null, 1);
+					json != null ? json.toString() : null, 1);
 		}
 
 		/** RegionBindActivity **/
 		if (type.equals("RegionBindActivity")) {
-			((RegionBindActivity) context).onRegionsLoaded(obj);
+			((RegionBindActivity) context).onRegionsLoaded(json);
 		}
 
 	}
@@ -271,10 +272,10 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 			inputStream.close();
 			String jsonText = builder.toString();
 
-			JSONParser helper = new JSONParser();
+			JSONParser parser = new JSONParser();
 			if (jsonText != null) {
 
-				obj = helper.parse(jsonText);
+				json = parser.parse(jsonText);
 
 			} else {
 
@@ -310,8 +311,8 @@ public class MyTaskGet extends AsyncTask<String, Void, Object> {
 		}
 
 		httpClient.getConnectionManager().shutdown();
-		// startMyActivity reads the field obj, not this return value.
-		return obj;
+		// startMyActivity reads the field json, not this return value.
+		return json;
 	}
 
 	@Override

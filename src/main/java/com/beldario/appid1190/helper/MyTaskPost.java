@@ -40,7 +40,7 @@ import org.json.simple.parser.JSONParser;
 public class MyTaskPost extends AsyncTask<String,Void,Object> {
 
     int error_type;
-    Object obj;
+    Object json;
     public static String comment_type;
     Context context;
     List<NameValuePair> nameValuePairs;
@@ -94,8 +94,8 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
 
             JSONParser jsonParser = new JSONParser();
             if (jsonResult != null) {
-                obj = jsonParser.parse(jsonResult);
-                return obj;
+                json = jsonParser.parse(jsonResult);
+                return json;
             } else {
                 return null;
             }
