@@ -149,7 +149,7 @@ public class DownloadHelper
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) 
+				public void onClick(DialogInterface dialog, int which) 
 				{
 
 				}
@@ -196,7 +196,7 @@ public class DownloadHelper
 			b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() 
 			{
 				@Override
-				public void onClick(DialogInterface d, int arg1) 
+				public void onClick(DialogInterface dialog, int which) 
 				{
 					// The user accepted another network, so the Wi-Fi restriction is dropped.
 					startDownload(totalBytes, filePath, fileName, false, map);
@@ -207,7 +207,7 @@ public class DownloadHelper
 			b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() 
 			{
 				@Override
-				public void onClick(DialogInterface d, int arg1) 
+				public void onClick(DialogInterface dialog, int which) 
 				{
 					// Cancel re-checks the offline map state so the map screen shows that no
 					// download is running.
@@ -394,7 +394,7 @@ public class DownloadHelper
 				{
 		    		
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) 
+					public void onClick(DialogInterface dialog, int which) 
 					{
 						// StartActivity's receiver is unregistered before finishing.
 						if(activity instanceof StartActivity)

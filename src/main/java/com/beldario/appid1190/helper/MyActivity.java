@@ -1,6 +1,5 @@
 package com.beldario.appid1190.helper;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -124,13 +123,13 @@ public class MyActivity extends AppCompatActivity {
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop. Keep both or neither.
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	public void setActionBarTitle() {

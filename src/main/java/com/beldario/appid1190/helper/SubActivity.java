@@ -86,15 +86,15 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
         if (leftMenu.isTableExists()) {
             SparseArray<HashMap<String, String>> sqlMenuItems = leftMenu.select(new String[]{"item_name", "item_type", "item_url", "button_id"}, "button_index ASC");
 
-            final SparseArray<HashMap<String, String>> sqlMenuItems2 = new SparseArray<HashMap<String, String>>();
-            int index2 = sqlMenuItems2.size();
-            for (int index1 = 0; index1 < sqlMenuItems.size(); index1++) {
-                HashMap<String, String> item = sqlMenuItems.get(index1);
+            final SparseArray<HashMap<String, String>> drawerItems = new SparseArray<HashMap<String, String>>();
+            int drawerIndex = drawerItems.size();
+            for (int index = 0; index < sqlMenuItems.size(); index++) {
+                HashMap<String, String> item = sqlMenuItems.get(index);
 
                 if (!item.get("item_type").equals("map") && !item.get("item_type").equals("flights") && !item.get("item_type").equals("map_editable") && !item.get("item_type").equals("search") &&
                         !item.get("item_type").equals("routing") && !item.get("item_type").equals("link") && !item.get("item_type").equals("review")) {
-                    sqlMenuItems2.append(index2, item);
-                    index2++;
+                    drawerItems.append(drawerIndex, item);
+                    drawerIndex++;
                 }
             }
 
@@ -103,12 +103,12 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
             item.put("item_name", getString(R.string.disable_advertising));
             item.put("item_type", "premium_access");
             item.put("item_url", "");
-            sqlMenuItems2.append(sqlMenuItems2.size(), item);
+            drawerItems.append(drawerItems.size(), item);
 
-            if (sqlMenuItems2.size() != 0) {
-                LeftMenuAdapter leftMenuAdapter = new LeftMenuAdapter(this, sqlMenuItems2);
-                for (int i = 0; i < sqlMenuItems2.size(); i++) {
-                    Log.d(LOG_TAG, "sqlMenuItems2 = " + i + " - " + sqlMenuItems2.get(i));
+            if (drawerItems.size() != 0) {
+                LeftMenuAdapter leftMenuAdapter = new LeftMenuAdapter(this, drawerItems);
+                for (int i = 0; i < drawerItems.size(); i++) {
+                    Log.d(LOG_TAG, "sqlMenuItems2 = " + i + " - " + drawerItems.get(i));
                 }
                 mDrawerList.setAdapter(leftMenuAdapter);
 
@@ -119,7 +119,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
                         if (position == 0) {
                             return;
                         }
-                        HashMap<String, String> item = sqlMenuItems2.get(position - 1);
+                        HashMap<String, String> item = drawerItems.get(position - 1);
                         Log.d(LOG_TAG, "position = " + position);
                         final String item_url = item.get("item_url");
                         easyTracker.send(MapBuilder.createEvent("left_menu", "item press", "item press", null).build());
@@ -141,7 +141,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 
         leftMenu.closeDatabase();
 
-        easyTracker = EasyTracker.getInstance((Context) this);
+        easyTracker = EasyTracker.getInstance(this);
         String isShowAds = myPreferencesManager.loadStringPreferences("is_show_ads");
         String admobNumber = myPreferencesManager.loadStringPreferences("admob_number");
         int isOfflineMapAccess = myPreferencesManager.loadIntPreferences("offline_map_access");
@@ -177,7 +177,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
             builder.setMessage(getResources().getString(R.string.rate_the_app));
             builder.setPositiveButton(getString(R.string.default_ok), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     easyTracker.send(MapBuilder.createEvent("rate it", "ok click", "loads", null).build());
                     isNeedAskRateApp = 1;
                     myPreferencesManager.saveIntPreferences("is_need_ask_rate_app", isNeedAskRateApp);
@@ -196,7 +196,7 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 
             builder.setNegativeButton(getString(R.string.default_cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     easyTracker.send(MapBuilder.createEvent("rate it", "cancel click", "loads", null).build());
                 }
             });
@@ -253,8 +253,8 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                IntentChooser intentChooser = new IntentChooser(SubActivity.this, "link_to_single_guide", "com.example.cityguides", "");
+            public void onClick(View v) {
+                new IntentChooser(SubActivity.this, "link_to_single_guide", "com.example.cityguides", "");
             }
         });
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.drawer_header_for_offlinemaps_separator);
@@ -297,14 +297,14 @@ public abstract class SubActivity extends AppCompatActivity implements SubInterf
     public void onStart() {
         super.onStart();
         // Start the analytics tracking
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Stop the analytics tracking
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override
