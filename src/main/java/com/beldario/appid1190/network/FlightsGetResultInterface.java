@@ -5,5 +5,5 @@ import retrofit.http.Query;
 
 public interface FlightsGetResultInterface {
     @GET("/v1/flight_search_results")
-    FlightsGetResultContributor.List getMyThing(@Query("uuid") String uuid);
+    FlightsGetResultContributor.List getSearchResults(@Query("uuid") String uuid);
 }

@@ -12,11 +12,7 @@ public class FlightsGetResultsRequest extends RetrofitSpiceRequest<FlightsGetRes
 
     @Override
     public FlightsGetResultContributor.List loadDataFromNetwork() {
-        FlightsGetResultContributor.List contributors = null;
-
-        contributors = getService().getMyThing(searchId);
-
-        return contributors;
+        return getService().getSearchResults(searchId);
 
     }
 

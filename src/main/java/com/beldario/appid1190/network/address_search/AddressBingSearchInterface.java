@@ -5,7 +5,7 @@ import retrofit.http.Query;
 
 public interface AddressBingSearchInterface {
     @GET("/REST/v1/Locations/")
-    retrofit.client.Response getMyThing(@Query("query") String query,
+    retrofit.client.Response searchLocations(@Query("query") String query,
                          @Query("key") String key,
                          @Query("maxResults") String maxResults);
 }

@@ -13,10 +13,6 @@ public class AddressBingSearchRequest extends RetrofitSpiceRequest<retrofit.clie
 
     @Override
     public retrofit.client.Response loadDataFromNetwork() {
-        retrofit.client.Response response = null;
-
-        response = getService().getMyThing(query, "YOUR_BING_MAPS_KEY", "2");
-
-        return response;
+        return getService().searchLocations(query, "YOUR_BING_MAPS_KEY", "2");
     }
 }

@@ -17,10 +17,6 @@ public class AddressYandexSearchRequest extends RetrofitSpiceRequest<retrofit.cl
 
     @Override
     public retrofit.client.Response loadDataFromNetwork() {
-        retrofit.client.Response response = null;
-
-        response = getService().getMyThing(query, "json", ll, "5,5", lang, "2");
-
-        return response;
+        return getService().geocode(query, "json", ll, "5,5", lang, "2");
     }
 }

@@ -10,5 +10,5 @@ import retrofit.http.Query;
 public interface CityChangerInterface {
 
     @GET("/appsRelations/api/getList/module/35561/v/1/")
-    public Response getMyThing(@Query("lang") String lang);
+    public Response getCityList(@Query("lang") String lang);
 }

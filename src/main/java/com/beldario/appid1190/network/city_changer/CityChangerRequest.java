@@ -19,6 +19,6 @@ public class CityChangerRequest extends RetrofitSpiceRequest<Response, CityChang
     public Response loadDataFromNetwork() {
         // Read on every run, so a locale change applies to the next request, e.g. "en".
         String lang = Locale.getDefault().getLanguage();
-        return getService().getMyThing(lang);
+        return getService().getCityList(lang);
     }
 }

@@ -25,6 +25,6 @@ public class MainJsonRequest extends RetrofitSpiceRequest<Response, MainJsonInte
     public Response loadDataFromNetwork() {
         // Read at load time, so the current device language is sent.
         String lang = Locale.getDefault().getLanguage();
-        return getService().getMyThing("getMainMenu", lang, appId);
+        return getService().getMainJson("getMainMenu", lang, appId);
     }
 }
