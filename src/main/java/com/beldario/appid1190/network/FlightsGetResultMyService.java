@@ -2,6 +2,7 @@ package com.beldario.appid1190.network;
 
 import android.app.Application;
 
+import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.retrofit.RetrofitSpiceService;
 
 import retrofit.converter.Converter;
@@ -10,7 +11,7 @@ public class FlightsGetResultMyService extends RetrofitSpiceService {
     private static final String BASE_URL = "http://api.travelpayouts.com";
 
     @Override
-    public com.octo.android.robospice.persistence.CacheManager createCacheManager(Application application) {
+    public CacheManager createCacheManager(Application application) {
         return null;
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.octo.android.robospice.persistence.exception.CacheCreationException;
 import com.octo.android.robospice.persistence.CacheManager;
+import com.octo.android.robospice.persistence.string.InFileStringObjectPersister;
 import com.octo.android.robospice.SpiceService;
 
 public class JsonSpiceService extends SpiceService {
@@ -12,7 +13,7 @@ public class JsonSpiceService extends SpiceService {
     public CacheManager createCacheManager(Application application) throws CacheCreationException {
         CacheManager cacheManager = new CacheManager();
 
-        cacheManager.addPersister(new com.octo.android.robospice.persistence.string.InFileStringObjectPersister(application));
+        cacheManager.addPersister(new InFileStringObjectPersister(application));
 
         return cacheManager;
     }

@@ -25,7 +25,7 @@ public final class BingResultParser {
             searchResult = new ArrayList<AddressResult>();
 
             JsonParser parser = new JsonParser();
-            JsonObject forecastJson = null;
+            JsonObject rootObject = null;
 
             JsonElement rootElement;
             try {
@@ -33,16 +33,16 @@ public final class BingResultParser {
             } catch (JsonSyntaxException e) {
                 return null;
             }
-            forecastJson = rootElement.getAsJsonObject();
+            rootObject = rootElement.getAsJsonObject();
 
-            if (forecastJson == null) {
+            if (rootObject == null) {
                 return searchResult;
             }
 
-            Log.d(LOG_TAG, "json= " + forecastJson);
+            Log.d(LOG_TAG, "json= " + rootObject);
 
 
-            JsonArray resourceSetsArray = forecastJson.getAsJsonArray("resourceSets");
+            JsonArray resourceSetsArray = rootObject.getAsJsonArray("resourceSets");
             if (resourceSetsArray == null || resourceSetsArray.size() <= 0) {
                 return searchResult;
             }

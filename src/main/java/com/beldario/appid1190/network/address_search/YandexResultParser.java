@@ -25,7 +25,7 @@ public class YandexResultParser {
             searchResult = new ArrayList<AddressResult>();
 
             JsonParser parser = new JsonParser();
-            JsonObject forecastJson = null;
+            JsonObject rootObject = null;
 
             JsonElement rootElement;
             try {
@@ -33,16 +33,16 @@ public class YandexResultParser {
             } catch (JsonSyntaxException e) {
                 return null;
             }
-            forecastJson = rootElement.getAsJsonObject();
+            rootObject = rootElement.getAsJsonObject();
 
-            if (forecastJson == null) {
+            if (rootObject == null) {
                 return searchResult;
             }
 
-            Log.d(LOG_TAG, "json= " + forecastJson);
+            Log.d(LOG_TAG, "json= " + rootObject);
 
 
-            JsonObject responseObject = forecastJson.getAsJsonObject("response");
+            JsonObject responseObject = rootObject.getAsJsonObject("response");
             if (responseObject == null) {
                 return searchResult;
             }
@@ -60,8 +60,7 @@ public class YandexResultParser {
             searchResult = new ArrayList<AddressResult>();
 
             for (int i = 0; i < featureMemberArray.size(); i++) {
-                JsonObject featureMemberObject = null;
-                featureMemberObject = featureMemberArray.get(i).getAsJsonObject();
+                JsonObject featureMemberObject = featureMemberArray.get(i).getAsJsonObject();
                 if (featureMemberObject == null) {
                     continue;
                 }
