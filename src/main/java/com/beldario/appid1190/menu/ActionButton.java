@@ -54,7 +54,7 @@ public class ActionButton extends RelativeLayout {
 
                     Log.d(logTag, "EasyButton");
 
-                    IntentChooser action = new IntentChooser(context, type, label, title);
+                    new IntentChooser(context, type, label, title);
                 }
 
             });

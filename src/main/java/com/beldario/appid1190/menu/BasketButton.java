@@ -114,7 +114,7 @@ public class BasketButton extends RelativeLayout {
             public void onClick(View v) {
 
                 // Constructing IntentChooser is the whole click action; the instance is not kept.
-                IntentChooser action = new IntentChooser(context, "busket",null,"");
+                new IntentChooser(context, "busket",null,"");
 
             }
 

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.beldario.appid1190.R;
+import com.beldario.appid1190.helper.DownloadHelper;
 import com.beldario.appid1190.map_module.BaseMapActivity;
 import com.beldario.appid1190.map_module.MapState;
 import com.beldario.appid1190.preferences.SettingsActivity;
@@ -134,12 +135,12 @@ public class DownloadButton extends Button {
                     if (offlineMap!=null) {
                         // Stops the download first, then refreshes the owner below so the button
                         // leaves its cancel state.
-                        offlineMap.downloadHelper.stopDownload(1);
+                        offlineMap.downloadHelper.stopDownload(DownloadHelper.RASTER_MAP);
                     } else if (settingsActivity!=null) {
                         if (useAlternate) {
-                            settingsActivity.downloadHelper.stopDownload(0);
+                            settingsActivity.downloadHelper.stopDownload(DownloadHelper.VECTOR_MAP);
                         } else {
-                            settingsActivity.downloadHelper.stopDownload(1);
+                            settingsActivity.downloadHelper.stopDownload(DownloadHelper.RASTER_MAP);
                         }
                     } else if (mapActivity!=null) {
                         mapActivity.stopMapDownload();

@@ -101,11 +101,11 @@ public class LeftMenuAdapter extends BaseAdapter {
 
         titleView = (TextView)view.findViewById(R.id.left_menu_item_title);
 
-        Object objectTitle = option.get("item_name");
+        String title = option.get("item_name");
 
         // A row without item_name keeps whatever title the recycled view already had.
-        if(objectTitle != null) {
-            titleView.setText(objectTitle.toString());
+        if(title != null) {
+            titleView.setText(title);
         }
 
         // iconView and titleView are fields, so they always hold the views of the row bound most
