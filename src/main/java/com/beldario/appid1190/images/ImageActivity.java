@@ -29,9 +29,8 @@ public class ImageActivity extends SubActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View contentView = null;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = inflater.inflate(R.layout.image, null, false);
+		View contentView = inflater.inflate(R.layout.image, null, false);
 		mDrawer.addView(contentView, 0);
 		MyPreferencesManager myPreferencesManager = new MyPreferencesManager(
 				ImageActivity.this);
@@ -78,16 +77,16 @@ public class ImageActivity extends SubActivity {
 
 						// loading complete
 						@Override
-						public void onLoadingComplete(String paramString,
-								View paramView, Bitmap paramBitmap) {
+						public void onLoadingComplete(String imageUri,
+								View view, Bitmap loadedImage) {
 							progressBar.setVisibility(View.GONE);
 							attacher.update();
 						}
 
 						// loading cancelled
 						@Override
-						public void onLoadingCancelled(String paramString,
-								View paramView) {
+						public void onLoadingCancelled(String imageUri,
+								View view) {
 							progressBar.setVisibility(View.GONE);
 							attacher.update();
 						}

@@ -72,11 +72,11 @@ public class LicenseImageView extends RelativeLayout {
 					Styleable.LicenseImageView, 0, 0);
 
 			Drawable imageDefault = a
-					.getDrawable(0);
+					.getDrawable(R.styleable.LicenseImageView_defaultImage);
 			setDefaultImage(imageDefault);
 
 			Drawable infoImage = a
-					.getDrawable(1);
+					.getDrawable(R.styleable.LicenseImageView_infoImage);
 			setInfoImage(infoImage);
 
 			// TypedArray must be recycled once read.
