@@ -196,9 +196,9 @@ public class IntentChooser {
 			// no resolve check and no dialog. The second setType replaces the first.
 			if (strType.equals("email")) {
 				final Intent emailIntent = new Intent(
-						android.content.Intent.ACTION_SEND);
+						Intent.ACTION_SEND);
 				emailIntent.setType("plain/text");
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+				emailIntent.putExtra(Intent.EXTRA_EMAIL,
 						new String[] { params });
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Вопрос отправлен из мобильного приложения");
 				emailIntent.setType("text/plain");
@@ -259,7 +259,7 @@ public class IntentChooser {
 								}
 							});
 
-					android.app.AlertDialog alert = builder.create();
+					AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}

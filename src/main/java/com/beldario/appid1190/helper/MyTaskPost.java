@@ -35,7 +35,9 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
+import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public class MyTaskPost extends AsyncTask<String,Void,Object> {
 
@@ -104,7 +106,7 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
             return null;
         } catch (IOException e) {
             return null;
-        } catch (org.json.simple.parser.ParseException e) {
+        } catch (ParseException e) {
             return null;
         }
     }
@@ -129,9 +131,9 @@ public class MyTaskPost extends AsyncTask<String,Void,Object> {
         }
         
 
-        org.json.simple.JSONObject jsontParsedObject = null;
+        JSONObject jsontParsedObject = null;
         try {
-            jsontParsedObject = (org.json.simple.JSONObject) result;
+            jsontParsedObject = (JSONObject) result;
         } catch (Exception e) {
             log.log(Level.SEVERE, "Exception", e);
         }
