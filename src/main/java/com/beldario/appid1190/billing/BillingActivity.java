@@ -1,7 +1,6 @@
 package com.beldario.appid1190.billing;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,7 +25,7 @@ public class BillingActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker = EasyTracker.getInstance((Context) this);
+        tracker = EasyTracker.getInstance(this);
         preferences = new MyPreferencesManager(this);
 
         tracker.send(MapBuilder.createEvent("billing activity", "loads", "loads", null).build());

@@ -2,7 +2,6 @@ package com.beldario.appid1190.start;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -54,7 +53,7 @@ public class MapTypeActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tracker = EasyTracker.getInstance((Context) this);
+        tracker = EasyTracker.getInstance(this);
         tracker.send(MapBuilder.createEvent("start", "db updater", "activity started", null).build());
 
         downloadHelper = new DownloadHelper(this);
@@ -117,7 +116,7 @@ public class MapTypeActivity extends AppCompatActivity {
                 mapSizeF = Float.valueOf(mapSizeS);
             }
 
-            vectorMapSize.setText(getString(R.string.map_type_size) + String.format("%.2f", (float) mapSizeF / 1048576) + " Mb");
+            vectorMapSize.setText(getString(R.string.map_type_size) + String.format("%.2f", mapSizeF / 1048576) + " Mb");
             vectorMapScale.setText(getString(R.string.map_type_scale) + "24");
             vectorMapRouting.setText(getString(R.string.map_type_get_directions_offline) + getString(R.string.default_yes));
             select.setBackgroundColor(colorsManager.getTitleColor());
@@ -153,7 +152,7 @@ public class MapTypeActivity extends AppCompatActivity {
 
             String rasterMapMaxZoomLevel = preferences.loadStringPreferences("offline_map_scale_mbtiles");
 
-            rasterMapSize.setText(getString(R.string.map_type_size) + String.format("%.2f", (float) rasterMapSizeF / 1048576) + " Mb");
+            rasterMapSize.setText(getString(R.string.map_type_size) + String.format("%.2f", rasterMapSizeF / 1048576) + " Mb");
             rasterMapScale.setText(getString(R.string.map_type_scale) + rasterMapMaxZoomLevel);
             rasterMapRouting.setText(getString(R.string.map_type_get_directions_offline) + getString(R.string.default_no));
             rastSelect.setBackgroundColor(colorsManager.getTitleColor());
@@ -213,8 +212,7 @@ public class MapTypeActivity extends AppCompatActivity {
         super.onResume();
         Log.d(logTag, "on Resume");
 
-        android.support.v7.app.ActionBar actionBar;
-        actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         ColorsManager colorsManager = new ColorsManager(this);
         // set the top bar background color
         if (actionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -225,12 +223,12 @@ public class MapTypeActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -111,7 +111,7 @@ public class StartActivity extends Activity {
         // Helpers
         logger.info("User language is " + Locale.getDefault().getLanguage());
         //Google Analytics
-        tracker = EasyTracker.getInstance((Context) this);
+        tracker = EasyTracker.getInstance(this);
         tracker.send(MapBuilder.createEvent("start", "loads counter", "loads", null).build());
         // Preferences Managers
         preferences = new MyPreferencesManager(this);
