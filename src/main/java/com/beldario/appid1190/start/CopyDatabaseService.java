@@ -137,11 +137,11 @@ public class CopyDatabaseService extends IntentService {
 
 
 		// закрепить избранное если есть id
-        UserTable DB = new UserTable(this);
+        UserTable userDb = new UserTable(this);
 
-        SparseArray<HashMap<String, String>> favoriteItems = DB.select(new String[] {"server_id"}, "favorite=?", new String[] {"1"});
+        SparseArray<HashMap<String, String>> favoriteItems = userDb.select(new String[] {"server_id"}, "favorite=?", new String[] {"1"});
 
-        DB.closeDatabase();
+        userDb.closeDatabase();
 
         MarkersTable markerDb = new MarkersTable(this, dbName);
         String serverId;

@@ -40,8 +40,8 @@ public class EnterAppIdActivity extends Activity {
 
         dialogBuilder = new AlertDialog.Builder(this);
 
-        Button getUserPointsButton = (Button) findViewById(R.id.enter_app_id_button);
-        getUserPointsButton.setOnClickListener(new View.OnClickListener() {
+        Button enterButton = (Button) findViewById(R.id.enter_app_id_button);
+        enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

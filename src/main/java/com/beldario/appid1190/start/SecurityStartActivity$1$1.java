@@ -13,7 +13,7 @@ class SecurityStartActivity$1$1 implements DialogInterface.OnClickListener
 
     // Closing the dialog needs no extra action
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -16,9 +16,9 @@ class StartActivity$3
     @Override
     public void run()
     {
-        int IsDbNeedUpdate = activity.preferences.loadIntPreferences("is_db_need_update");
-        activity.logger.info((new StringBuilder()).append("Is DB need update = ").append(IsDbNeedUpdate).toString());
-        if(!activity.preferences.loadStringPreferences(activity.hashPrefKey).equals("") && IsDbNeedUpdate == 0)
+        int isDbNeedUpdate = activity.preferences.loadIntPreferences("is_db_need_update");
+        activity.logger.info("Is DB need update = " + isDbNeedUpdate);
+        if(!activity.preferences.loadStringPreferences(activity.hashPrefKey).equals("") && isDbNeedUpdate == 0)
         {
             Log.d(activity.tag, "Launch by timer");
             activity.launchMainActivity();
