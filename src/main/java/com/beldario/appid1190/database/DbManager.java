@@ -35,9 +35,9 @@ public abstract class DbManager extends SQLiteOpenHelper {
 	 * Only insert takes this lock. Read locks are shared, so concurrent inserts do not wait for
 	 * each other.
 	 */
-	private final Lock r = rwl.readLock();
+	private final Lock readLock = rwl.readLock();
 
-	private final Lock w = rwl.writeLock();
+	private final Lock writeLock = rwl.writeLock();
 
 	Context context;
 
@@ -249,7 +249,7 @@ public abstract class DbManager extends SQLiteOpenHelper {
 		// Stays -1 when the insert fails or throws. Errors are logged, not rethrown.
 		long newId = -1;
 
-		r.lock();
+		readLock.lock();
 		try {
 			newId = db.insert(getTableName(), nullColumnHack, values);
 		} catch (SQLiteException e) {
@@ -257,7 +257,7 @@ public abstract class DbManager extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "Exception= " + e);
 		} finally {
-			r.unlock();
+			readLock.unlock();
 		}
 
 		return newId;

@@ -3,8 +3,8 @@ package com.beldario.appid1190.database;
 import android.content.Context;
 
 public class MarkersLicense extends DbManager {
-	public MarkersLicense(Context context, String database_name) {
-		super(context, database_name);
+	public MarkersLicense(Context context, String dbName) {
+		super(context, dbName);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class RouteTable extends DbManager {
 		Log.d(LOG_TAG, "onUpgrade() called. Old version = " + oldVersion + ", new version = " + newVersion);
 		if (newVersion > oldVersion) {
 			// Runs for any version increase. Existing rows get app_id 0.
-			db.execSQL("ALTER TABLE " + RouteTable.this.getTableName() + " ADD COLUMN app_id INTEGER DEFAULT 0");
+			db.execSQL("ALTER TABLE " + getTableName() + " ADD COLUMN app_id INTEGER DEFAULT 0");
 		}
 	}
 
