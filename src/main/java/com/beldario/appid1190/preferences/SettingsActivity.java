@@ -58,7 +58,7 @@ public class SettingsActivity extends SubActivity {
      * 1572864 formats as "1.5".
      */
     private String getVectorFileSizeMb() {
-        float size = readVectorSizeMb();
+        float size = readVectorSizeBytes();
         DecimalFormat df = new DecimalFormat("#.##");
         // bytes to megabytes
         return df.format(size / 1048576F);
@@ -90,7 +90,7 @@ public class SettingsActivity extends SubActivity {
     /**
      * Returns the stored number unchanged, or 0 when it is null, empty or unparseable.
      */
-    private float readVectorSizeMb() {
+    private float readVectorSizeBytes() {
         String tempSize = this.preferences.loadStringPreferences("offline_map_file_size_v2");
         float mapFileSize = 0;
         if (tempSize != null && !tempSize.equals("")) {
@@ -122,7 +122,7 @@ public class SettingsActivity extends SubActivity {
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         registerReceiver(mapReceiver, filter);
         // Type index 0 means the vector map here and in showProgress. The raster map uses 1.
-        downloadHelper.beginDownload(readVectorSizeMb(), vectorMapUrl, mapFileName + ".zip", 0, true);
+        downloadHelper.beginDownload(readVectorSizeBytes(), vectorMapUrl, mapFileName + ".zip", 0, true);
         vectorProgressThread = downloadHelper.showProgress(vectorProgress, null, vectorButton, 0);
         vectorButton.setTypeWithProgress("cancel", 0);
     }
