@@ -93,19 +93,19 @@ public class RegionBindActivity extends SubActivity {
 
     private boolean hasJsonFile(String id) {
         String json = Environment.getExternalStorageDirectory() + "/mobotex/data/main_json_" + id;
-        File json_file = new File(json);
+        File jsonFile = new File(json);
 
-        return json_file.exists();
+        return jsonFile.exists();
     }
 
     private boolean hasDatabase(String id) {
         File filesDir = this.getDatabasePath("user_db.sqlite");
-        String newDbLocationAndName = "main" + id + ".sqlite";
+        String dbFileName = "main" + id + ".sqlite";
 
         if (filesDir != null) {
             String dbParent = filesDir.getParent();
-            String newDatabaseName = dbParent + "/" + newDbLocationAndName;
-            File file = new File(newDatabaseName);
+            String dbPath = dbParent + "/" + dbFileName;
+            File file = new File(dbPath);
 
             if (file.exists()) {
                 return true;
@@ -133,8 +133,7 @@ public class RegionBindActivity extends SubActivity {
         org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
         try {
-            Object res = parser.parse(content);
-            return res;
+            return parser.parse(content);
 
         } catch (org.json.simple.parser.ParseException jsonParseException) {
 
@@ -165,14 +164,14 @@ public class RegionBindActivity extends SubActivity {
                         Object coordinate_3 = item.get("coordinate_3");
                         Object coordinate_4 = item.get("coordinate_4");
                         if (coordinate_1 != null && coordinate_2 != null && coordinate_3 != null && coordinate_4 != null) {
-                            double c_1 = Double.valueOf(coordinate_1.toString());
-                            double c_2 = Double.valueOf(coordinate_2.toString());
-                            double c_3 = Double.valueOf(coordinate_3.toString());
-                            double c_4 = Double.valueOf(coordinate_4.toString());
+                            double minLongitude = Double.valueOf(coordinate_1.toString());
+                            double minLatitude = Double.valueOf(coordinate_2.toString());
+                            double maxLongitude = Double.valueOf(coordinate_3.toString());
+                            double maxLatitude = Double.valueOf(coordinate_4.toString());
                             double latitude = location.getLatitude();
                             double longitude = location.getLongitude();
 
-                            if ((longitude > c_1 && longitude < c_3) && (latitude > c_2 && latitude < c_4)) {
+                            if ((longitude > minLongitude && longitude < maxLongitude) && (latitude > minLatitude && latitude < maxLatitude)) {
                                 position = i;
                                 break;
                             }
