@@ -15,11 +15,11 @@ import com.beldario.appid1190.helper.Helper;
 public class BinderListAdapter extends BaseAdapter {
     Context context;
 
-    org.json.simple.JSONArray regions;
+    org.json.simple.JSONArray apps;
 
     @Override
     public int getCount() {
-        return regions.size();
+        return apps.size();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BinderListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.binder_listview_item, null);
         }
 
-        org.json.simple.JSONObject item = (org.json.simple.JSONObject)this.regions.get(position);
+        org.json.simple.JSONObject item = (org.json.simple.JSONObject)this.apps.get(position);
 
         Log.d("BinderListAdapter", "item= " + item);
 

@@ -19,7 +19,7 @@ public class NewBindActivity extends BindActivity {
             listView = (ListView) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
             adapter = new BinderListAdapter();
             adapter.context = this;
-            adapter.regions = (JSONArray) result;
+            adapter.apps = (JSONArray) result;
             listView.setAdapter(adapter);
         }
     }

@@ -15,13 +15,13 @@ class RegionClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        org.json.simple.JSONObject item = (org.json.simple.JSONObject)regions.get(i);
-        Log.d("RegionBindActivity", (new StringBuilder()).append("item= ").append(item).toString());
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        org.json.simple.JSONObject item = (org.json.simple.JSONObject)regions.get(position);
+        Log.d("RegionBindActivity", "item= " + item);
         if (item != null) {
-            Object obj = item.get("id");
-            if (obj != null)
-                activity.onRegionSelected(obj.toString(), item.get("name").toString());
+            Object regionId = item.get("id");
+            if (regionId != null)
+                activity.onRegionSelected(regionId.toString(), item.get("name").toString());
         }
     }
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
 class SavedRegionClickListener
         implements AdapterView.OnItemClickListener {
     final RegionBindActivity activity;
-    final ArrayList list;
+    final ArrayList<String> list;
 
-    SavedRegionClickListener(RegionBindActivity pActivity, ArrayList pList) {
+    SavedRegionClickListener(RegionBindActivity pActivity, ArrayList<String> pList) {
         activity = pActivity;
         list = pList;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        activity.onRegionSelected((String) list.get(i), null);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.onRegionSelected(list.get(position), null);
     }
 }
