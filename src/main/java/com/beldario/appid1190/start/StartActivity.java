@@ -221,7 +221,7 @@ public class StartActivity extends Activity {
     private void requestMainJson() {
         tracker.send(MapBuilder.createEvent("start", "main json", "start download", null).build());
         if(Build.VERSION.SDK_INT<21) {
-            MainJsonRequest request = new MainJsonRequest("1190");
+            MainJsonRequest request = new MainJsonRequest(Settings.ID);
             spiceManager.start(this);
             // cached for one week
             spiceManager.execute(request, "main_json", 604800000L,
