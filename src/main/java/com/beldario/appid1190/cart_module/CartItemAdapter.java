@@ -68,7 +68,6 @@ public class CartItemAdapter extends BaseAdapter {
 		HashMap<String, String> item;
 		ImageLoader imgLoader;
 		DisplayImageOptions options;
-		DeleteButton deleteButton;
 		ImageView iv;
 		LayoutInflater inflater;
 		TextView tv;
@@ -96,7 +95,7 @@ public class CartItemAdapter extends BaseAdapter {
 		options = new Builder().cacheOnDisk(true).cacheInMemory(true)
 				.build();
 
-		imgLoader.displayImage((String) item.get("icon_url"), iv, options); // начинаем
+		imgLoader.displayImage(item.get("icon_url"), iv, options); // начинаем
 																			// загрузку
 																			// картинки
 																			// из
@@ -104,23 +103,23 @@ public class CartItemAdapter extends BaseAdapter {
 
 		// Заголовок продукта
 		tv = (TextView) convertView.findViewById(R.id.busket_item_title);
-		tv.setText((String) item.get("product_name"));
+		tv.setText(item.get("product_name"));
 
 		// Количество заказа
 
 		tv = (TextView) convertView.findViewById(R.id.busket_item_amount);
-		tv.setText((String) item.get("amount"));
+		tv.setText(item.get("amount"));
 		// A new listener is attached on every bind, so it always points at the row shown now.
 		tv.setOnClickListener(new AmountClickListener(this, item));
 
 		// Цена заказа
 		tv = (TextView) convertView.findViewById(R.id.busket_item_price);
-		tv.setText((String) item.get("price"));
+		tv.setText(item.get("price"));
 
 		iv = (ImageView) convertView.findViewById(R.id.busket_item_remove);
 		// The object is not kept. Its constructor attaches the remove click handler to iv.
-		deleteButton = new DeleteButton(context, iv,
-				(String) item.get("product_id"));
+		new DeleteButton(context, iv,
+				item.get("product_id"));
 
 		return convertView;
 	}
