@@ -19,20 +19,20 @@ public class DeleteButton {
 	}
 	
 	/**
-	 * Deletes every row with product id p, then refreshes the list. c must be a BusketActivity.
+	 * Deletes every row with productId, then refreshes the list. context must be a BusketActivity.
 	 */
-	final void removeItem(Context c, String p) {
+	final void removeItem(Context context, String productId) {
 			
 		DbManager busketDb;
 
 
-		Log.d(logTag, "try to delete " + p);
-		busketDb = new Orders(c, new Settings().getDbFileName(c));
-		busketDb.delete("product_id=?", new String[] { p });
+		Log.d(logTag, "try to delete " + productId);
+		busketDb = new Orders(context, new Settings().getDbFileName(context));
+		busketDb.delete("product_id=?", new String[] { productId });
 		// The basket counter is refreshed only on API level 11 and later.
-		if (Build.VERSION.SDK_INT >= 11) {
-			BasketButton.refreshCount(c);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			BasketButton.refreshCount(context);
 		}
-		((BusketActivity) c).refreshOrders();
+		((BusketActivity) context).refreshOrders();
 	}
 }
