@@ -119,14 +119,14 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
 		cartItems = loadCartItems();
 		showTotals(cartItems);
 		
-		LinearLayout likButton = (LinearLayout) findViewById(R.id.busket_userdata_button);
+		LinearLayout buttonPanel = (LinearLayout) findViewById(R.id.busket_userdata_button);
 		lParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		
 		cMan = new ColorsManager(this);
 		sButton = new StaticLabelButton(this, "Отправить",
 				cMan.getTitleColor(), 16);
-		likButton.addView(sButton, lParams);
+		buttonPanel.addView(sButton, lParams);
 		
 		
 		name = (EditText) findViewById(R.id.busket_userdata_name);
@@ -134,7 +134,7 @@ public class CartUserDataActivity extends SubActivity implements ActivityInterfa
 		email = (EditText) findViewById(R.id.busket_userdata_email);
 		   
 		// The click listener goes on the container, not on the label view inside it.
-		likButton.setOnClickListener(new SubmitClickListener(
+		buttonPanel.setOnClickListener(new SubmitClickListener(
 				CartUserDataActivity.this, name, telephone, email));
 
 	}

@@ -79,20 +79,20 @@ class SubmitClickListener implements View.OnClickListener {
 				
 
 				// Добавляем заказанные продукты
-				HashMap<String, String> tmpHash;
+				HashMap<String, String> cartItem;
 
 				for (int i = 0; i < activity.cartItems.size(); i++) {
-					tmpHash = activity.cartItems.get(i);
+					cartItem = activity.cartItems.get(i);
 					// Each product becomes a pair keyed by its product_id, with the amount as its
 					// value.
 					params
-							.add(new BasicNameValuePair(tmpHash
-									.get("product_id"), tmpHash
+							.add(new BasicNameValuePair(cartItem
+									.get("product_id"), cartItem
 									.get("amount")));
 					Log.d(activity.logTag, "product_id= "
-							+ tmpHash.get("product_id"));
+							+ cartItem.get("product_id"));
 					Log.d(activity.logTag,
-							"amount= " + tmpHash.get("amount"));
+							"amount= " + cartItem.get("amount"));
 				}
 
 				MyTaskPost postTask;
