@@ -139,12 +139,12 @@ public class FlightResultsAdapter extends BaseAdapter {
         if (durationStr != null && !durationStr.equals("")) {
             try {
                 int durationInt = Integer.valueOf(durationStr);
-                int sec = (durationInt % 60);
-                String secStr = String.valueOf(sec);
-                if (secStr.length() == 1)
-                    secStr = "0" + secStr;
+                int minutes = (durationInt % 60);
+                String minutesStr = String.valueOf(minutes);
+                if (minutesStr.length() == 1)
+                    minutesStr = "0" + minutesStr;
 
-                res = (durationInt / 60) + ":" + secStr;
+                res = (durationInt / 60) + ":" + minutesStr;
             } catch (Exception e) {
 
             }
@@ -474,17 +474,17 @@ public class FlightResultsAdapter extends BaseAdapter {
                     if (flight.get("departure_date_" + hashMapCounterInt) != null) {
                         Date date = null;
                         try {
-                            String dateStr = flight.get("departure_date_" + hashMapCounterInt);
-                            String dateStringId = "";
+                            String dateId = flight.get("departure_date_" + hashMapCounterInt);
+                            String dateString = "";
                             for (Map.Entry<String, Integer> entry : dateIds.entrySet()) {
-                                if (entry.getValue().toString().equals(dateStr)) {
-                                    dateStringId = entry.getKey();
+                                if (entry.getValue().toString().equals(dateId)) {
+                                    dateString = entry.getKey();
                                 }
                             }
 
                             // If no id matches, "" fails to parse and the date view keeps its
                             // previous text.
-                            date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateStringId);
+                            date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateString);
                         } catch (ParseException e) {
                         }
                         if (date != null) {
@@ -504,13 +504,13 @@ public class FlightResultsAdapter extends BaseAdapter {
                     // empty text.
                     if (flight.get("departure_name_" + hashMapCounterInt) != null) {
                         String airportId = flight.get("departure_name_" + hashMapCounterInt);
-                        String textStringId = "";
+                        String airportCode = "";
                         for (Map.Entry<String, Integer> entry : airportIds.entrySet()) {
                             if (entry.getValue().toString().equals(airportId)) {
-                                textStringId = entry.getKey();
+                                airportCode = entry.getKey();
                             }
                         }
-                        departureNameView(hashMapCounterInt).setText(textStringId);
+                        departureNameView(hashMapCounterInt).setText(airportCode);
                     }
 
                     if (flight.get("arrival_" + hashMapCounterInt) != null)
@@ -518,13 +518,13 @@ public class FlightResultsAdapter extends BaseAdapter {
 
                     if (flight.get("arrival_name_" + hashMapCounterInt) != null) {
                         String airportId = flight.get("arrival_name_" + hashMapCounterInt);
-                        String textStringId = "";
+                        String airportCode = "";
                         for (Map.Entry<String, Integer> entry : airportIds.entrySet()) {
                             if (entry.getValue().toString().equals(airportId)) {
-                                textStringId = entry.getKey();
+                                airportCode = entry.getKey();
                             }
                         }
-                        arrivalNameView(hashMapCounterInt).setText(textStringId);
+                        arrivalNameView(hashMapCounterInt).setText(airportCode);
                     }
 
                     if (flight.get("duration_" + hashMapCounterInt) != null)
