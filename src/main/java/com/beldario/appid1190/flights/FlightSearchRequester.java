@@ -109,7 +109,7 @@ public class FlightSearchRequester {
         Iterator iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry me = (Map.Entry) iterator.next();
-            if (((String) me.getKey()).equals("passengers")) {
+            if (me.getKey().equals("passengers")) {
 
                 Set set1 = passengersMap.entrySet();
                 Iterator iterator1 = set1.iterator();
@@ -118,10 +118,10 @@ public class FlightSearchRequester {
                     params.add((String) me1.getValue());
                 }
 
-            } else if (((String) me.getKey()).equals("segments")) {
+            } else if (me.getKey().equals("segments")) {
                 for (int i = 0; i < segmentsMapList.size(); i++) {
-                    Map segmenstMap = segmentsMapList.get(i);
-                    Set set1 = segmenstMap.entrySet();
+                    Map segmentMap = segmentsMapList.get(i);
+                    Set set1 = segmentMap.entrySet();
                     Iterator iterator1 = set1.iterator();
                     while (iterator1.hasNext()) {
                         Map.Entry me1 = (Map.Entry) iterator1.next();
@@ -153,7 +153,7 @@ public class FlightSearchRequester {
 
         Log.d(logTag, "jsonObject= " + requestObject);
 
-        FlightsSearchTask request3 = new FlightsSearchTask(context, logTag, requestObject, progressView);
-        request3.execute();
+        FlightsSearchTask searchTask = new FlightsSearchTask(context, logTag, requestObject, progressView);
+        searchTask.execute();
     }
 }
