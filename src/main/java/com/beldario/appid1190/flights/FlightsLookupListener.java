@@ -26,14 +26,14 @@ final class FlightsLookupListener implements com.octo.android.robospice.request.
         }
     }
 
-    public void onRequestSuccess(String str) {
+    public void onRequestSuccess(String response) {
         Log.d("FlightsSearchActivity", "Request success");
 
         org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
         // A null response does nothing.
-        if (str != null) {
+        if (response != null) {
             try {
-                Object json = parser.parse(str);
+                Object json = parser.parse(response);
                 retryCount = 3;
                 activity.onLookupResponse(json);
             } catch (org.json.simple.parser.ParseException e) {

@@ -56,8 +56,8 @@ class MapValueComparator implements Comparator {
     /**
      * Both arguments must be Map<String, String>, or the cast throws.
      */
-    public int compare(Object arg0, Object arg1) {
-        return compareValues((Map) arg0, (Map) arg1);
+    public int compare(Object first, Object second) {
+        return compareValues((Map) first, (Map) second);
     }
 
 }
