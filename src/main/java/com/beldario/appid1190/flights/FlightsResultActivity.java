@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Offers of the flight search "search_id" (E27), cheapest first. Each answer element has
+ * Offers of the flight search "search_id", cheapest first. Each answer element has
  * "proposals"; a proposal has "price", "currency" and "segment" (list of {"flight": [legs]}),
  * a leg "departure", "arrival" (airport codes), "departure_date" (yyyy-MM-dd),
  * "departure_time", "arrival_time", "duration" (minutes) and "operating_carrier".

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends the signed flight search request (E28) and hands the answer to the search listener of
+ * Sends the signed flight search request and hands the answer to the search listener of
  * FlightsSearchActivity.
  */
 public class FlightsSearchTask extends AsyncTask<Void, Void, String> {

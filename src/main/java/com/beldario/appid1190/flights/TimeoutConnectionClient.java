@@ -15,7 +15,7 @@ public class TimeoutConnectionClient extends UrlConnectionClient {
     private final OkUrlFactory urlFactory;
 
     /**
-     * Both a and b receive the same 6000 ms value, and the no-argument constructor always uses
+     * Connect and read timeouts get the same 6000 ms value, and the no-argument constructor always uses
      * this client.
      */
     private static OkHttpClient createClient() {
