@@ -103,22 +103,22 @@ public class NewsAdapter extends BaseAdapter {
 
         // A missing key below makes toString throw a NullPointerException, so each field must be
         // present.
-        final JSONObject copy = (JSONObject) items.get(position);
-        final JSONObject card = (JSONObject) copy.get("value");
+        final JSONObject item = (JSONObject) items.get(position);
+        final JSONObject card = (JSONObject) item.get("value");
         title.setText(card.get("title").toString());
         title.setTextColor(new ColorsManager(this.context).getTitleColor());
         cite.setText(card.get("cite").toString());
 
         // Подключаем изображение
-        String arg = card.get("news_image").toString();
+        String imageUrl = card.get("news_image").toString();
         // An empty "news_image" hides the view with GONE, so it takes no space in the row.
-        if (!arg.equals("")) {
+        if (!imageUrl.equals("")) {
             ImageLoader imageLoader = ImageLoader.getInstance();
             // The shared loader is set up on first use, and later rows reuse it.
             if (!imageLoader.isInited()) {
                 imageLoader.init(ImageLoaderConfiguration.createDefault(context));
             }
-            imageLoader.displayImage(arg, img, new DisplayImageOptions.Builder()
+            imageLoader.displayImage(imageUrl, img, new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
                     .cacheInMemory(true)
                     .build());
