@@ -54,8 +54,7 @@ public class UslugiAdapter extends BaseAdapter {
         Log.d(logTag, "getView= " + position);
 
         View view = null;
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = li.inflate(R.layout.uslugi_listview_item, null);
 
 
@@ -76,7 +75,7 @@ public class UslugiAdapter extends BaseAdapter {
 
         states.addState(new int[]{}, def);
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(states);
         } else {
             view.setBackground(states);
@@ -95,8 +94,7 @@ public class UslugiAdapter extends BaseAdapter {
 
         if (price != null)
         {
-            String price2 = price.toString();
-            tvPrice.setText(price2);
+            tvPrice.setText(price.toString());
             tvPrice.setTextColor(new ColorsManager(context).getTitleColor());
         }
 
@@ -104,7 +102,7 @@ public class UslugiAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentChooser intentChooser = new IntentChooser(context, "static", item.get("url").toString(), "");
+                new IntentChooser(context, "static", item.get("url").toString(), "");
             }
         });
 
