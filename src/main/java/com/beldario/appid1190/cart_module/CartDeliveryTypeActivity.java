@@ -107,8 +107,8 @@ public class CartDeliveryTypeActivity extends SubActivity implements
 	 * Fills the spinner from the "delivery_types" array. Spinner positions are later used directly
 	 * as indexes into deliveryTypes, so the names must keep the array's order.
 	 */
-	public void showDeliveryTypes(Object obj) {
-		JSONObject resultObj = (JSONObject) obj;
+	public void showDeliveryTypes(Object result) {
+		JSONObject resultObj = (JSONObject) result;
 		deliverySpinner = (Spinner) findViewById(R.id.cart_delivery_type_spinner);
 		List<String> deliveryNames = new ArrayList<String>();
 		if (resultObj != null) {
