@@ -16,27 +16,27 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The row is deleted first, while routeStack[index] still names the stop being removed.
-		owner.outer.removeFromRoute(owner.outer.routeStack[owner.index]);
+		owner.infoWindow.removeFromRoute(owner.infoWindow.routeStack[owner.index]);
 		// Keeps every other id in order: [a, b, c] with index 1 becomes [a, c]. The array is sized
 		// for exactly one removal.
-		String[] newStack = new String[owner.outer.routeStack.length-1];
+		String[] newStack = new String[owner.infoWindow.routeStack.length-1];
 		int newStackIndex=0;
-		for (int i = 0; i < owner.outer.routeStack.length; i++) {
-			String value=owner.outer.routeStack[i];
-			Log.d(owner.outer.TAG, "i= "+i);
-			Log.d(owner.outer.TAG, "value= "+value);
-			if (!value.equals(owner.outer.routeStack[owner.index])) {
-				Log.d(owner.outer.TAG, "new i= "+i);
-				Log.d(owner.outer.TAG, "new value= "+value);
+		for (int i = 0; i < owner.infoWindow.routeStack.length; i++) {
+			String value=owner.infoWindow.routeStack[i];
+			Log.d(owner.infoWindow.TAG, "i= "+i);
+			Log.d(owner.infoWindow.TAG, "value= "+value);
+			if (!value.equals(owner.infoWindow.routeStack[owner.index])) {
+				Log.d(owner.infoWindow.TAG, "new i= "+i);
+				Log.d(owner.infoWindow.TAG, "new value= "+value);
 				newStack[newStackIndex]=value;
 				newStackIndex++;
 			}
 		}
-		owner.outer.routeStack=newStack;
+		owner.infoWindow.routeStack=newStack;
 		// Rewrites my_order so the remaining stops run 0 to n-1 without gaps.
-		owner.outer.saveRouteOrder(owner.view, owner.map);
-		owner.outer.collectStackIds();
-		((RouteMapActivity) owner.outer.activity).recalculateDistances();
+		owner.infoWindow.saveRouteOrder(owner.view, owner.map);
+		owner.infoWindow.collectStackIds();
+		((RouteMapActivity) owner.infoWindow.activity).recalculateDistances();
 	}
 
 }

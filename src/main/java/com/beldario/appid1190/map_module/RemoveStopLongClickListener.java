@@ -11,14 +11,14 @@ import com.beldario.appid1190.R;
  */
 class RemoveStopLongClickListener implements View.OnLongClickListener {
 
-	final InfoWindowHelper outer;
+	final InfoWindowHelper infoWindow;
 	final int index;
 	final View view;
 	final GoogleMap map;
 
 	RemoveStopLongClickListener(InfoWindowHelper infoWindowHelper,
 			int order, View currentView, GoogleMap onlineMap) {
-		this.outer=infoWindowHelper;
+		this.infoWindow=infoWindowHelper;
 		this.index=order;
 		this.view=currentView;
 		this.map=onlineMap;
@@ -26,10 +26,10 @@ class RemoveStopLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(outer.activity);
-        builder.setMessage(outer.activity.getString(R.string.default_delete)+"?");
-        builder.setPositiveButton(outer.activity.getString(R.string.default_ok), new ConfirmRemoveListener(this));
-        builder.setNegativeButton(outer.activity.getString(R.string.default_cancel), new CancelRemoveListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(infoWindow.activity);
+        builder.setMessage(infoWindow.activity.getString(R.string.default_delete)+"?");
+        builder.setPositiveButton(infoWindow.activity.getString(R.string.default_ok), new ConfirmRemoveListener(this));
+        builder.setNegativeButton(infoWindow.activity.getString(R.string.default_cancel), new CancelRemoveListener(this));
         builder.show();
 		// Returning true consumes the long press, so no normal click follows it.
 		return true;
