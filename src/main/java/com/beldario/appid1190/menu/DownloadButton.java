@@ -95,17 +95,7 @@ public class DownloadButton extends Button {
                                 protected void onPostExecute(Void result) {
                                     // After deleting, the owner is refreshed so its button state reflects
                                     // that the files are gone.
-                                    if (offlineMap!=null) {
-                                        offlineMap.updateDownloadState();
-                                    } else if (settingsActivity!=null) {
-                                        if (useAlternate) {
-                                            settingsActivity.updateVectorButton();
-                                        } else {
-                                            settingsActivity.updateRasterButton();
-                                        }
-                                    } else if (mapActivity!=null) {
-                                        mapActivity.checkOfflineMap();
-                                    }
+                                    refreshOwner();
                                 }
                             }.execute();
                         }
@@ -145,17 +135,24 @@ public class DownloadButton extends Button {
                     } else if (mapActivity!=null) {
                         mapActivity.stopMapDownload();
                     }
-                    if (offlineMap!=null) {
-                        offlineMap.updateDownloadState();
-                    } else if (settingsActivity!=null) {
-                        if (useAlternate) {
-                            settingsActivity.updateVectorButton();
-                        } else {
-                            settingsActivity.updateRasterButton();
-                        }
-                    } else if (mapActivity!=null) {
-                        mapActivity.checkOfflineMap();
+                    refreshOwner();
+                }
+            }
+
+            /**
+             * Refreshes whichever owner this click resolved, so its button shows the current state.
+             */
+            void refreshOwner() {
+                if (offlineMap!=null) {
+                    offlineMap.updateDownloadState();
+                } else if (settingsActivity!=null) {
+                    if (useAlternate) {
+                        settingsActivity.updateVectorButton();
+                    } else {
+                        settingsActivity.updateRasterButton();
                     }
+                } else if (mapActivity!=null) {
+                    mapActivity.checkOfflineMap();
                 }
             }
         }
